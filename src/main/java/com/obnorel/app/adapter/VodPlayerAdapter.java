@@ -1,0 +1,282 @@
+package com.obnorel.app.adapter;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.widget.ImageView;
+
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+import butterknife.R;
+
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.obnorel.app.bean.Player;
+import com.obnorel.app.bean.VodPlayer;
+import com.obnorel.app.callback.PlayClickListener;
+import com.obnorel.app.douban.bean.DoubanVideo;
+import com.obnorel.app.tool.PreferenceUtils;
+import com.obnorel.app.tool.Utils;
+import com.obnorel.app.view.listener.DoubanVideoOnScrollListener;
+import com.obnorel.app.view.listener.LikeVideoOnScrollListener;
+import com.obnorel.app.view.listener.PlayOnScrollListener;
+import com.obnorel.app.view.view.WrapContentLinearLayoutManager;
+
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Detail list row types: header (1), play lists (2 and 6, same layout), section titles (3),
+ * recommended videos (4), banner ad (5), Douban videos (7) and short comments (8).
+ */
+public class VodPlayerAdapter extends BaseMultiItemQuickAdapter<VodPlayer, BaseViewHolder> {
+
+    private PlayClickListener clickListener;
+
+    public VodPlayerAdapter(List<VodPlayer> data, PlayClickListener clickListener) {
+        super(data);
+        this.clickListener = clickListener;
+        addItemType(1, 2131492969);
+        addItemType(2, 2131492963);
+        addItemType(6, 2131492963);
+        addItemType(3, 2131492971);
+        addItemType(4, 2131492968);
+        addItemType(5, 2131492950);
+        addItemType(7, 2131492965);
+        addItemType(8, 2131492966);
+    }
+
+
+    @Override
+    protected void convert(BaseViewHolder helper, VodPlayer item) {
+        switch (helper.getItemViewType()) {
+            case 1:
+                helper.setText(2131296838, item.getVod().getTitle());
+                helper.setText(2131296834, item.getVod().getInfo());
+                helper.setVisible(2131296833, !TextUtils.isEmpty(item.getVod().getScore()));
+                helper.setVisible(2131296835, !TextUtils.isEmpty(item.getVod().getTotal()));
+
+                // Total and score are written only when non-empty, and their views are hidden
+                // otherwise. The score gets a "分" suffix.
+                if (!TextUtils.isEmpty(item.getVod().getTotal())) {
+                    helper.setText(2131296835, item.getVod().getTotal());
+                }
+                if (!TextUtils.isEmpty(item.getVod().getScore())) {
+                    helper.setText(2131296833, item.getVod().getScore() + "分");
+                }
+
+                // Taps on these children go to the adapter's child-click listener.
+                helper.addOnClickListener(2131296406);
+                helper.addOnClickListener(2131296389);
+                helper.addOnClickListener(2131296704);
+                helper.addOnClickListener(2131296405);
+
+                boolean isCollection = item.getVod().isCollection();
+                AppCompatImageView collect = helper.getView(2131296389);
+                collect.setImageDrawable(ContextCompat.getDrawable(mContext, isCollection ? 2131230852 : 2131230851));
+                break;
+            case 2:
+            case 6:
+                helper.setText(2131296632, item.getPlay().getTitle());
+                helper.addOnClickListener(2131296341);
+                helper.addOnClickListener(2131296339);
+                helper.addOnClickListener(2131296340);
+                // Every bind builds a new player adapter and layout manager and stores them on the
+                // item. Later clicks and reversals then act on the list on screen.
+                item.getPlay().setRecyclerView(helper.getView(2131296628));
+                item.getPlay().setPlayerAdapter(new PlayerAdapter(item.getPlay().players));
+                item.setWrapContentLinearLayoutManager(new WrapContentLinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false));
+                item.getPlay().getRecyclerView().setLayoutManager(item.getWrapContentLinearLayoutManager());
+                item.getPlay().getRecyclerView().setAdapter(item.getPlay().getPlayerAdapter());
+                // A saved scroll is restored only for a positive offset. An offset of 0 leaves the
+                // list at its start even when a position was stored.
+                if (item.getPlay().scrollOffset > 0) {
+                    item.getWrapContentLinearLayoutManager().scrollToPositionWithOffset(item.getPlay().scrollPosition, item.getPlay().scrollOffset);
+                }
+                item.getPlay().getRecyclerView().addOnScrollListener(new PlayOnScrollListener(item.getPlay(), item.getWrapContentLinearLayoutManager(), true));
+                // Reverses the episode order in place and redraws. The selection marks move with
+                // their Player objects.
+                helper.getView(2131296652).setOnClickListener(v -> {
+                    if (item.getPlay() != null) {
+                        Collections.reverse(item.getPlay().players);
+                        if (item.getPlay().getPlayerAdapter() != null) {
+                            item.getPlay().getPlayerAdapter().notifyDataSetChanged();
+                        }
+                    }
+                });
+                item.getPlay().getPlayerAdapter().setOnItemClickListener((adapter, view, position) -> {
+                    // -1 means no adapter position. The size check covers a players list that
+                    // changed after binding.
+                    if (position > -1) {
+                        if (item.getPlay() != null && item.getPlay().players != null && item.getPlay().players.size() > position) {
+                            // Selection marks change only for non-download lists and only while
+                            // the web-player preference is off.
+                            if (!item.getPlay().isDown()) {
+                                if (!(boolean) PreferenceUtils.get(mContext, "other_WebPlayer", false)) {
+                                    // Clear the selection in every play list, then mark the clicked episode
+                                    for (int i = 0; i < mData.size(); i++) {
+                                        if (mData.get(i).getItemType() == 2) {
+                                            for (Player player : mData.get(i).getPlay().players) {
+                                                // Only states 1 and 2 are reset to 1; other values
+                                                // are kept. Only type-2 rows are scanned here, so
+                                                // type-6 lists keep their marks.
+                                                if (player.getClick() == 1 || player.getClick() == 2) {
+                                                    player.setClick(1);
+                                                }
+                                            }
+                                            if (mData.get(i).getPlay().getPlayerAdapter() != null) {
+                                                mData.get(i).getPlay().getPlayerAdapter().notifyDataSetChanged();
+                                            }
+                                        }
+                                    }
+                                    // The tapped episode becomes the single one in state 2.
+                                    if (item.getPlay().players.get(position).getClick() != 2) {
+                                        item.getPlay().players.get(position).setClick(2);
+                                        item.getPlay().getPlayerAdapter().notifyDataSetChanged();
+                                    }
+                                }
+
+                            }
+                        }
+                    }
+                    // The listener is notified of every click, even when the checks above were not
+                    // met.
+                    if (clickListener != null) {
+                        clickListener.onPlayClick(item.getPlay(), position);
+                    }
+                });
+                // Download lists hide this control.
+                if (item.getPlay().isDown()) {
+                    helper.setGone(2131296340, false);
+                }
+                break;
+            case 3:
+                helper.setText(2131296643, item.getType_title_title());
+                // An icon URL takes precedence. Without one, titles containing "豆瓣" or "相关视频" get
+                // a bundled icon, and other titles keep the previous image.
+                if (!TextUtils.isEmpty(item.getType_img())) {
+                    Utils.loadImage(null,(ImageView) helper.getView(2131296644),item.getType_img());
+                } else {
+                    if (item.getType_title_title().contains("豆瓣")){
+                        Utils.loadImage(null,(ImageView) helper.getView(2131296644),2131230859);
+                    } else if (item.getType_title_title().contains("相关视频")){
+                        Utils.loadImage(null,(ImageView) helper.getView(2131296644),2131230860);
+                    }
+                }
+                break;
+            case 4:
+                item.setRecyclerView(helper.getView(2131296527));
+                item.setVideoAdapter(new VideoAdapter(item.getRecommendVideos()));
+                LinearLayoutManager layoutManager = new WrapContentLinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false);
+                item.getRecyclerView().setLayoutManager(layoutManager);
+                item.getRecyclerView().setAdapter(item.getVideoAdapter());
+                // Same restore rule as the play lists: only a positive offset restores the
+                // position.
+                if (item.scrollOffset > 0) {
+                    layoutManager.scrollToPositionWithOffset(item.scrollPosition, item.scrollOffset);
+                }
+                item.getRecyclerView().addOnScrollListener(new LikeVideoOnScrollListener(item, layoutManager));
+                item.getVideoAdapter().setOnItemClickListener((adapter, view, position) -> {
+                    if (position > -1) {
+                        if (clickListener != null && item.getRecommendVideos() != null && item.getRecommendVideos().size() > position) {
+                            // Ad entries open their URL in another app. The resolveActivity check
+                            // skips the launch when nothing can handle it, rather than throwing
+                            // ActivityNotFoundException.
+                            if (!item.getRecommendVideos().get(position).isAd()) {
+                                clickListener.switchVod(item.getRecommendVideos().get(position).getHost(),item.getRecommendVideos().get(position).getUrl());
+                            }else {
+                                Intent it = new Intent(Intent.ACTION_VIEW, Uri.parse(item.getRecommendVideos().get(position).getUrl()));
+                                if (it.resolveActivity(mContext.getPackageManager()) != null) {
+                                    mContext.startActivity(it);
+                                }
+                            }
+
+                        }
+                    }
+                });
+                break;
+           case 5:
+                // The banner shows only for a banner-type ad that has an image; otherwise its
+                // container is hidden.
+                if (item.getAdBean() != null && item.getAdBean().isBanner() && !TextUtils.isEmpty(item.getAdBean().getBannerImg())) {
+                    helper.setVisible(2131296334, true);
+                    Utils.loadBannerImage(null,(ImageView) helper.getView(2131296335), item.getAdBean().getBannerImg());
+                    helper.getView(2131296335).setOnClickListener(v -> {
+                        // If the target URL is empty, a tap does nothing.
+                        if (!TextUtils.isEmpty(item.getAdBean().getBannerUrl())) {
+                            Intent it = new Intent(Intent.ACTION_VIEW, Uri.parse(item.getAdBean().getBannerUrl()));
+                            if (it.resolveActivity(mContext.getPackageManager()) != null) {
+                                mContext.startActivity(it);
+                            }
+                        }
+
+                    });
+                } else {
+                    helper.setVisible(2131296334, false);
+                }
+                break;
+
+            case 7:
+                item.setRecyclerView(helper.getView(2131296464));
+                item.setDoubanVideoAdapter(new DoubanVideoAdapter(item.getDoubanVideos()));
+                item.setWrapContentLinearLayoutManager(new WrapContentLinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false));
+                item.getRecyclerView().setLayoutManager(item.getWrapContentLinearLayoutManager());
+                item.getRecyclerView().setAdapter(item.getDoubanVideoAdapter());
+                if (item.scrollOffset > 0) {
+                    item.getWrapContentLinearLayoutManager().scrollToPositionWithOffset(item.scrollPosition, item.scrollOffset);
+                }
+                item.getRecyclerView().addOnScrollListener(new DoubanVideoOnScrollListener(item, item.getWrapContentLinearLayoutManager()));
+                item.getDoubanVideoAdapter().setOnItemClickListener((adapter, view, position) -> {
+                    if (position > -1) {
+                        if (clickListener != null && item.getDoubanVideos() != null && item.getDoubanVideos().size() > position) {
+                            // Choosing a Douban video resets episode selections in type-2 play
+                            // lists (states 1 and 2 become 1). It then marks only the tapped
+                            // Douban video.
+                            for (int i = 0; i < mData.size(); i++) {
+                                if (mData.get(i).getItemType() == 2) {
+                                    for (Player player : mData.get(i).getPlay().players) {
+                                        if (player.getClick() == 1 || player.getClick() == 2) {
+                                            player.setClick(1);
+                                        }
+                                    }
+                                    if (mData.get(i).getPlay().getPlayerAdapter() != null) {
+                                        mData.get(i).getPlay().getPlayerAdapter().notifyDataSetChanged();
+                                    }
+                                }
+                            }
+                            for (DoubanVideo doubanVideo : item.getDoubanVideos()) {
+                                doubanVideo.setClick(false);
+                            }
+                            item.getDoubanVideos().get(position).setClick(true);
+                            if (item.getDoubanVideoAdapter() != null) {
+                                item.getDoubanVideoAdapter().notifyDataSetChanged();
+                            }
+                            clickListener.onDoubanVideoClick(item.getDoubanVideos().get(position), position);
+                        }
+                    }
+                });
+                break;
+
+            case 8:
+                Utils.loadImage(null,(ImageView) helper.getView(2131296814), item.getDoubanShortComment().getUserImg());
+                helper.setText(2131296817,item.getDoubanShortComment().getUserUame());
+                helper.setText(2131296390,item.getDoubanShortComment().getComment());
+                helper.setText(2131296526,item.getDoubanShortComment().getLike());
+                helper.setText(R.id.time,item.getDoubanShortComment().getTime());
+                // The night colours are set only when the preference is true.
+                boolean isNightMode = (boolean) PreferenceUtils.get(mContext, "isNightMode", false);
+                if (isNightMode){
+                    helper.setBackgroundColor(2131296369, Color.parseColor("#3b3b3b"));
+                    helper.setTextColor(2131296390,Color.parseColor("#efefef"));
+                    helper.setTextColor(2131296526,Color.parseColor("#D1D1D1"));
+                    helper.setTextColor(R.id.time,Color.parseColor("#D1D1D1"));
+                }
+                break;
+        }
+    }
+
+
+}

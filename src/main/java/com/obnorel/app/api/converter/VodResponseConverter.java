@@ -1,0 +1,287 @@
+package com.obnorel.app.api.converter;
+
+import android.text.TextUtils;
+
+import b.b.a.g_2;
+
+import com.obnorel.app.MyApplication;
+import com.obnorel.app.bean.Play;
+import com.obnorel.app.bean.Player;
+import com.obnorel.app.bean.SwitchVideoModel;
+import com.obnorel.app.bean.Type_Title;
+import com.obnorel.app.bean.Vod;
+import com.obnorel.app.bean.VodData;
+import com.obnorel.app.bean.VodPlayer;
+import com.obnorel.app.net.DoubanClient;
+import com.obnorel.app.download.bean.MovieDown;
+import com.obnorel.app.greendao.gen.MovieDownDao;
+import com.obnorel.app.greendao.gen.PlayerDao;
+import com.obnorel.app.greendao.gen.VodDao;
+import com.obnorel.app.net.exception.ApiException;
+import com.obnorel.app.tool.Utils;
+import com.obnorel.app.tool.DataTypeAdapter;
+
+import java.io.IOException;
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.ResponseBody;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import retrofit2.Converter;
+
+/**
+ * Turns a JSON response into a List of VodData, VodPlayer or SwitchVideoModel, chosen by the
+ * element type of the declared List return type. Every path that returns a list or throws closes
+ * the body first.
+ */
+public class VodResponseConverter<T> implements Converter<ResponseBody, T> {
+    private final Type responseType;
+
+    public VodResponseConverter(Type type) {
+        this.responseType = type;
+        g_2 gsonBuilder = new g_2();
+        gsonBuilder.a(new DataTypeAdapter());
+        gsonBuilder.a();
+
+    }
+
+    /**
+     * Yields one "高清" entry. Its url comes from data.httpurl, or else from data.httpurl_preview
+     * with any "?digits" suffix removed, e.g. "a.m3u8?123" becomes "a.m3u8". Throws 404 when data
+     * is absent or both fields are null.
+     */
+    private T parseSwitchModels(Class rawType, ResponseBody value, JSONObject jsonObject) {
+        List<SwitchVideoModel> list = new ArrayList<>();
+        JSONObject jsonObject1 = jsonObject.optJSONObject("data");
+        if (jsonObject1 == null || (jsonObject1.isNull("httpurl") && jsonObject1
+                .isNull("httpurl_preview"))) {
+            value.close();
+            throw new ApiException(404, "服务器繁忙");
+        }
+        String url = jsonObject1.optString("httpurl");
+        if (TextUtils.isEmpty(url)) {
+            url = jsonObject1.optString("httpurl_preview");
+            url = url.replaceAll("\\?([\\d]*)", "");
+        }
+        list.add(new SwitchVideoModel("高清", url, url));
+        value.close();
+        return (T) rawType.cast(list);
+    }
+
+    /**
+     * Maps each object in data.vodrows to a VodData of type 2. A missing vodrows gives an empty
+     * list, and non-object entries are skipped.
+     */
+    private T parseVodList(Class rawType, ResponseBody value, JSONObject jsonObject) {
+        List<VodData> list = new ArrayList<>();
+        JSONObject jsonObject1 = jsonObject.optJSONObject("data");
+        JSONArray jsonArray = jsonObject1.optJSONArray("vodrows");
+        if (jsonArray != null) {
+            for (int i = 0; i < jsonArray.length(); i++) {
+                JSONObject jsonObject2 = jsonArray.optJSONObject(i);
+                if (jsonObject2 != null) {
+                    String logo = jsonObject2.optString("coverpic");
+                    String title = jsonObject2.optString("title");
+                    String subtitle = jsonObject2.optString("subtitle");
+                    String tag = jsonObject2.optString("episode_statustext");
+                    // A missing scorenum gives "NaN" and a missing vodid gives "0".
+                    String score = jsonObject2.optDouble("scorenum") + "";
+                    String id = jsonObject2.optLong("vodid") + "";
+                    list.add(new VodData(null, null, new Vod().setHost("https://android.xiaoxiaoapps.com")
+                            .setUrl(id).setTitle(title).setSubtitle(subtitle)
+                            .setImgUrl(logo).setRemarks(TextUtils.isEmpty(tag) ? "" : tag).setScore
+                                    (score), null, null, null, 2));
+                }
+            }
+        }
+        value.close();
+        return (T) rawType.cast(list);
+    }
+
+    /**
+     * Builds the detail list in a fixed order: header (type 1), episodes (type 2), then a title
+     * (type 3) and related items (type 4). The last two are added only when likerows yields at
+     * least one object. Throws 404 when data.vodrow is missing.
+     */
+    private T parseVodDetail(Class rawType, ResponseBody value, JSONObject jsonObject) {
+        List<VodPlayer> list = new ArrayList<>();
+        JSONObject jsonObject1 = jsonObject.optJSONObject("data");
+        JSONObject jsonObject2 = jsonObject1.optJSONObject("vodrow");
+        if (jsonObject2 == null) {
+            value.close();
+            throw new ApiException(404, "服务器繁忙");
+        }
+        long id = jsonObject2.optLong("vodid");
+        String title = jsonObject2.optString("title").trim();
+        String info = jsonObject2.optString("intro").trim();
+        String img = jsonObject2.optString("coverpic");
+        String doubanID = "";
+        if (!TextUtils.isEmpty(title))
+            doubanID = DoubanClient.findDoubanId(title);
+        // The lookup is retried with the cleaned title only when the raw title found nothing.
+        if (TextUtils.isEmpty(doubanID) && !TextUtils.isEmpty(title)) {
+            doubanID = DoubanClient.findDoubanId(Utils.cleanTitle(title));
+        }
+        String regionStr = jsonObject2.optString("intro") + "</div>";
+        Vod v = MyApplication.vodDao.queryBuilder().where(VodDao.Properties.Url.eq(id + "")).build().unique();
+        Vod vod = new Vod().setTitle(title).setUrl(id + "").setHost("https://android.xiaoxiaoapps.com")
+                .setInfo(TextUtils.isEmpty(info) ? "" : info).setImgUrl(img).setXXMovie(true).setContent
+                ("<p>" + regionStr + "</p>").setDoubanID(doubanID);
+        // Only entries already marked as collected are refreshed in the local database; nothing is
+        // written for others.
+        if (v != null && v.isCollection()) {
+            vod.setCollection(true);
+            v.setContent("<p>" + regionStr + "</p>");
+            v.setInfo(info);
+            v.setSaveCollectionTime(System.currentTimeMillis());
+            MyApplication.vodDao.update(v);
+        }
+        list.add(new VodPlayer(vod, null, null, null, null, null, null, 1));
+
+        Play play = new Play().setTitle("VIP2").setDown(false);
+        List<Player> playerList = new ArrayList<>();
+        if (!jsonObject2.isNull("playlist") && jsonObject2
+                .optJSONArray("playlist") != null) {
+            JSONArray jsonArray = jsonObject2
+                    .optJSONArray("playlist");
+            for (int i = 0; i < jsonArray.length(); i++) {
+                Player player = null;
+                if (!jsonArray.isNull(i)) {
+                    JSONObject objectItem = jsonArray.optJSONObject(i);
+                    // A missing playindex gives 0.
+                    String index = objectItem.optInt("playindex") + "";
+                    // The episode key is "<vodid>/<playindex>", e.g. "42/3". The same key looks up
+                    // saved progress and downloads.
+                    String url = id + "/" + index;
+                    // play_name
+                    String name = objectItem.optString("play_name");
+
+                    player = new Player().setTitle(name.trim()).setUrl(url.trim())
+                            .setHost("https://android.xiaoxiaoapps.com").setSnifferType(4);
+                    try {
+                        // Rows with Duration -1 are ignored. Any query error is swallowed, so the
+                        // episode is still added, just without progress or download state.
+                        Player item = MyApplication.playerDao.queryBuilder()
+                                .where(PlayerDao.Properties.Url.eq(url), PlayerDao.Properties
+                                        .Duration.notEq(-1L))
+                                .build().unique();
+                        if (item != null) {
+                            player.setClick(1);
+                            player.setCurrentPosition(item.getCurrentPosition());
+                            player.setDuration(item.getDuration());
+                        }
+                        MovieDown down = MyApplication.movieDownDao.queryBuilder()
+                                .where(MovieDownDao.Properties.VodUrl.eq(url),
+                                        MovieDownDao.Properties.Mode.eq(3))
+                                .build().unique();
+                        if (down != null) {
+                            // A mode-3 download overrides the click value 1 set from saved
+                            // progress.
+                            player.setClick(3);
+                        }
+                    } catch (Exception e) {
+
+                    }
+                    playerList.add(player);
+                }
+            }
+
+        }
+        play.players.addAll(playerList);
+        list.add(new VodPlayer(null, play, null, null, null, null, null, 2));
+
+        JSONArray jsonArray = jsonObject1.optJSONArray("likerows");
+
+        if (jsonArray == null) {
+            value.close();
+            return (T) rawType.cast(list);
+        }
+        List<Vod> likeVodList = new ArrayList<>();
+        for (int i = 0; i < jsonArray.length(); i++) {
+            JSONObject jsonObject2_1 = jsonArray.optJSONObject(i);
+            if (jsonObject2_1 != null) {
+                String logo = jsonObject2_1.optString("coverpic");
+                String title_ = jsonObject2_1.optString("title");
+                String subtitle = jsonObject2_1.optString("subtitle");
+                String tag = jsonObject2_1.optString("episode_statustext");
+                String score = jsonObject2_1.optDouble("scorenum") + "";
+                String id_ = jsonObject2_1.optLong("vodid") + "";
+                likeVodList.add(new Vod().setHost("https://android.xiaoxiaoapps.com")
+                        .setUrl(id_).setTitle(title_).setSubtitle(subtitle)
+                        .setImgUrl(logo).setRemarks(TextUtils.isEmpty(tag) ? "" : tag).setScore
+                                (score));
+            }
+        }
+        // The title row is added only together with a non-empty list, so type 3 never appears
+        // alone.
+        if (likeVodList.size() > 0) {
+            list.add(new VodPlayer(null, null, new Type_Title().setTitle("猜你喜欢"), null, null,
+                    null, null, 3));
+            list.add(new VodPlayer(null, null, null, likeVodList, null, null, null, 4));
+        }
+        value.close();
+        return (T) rawType.cast(list);
+    }
+
+    /**
+     * retcode 0, 3 or absent passes and any other value throws 403. Unparsable JSON throws 405 and
+     * null data throws 404. Non-List types and other element types return null.
+     */
+    @Override
+    public T convert(ResponseBody value) throws IOException {
+        String json = value.string();
+        JSONObject jsonObject = null;
+        try {
+            jsonObject = new JSONObject(json);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        if (jsonObject == null) {
+            value.close();
+            throw new ApiException(405, "服务器异常5");
+        }
+        if (!jsonObject.isNull("retcode") && jsonObject.optInt("retcode") != 0 &&
+                jsonObject.optInt("retcode") != 3) {
+            value.close();
+            throw new ApiException(403, "服务器异常3");
+        } else if (jsonObject.isNull("data")) {
+            value.close();
+            throw new ApiException(404, "服务器异常4");
+        }
+        // 原始类型，即真实的返回值类型，List，不包含泛型
+        Class rawType = b.b.a.y.b_2.e(responseType);
+        // 是否是带有泛型的类型 List<T>
+        if (rawType == List.class) {
+            // 只支持一层泛型
+            Type[] params = ((ParameterizedType) responseType).getActualTypeArguments();
+            if (params.length < 1) {
+                value.close();
+                throw new ApiException(-1, "无法确定返回类型");
+            }
+            // Assumes the type argument is a plain class; a wildcard or nested generic fails this
+            // cast.
+            Class classType = (Class) params[0];
+            if (classType == VodData.class)//数据源
+            {
+                return parseVodList(rawType, value, jsonObject);
+            }
+            if (classType == VodPlayer.class)//视频详情
+            {
+                return parseVodDetail(rawType, value, jsonObject);
+            }
+
+            if (classType == SwitchVideoModel.class)//切换视频源
+            {
+                return parseSwitchModels(rawType, value, jsonObject);
+            }
+        }
+        return null;
+
+    }
+}

@@ -1,0 +1,4 @@
+package com.obnorel.app.event;
+
+public class RecordEvent {
+}

@@ -1,0 +1,132 @@
+package com.obnorel.app.video.cover;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.appcompat.widget.AppCompatTextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+
+import com.kk.taurus.playerbase.g.b_2;
+import com.kk.taurus.playerbase.g.n;
+import com.obnorel.app.R;
+
+/**
+ * Shows or hides the loading view according to event codes. Its text shows a speed string, or is
+ * reset.
+ */
+public class LoadingCover extends b_2 {
+
+    /**
+     * 加载View,此处仅用来控制加载View的显示隐藏
+     */
+    @BindView(R.id.coverPlayerLoadingViewTextview)
+    AppCompatTextView coverPlayerLoadingViewTextview;
+
+    /**
+     * ButterKnife框架解除绑定
+     */
+    private Unbinder unbinder;
+
+    @Override
+    public View a(Context context) {
+        return View.inflate(context,R.layout.cover_player_loading,null);
+    }
+
+    @Override
+    public int g() {
+        return c(1);
+    }
+
+    @Override
+    public void a(int eventCode, Bundle bundle) {
+        switch (eventCode) {
+            case -99052:
+            case -99023:
+            case -99015:
+            case -99011:
+            case -99007:
+                setLoadingVisible(false);
+                break;
+            case -99010:
+                // The text is reset before showing so a stale speed is not displayed.
+                if(coverPlayerLoadingViewTextview!=null) coverPlayerLoadingViewTextview.setText("0K/s");
+                // falls through: also shows the loading view
+            case -99050:
+            case -99013:
+            case -99001:
+                setLoadingVisible(true);
+                break;
+            case -99012:
+                if (coverPlayerLoadingViewTextview != null) {
+                    // The bundle must be non-null for this code. A missing "string_data" entry
+                    // leaves the text empty.
+                    String speed = bundle.getString("string_data");
+                    // Only the text view is made visible here, not the whole cover.
+                    coverPlayerLoadingViewTextview.setVisibility(View.VISIBLE);
+                    coverPlayerLoadingViewTextview.setText(speed);
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void b(int eventCode, Bundle bundle) {
+        // Every event arriving here hides the loading view, whatever its code.
+        setLoadingVisible(false);
+    }
+
+    @Override
+    public void c(int eventCode, Bundle bundle) {
+    }
+
+    @Override
+    public void c() {
+        super.c();
+        unbinder = ButterKnife.bind(this,h());
+    }
+
+    @Override
+    public void b() {
+        super.b();
+        unbinder.unbind();
+    }
+
+    public LoadingCover(Context context) {
+        super(context);
+    }
+
+    private void setLoadingVisible(boolean show) {
+        // Hiding resets the text to "0%". The field is not null-checked, so this must only run
+        // while bound.
+        if(!show){
+            coverPlayerLoadingViewTextview.setText("0%");
+        }
+        d(show ? View.VISIBLE : View.GONE);
+    }
+
+    private boolean isLoadingState(n playerState) {
+        int state = playerState.getState();
+        // Only states -2, -1, 0, 1 and 5 count as not loading. Any other value counts as loading.
+        return !(state == -2
+                || state == -1
+                || state == 0
+                || state == 1
+                || state == 5);
+    }
+
+    @Override
+    protected void i() {
+        super.i();
+        n playerState = a();
+        // A null state leaves visibility unchanged. Otherwise visibility follows playerState.a().
+        if (playerState != null && isLoadingState(playerState)) {
+            setLoadingVisible(playerState.a());
+        }
+    }
+}

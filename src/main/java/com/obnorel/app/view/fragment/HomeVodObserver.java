@@ -1,0 +1,57 @@
+package com.obnorel.app.view.fragment;
+
+import c.a.i0;
+import c.a.t0.b_2;
+
+import com.obnorel.app.R;
+import com.obnorel.app.bean.VodData;
+
+import java.util.List;
+
+class HomeVodObserver implements i0<List<VodData>> {
+
+    final ApiHomeFragment fragment;
+
+    HomeVodObserver(ApiHomeFragment fragment){
+        this.fragment=fragment;
+    }
+
+    @Override
+    public void onSubscribe(b_2 d) {
+
+    }
+
+    @Override
+    public void onNext(List<VodData> dataList) {
+        if(dataList==null)return;
+
+        fragment.videoList.addAll(dataList);
+        if(fragment.adapter!=null){
+            fragment.adapter.loadMoreComplete();
+            if(fragment.videoList.size()==0&&fragment.homeReyclerView!=null){
+                fragment.adapter.setEmptyView(R.layout.adapter_empty, fragment.homeReyclerView);
+            }
+        }
+    }
+
+    @Override
+    public void onError(Throwable e) {
+        e.printStackTrace();
+        fragment.isLoading=false;
+        fragment.isLoadingMore =true;
+        if (fragment.adapter != null) {
+                if(fragment.videoList.size()==0&&fragment.homeReyclerView!=null)
+                    fragment.adapter.setEmptyView(R.layout.adapter_empty, fragment.homeReyclerView);
+                fragment.adapter.loadMoreFail();
+        }
+    }
+
+    @Override
+    public void onComplete() {
+        fragment.isLoading= false;
+        fragment.isLoadingMore =true;
+    }
+
+
+
+}

@@ -1,0 +1,63 @@
+package com.obnorel.app.view.view.mediumtextview;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.core.content.ContextCompat;
+
+import com.obnorel.app.R;
+import com.obnorel.app.view.view.mediumtextview.util.ElementViewUtils;
+
+import org.jsoup.nodes.Element;
+
+public class HeaderView extends ElementView {
+
+    public HeaderView(Context context, AttributeSet attrs, Element element) {
+        super(context, attrs, element);
+    }
+
+    public HeaderView(Context context, Element element) {
+        super(context, element);
+    }
+
+    /**
+     * Called from the ElementView constructor, before any fields of this class are set.
+     */
+    @Override
+    public void render() {
+        setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        setOrientation(LinearLayout.VERTICAL);
+
+        if (getElement()==null){
+            return;
+        }
+
+        // Unlike DivView, both child elements and the text are added, children first and the text
+        // view below them.
+        if (getElement()!=null && getElement().s().size() > 0) {
+            ElementViewUtils.addChildElements(this, getElement().s());
+        }
+        if (getElement()!=null && !getElement().G().isEmpty()) {
+            setText(getElement().G());
+        }
+    }
+    public void  setText(String text){
+        AppCompatTextView textView = new AppCompatTextView(getContext());
+        textView.setLayoutParams(new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        textView.setText(text);
+        // 20 dp of horizontal padding, wider than the 16 dp used by paragraphs and divs.
+        int padding = ElementViewUtils.dpToPx(getContext(), 20);
+        textView.setPadding(padding, 0, padding, 0);
+        Typeface typeface = Typeface.createFromAsset(textView.getContext().getAssets(), "fonts/freight_text_pro.ttf");
+        textView.setTypeface(typeface, 0);
+
+        // 22 sp, larger than the 16 sp body text.
+        textView.setTextSize(22);
+        textView.setTextColor(ContextCompat.getColor(getContext(), R.color.colorPrimaryDarkMedium));
+        addView(textView);
+    }
+}
