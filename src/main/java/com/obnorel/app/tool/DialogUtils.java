@@ -81,7 +81,7 @@ public class DialogUtils {
 							listener.onSingleChoiceSelected(checkedID);
 						}
 					})
-					.setSingleChoiceItems(items, -1, (dialog12, which) -> {
+					.setSingleChoiceItems(items, checkedID, (dialog12, which) -> {
 						checkedID = which;
 					})
 					.create();

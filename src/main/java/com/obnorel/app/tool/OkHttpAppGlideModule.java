@@ -23,6 +23,6 @@ public class OkHttpAppGlideModule extends AppGlideModule {
 	@Override
 	public void registerComponents(@NonNull Context context, @NonNull Glide glide, @NonNull Registry registry) {
 		OkHttpClient client = OkHttpClientProvider.getClient();
-		registry.b(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(client));
+		registry.replace(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(client));
 	}
 }

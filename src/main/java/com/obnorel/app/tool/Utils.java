@@ -14,18 +14,21 @@ import android.widget.ImageView;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
-import b.b.a.z.a_2;
+import com.google.gson.GsonBuilder;
+import com.google.gson.reflect.TypeToken;
 
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.common.ANRequest;
-import com.androidnetworking.g.d_2;
+import com.androidnetworking.interfaces.DownloadListener;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.MultiTransformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.request.RequestOptions;
 
-import e.a.a.a.b_2;
+import jp.wasabeef.glide.transformations.BlurTransformation;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -145,10 +148,9 @@ public class Utils {
 			e.printStackTrace();
 			return null;
 		}
-		// BigInteger drops leading zeros, so this hex can be shorter than 32 characters, unlike
-		// md5(String).
+		// Zero-padded to 32 characters, like md5(String).
 		BigInteger bigInt = new BigInteger(1, digest.digest());
-		return bigInt.toString(16);
+		return String.format("%032x", bigInt);
 	}
 
 	/**
@@ -221,9 +223,9 @@ public class Utils {
 		// A null map gives null, while the json-to-map methods below give an empty collection for
 		// null or empty input.
 		if (map != null) {
-			b.b.a.g_2 gson = new b.b.a.g_2();
-			gson.b();
-			return gson.a().a(map);
+			GsonBuilder gson = new GsonBuilder();
+			gson.enableComplexMapKeySerialization();
+			return gson.create().toJson(map);
 		}
 		return null;
 	}
@@ -236,9 +238,9 @@ public class Utils {
 	 */
 	public static String concurrentMapToJson(ConcurrentHashMap<String, String> map) {
 		if (map != null) {
-			b.b.a.g_2 gson = new b.b.a.g_2();
-			gson.b();
-			return gson.a().a(map);
+			GsonBuilder gson = new GsonBuilder();
+			gson.enableComplexMapKeySerialization();
+			return gson.create().toJson(map);
 		}
 		return null;
 	}
@@ -251,9 +253,9 @@ public class Utils {
 	 */
 	public static HashMap<String, String> jsonToMap(String json) {
 		if (!TextUtils.isEmpty(json)) {
-			b.b.a.g_2 gson = new b.b.a.g_2();
-			gson.b();
-			return (HashMap<String, String>) gson.a().a(json, new a_2<HashMap<String, String>>() {
+			GsonBuilder gson = new GsonBuilder();
+			gson.enableComplexMapKeySerialization();
+			return (HashMap<String, String>) gson.create().fromJson(json, new TypeToken<HashMap<String, String>>() {
 			}.getType());
 		}
 		return new HashMap<String, String>();
@@ -267,9 +269,9 @@ public class Utils {
 	 */
 	public static ConcurrentHashMap<String, String> jsonToConcurrentMap(String json) {
 		if (!TextUtils.isEmpty(json)) {
-			b.b.a.g_2 gson = new b.b.a.g_2();
-			gson.b();
-			return (ConcurrentHashMap<String, String>) gson.a().a(json, new a_2<ConcurrentHashMap<String, String>>() {
+			GsonBuilder gson = new GsonBuilder();
+			gson.enableComplexMapKeySerialization();
+			return (ConcurrentHashMap<String, String>) gson.create().fromJson(json, new TypeToken<ConcurrentHashMap<String, String>>() {
 			}.getType());
 		}
 		return new ConcurrentHashMap<String, String>();
@@ -283,9 +285,9 @@ public class Utils {
 	 */
 	public static List<HashMap<String, String>> jsonToMapList(String json) {
 		if (!TextUtils.isEmpty(json)) {
-			b.b.a.g_2 gson = new b.b.a.g_2();
-			gson.b();
-			return (List<HashMap<String, String>>) gson.a().a(json, new a_2<List<HashMap<String, String>>>() {
+			GsonBuilder gson = new GsonBuilder();
+			gson.enableComplexMapKeySerialization();
+			return (List<HashMap<String, String>>) gson.create().fromJson(json, new TypeToken<List<HashMap<String, String>>>() {
 			}.getType());
 		}
 		return new ArrayList<HashMap<String, String>>();
@@ -313,8 +315,8 @@ public class Utils {
 								.download(url,
 										Utils.getExternalFilesPath(context),
 										Utils.md5(url) + "." + suffix);
-						jd.a("User-Agent", System.getProperty("http.agent"));
-						jd.a().a((d_2) null);
+						jd.addHeaders("User-Agent", System.getProperty("http.agent"));
+						jd.build().startDownload((DownloadListener) null);
 					}
 				}
 			}.start();
@@ -388,10 +390,10 @@ public class Utils {
 		if (view != null) {
 			try {
 				RequestOptions options = new RequestOptions()
-						.b(2131623942)
-						.a(2131623940)
+						.error(2131623942)
+						.placeholder(2131623940)
 						.priority(Priority.HIGH)
-						.diskCacheStrategy(DiskCacheStrategy.c);
+						.diskCacheStrategy(DiskCacheStrategy.DATA);
 				Glide.with(view.getContext()).load(model).apply(options).into(view);
 			} catch (Exception e) {
 			}
@@ -403,7 +405,7 @@ public class Utils {
 			try {
 				// Passing a fragment ties the load to its lifecycle. With null, the view's context
 				// is used.
-				RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.c);
+				RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.DATA);
 				(fragment == null ? Glide.with(view.getContext()) : Glide.with(fragment)).load(model).apply(options).into(view);
 			} catch (Exception e) {
 			}
@@ -415,10 +417,10 @@ public class Utils {
 		if (view != null) {
 			try {
 				RequestOptions options = new RequestOptions()
-						.b()
-						.a(new b_2(round))
+						.dontAnimate()
+						.transform(new BlurTransformation(round))
 						.priority(Priority.HIGH)
-						.diskCacheStrategy(DiskCacheStrategy.c);
+						.diskCacheStrategy(DiskCacheStrategy.DATA);
 				(fragment == null ? Glide.with(view.getContext()) : Glide.with(fragment)).load(model).apply(options).into(view);
 			} catch (Exception e) {
 			}
@@ -437,11 +439,11 @@ public class Utils {
 
 		if (view != null) {
 			try {
-				RequestOptions options = new RequestOptions().b(2131623942).a(2131623940)
-						.priority(Priority.HIGH).b()
-						.a(new MultiTransformation(new com.bumptech.glide.load.r.d.i_2(),
-								new e.a.a.a.c_2(8, 0, e.a.a.a.c_2.b_2.ALL)))
-						.diskCacheStrategy(DiskCacheStrategy.c);
+				RequestOptions options = new RequestOptions().error(2131623942).placeholder(2131623940)
+						.priority(Priority.HIGH).dontAnimate()
+						.transform(new MultiTransformation(new CenterCrop(),
+								new RoundedCornersTransformation(8, 0, RoundedCornersTransformation.CornerType.ALL)))
+						.diskCacheStrategy(DiskCacheStrategy.DATA);
 				(fragment == null ? Glide.with(view.getContext()) : Glide.with(fragment)).load(model).apply(options).into(view);
 			} catch (Exception e) {
 			}
@@ -458,10 +460,10 @@ public class Utils {
 	public static void loadImageWithPlaceholder(Fragment fragment, ImageView view, Object model) {
 		if (view != null) {
 			try {
-				RequestOptions options = RequestOptions.H()
-						.a(2131623941)
+				RequestOptions options = RequestOptions.fitCenterTransform()
+						.placeholder(2131623941)
 						.priority(Priority.HIGH)
-						.diskCacheStrategy(DiskCacheStrategy.c);
+						.diskCacheStrategy(DiskCacheStrategy.DATA);
 				(fragment == null ? Glide.with(view.getContext()) : Glide.with(fragment)).load(model).apply(options).into(view);
 			} catch (Exception e) {
 			}
@@ -478,10 +480,10 @@ public class Utils {
 	public static void loadImageWithError(Fragment fragment, ImageView view, Object model) {
 		if (view != null) {
 			try {
-				RequestOptions options = new RequestOptions().b(2131623943).a(2131623941)
+				RequestOptions options = new RequestOptions().error(2131623943).placeholder(2131623941)
 						.priority(Priority.HIGH)
 
-						.diskCacheStrategy(DiskCacheStrategy.c);
+						.diskCacheStrategy(DiskCacheStrategy.DATA);
 				(fragment == null ? Glide.with(view.getContext()) : Glide.with(fragment)).load(model).apply(options).into(view);
 			} catch (Exception e) {
 			}
@@ -660,10 +662,9 @@ public class Utils {
 		if (size <= 0 || time <= 0) {
 			return "0K/s";
 		}
-		// time is taken as milliseconds. Dividing first truncates, so 1500 bytes in 1000 ms gives
-		// 1000 bytes/s and "0K/S". 5,242,880 bytes in 2000 ms gives 2,621,000, kcounts 2559 and
-		// "2.50M/S".
-		long speed = (size / time) * 1000;
+		// time is taken as milliseconds. 1500 bytes in 1000 ms gives 1500 bytes/s and "1K/S".
+		// 5,242,880 bytes in 2000 ms gives 2,621,440, kcounts 2560 and "2.50M/S".
+		long speed = size * 1000 / time;
 		long kcounts = speed / 1024;
 		long mcounts = kcounts / 1024;
 		long llcounts = mcounts % 1024;
