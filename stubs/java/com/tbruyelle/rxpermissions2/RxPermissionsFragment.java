@@ -1,0 +1,52 @@
+// Stand-in for RxPermissions' com.tbruyelle.rxpermissions2.RxPermissionsFragment (tbruyelle RxPermissions 0.10.x):
+// a headless fragment that asks the system for permissions and hands each answer to its subject.
+package com.tbruyelle.rxpermissions2;
+
+import android.content.pm.PackageManager;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import io.reactivex.subjects.PublishSubject;
+
+public class RxPermissionsFragment extends Fragment {
+    private static final int PERMISSIONS_REQUEST_CODE = 42;
+
+    private final Map<String, PublishSubject<Permission>> mSubjects = new HashMap<>();
+
+    public RxPermissionsFragment() {
+        setRetainInstance(true);
+    }
+
+    void requestPermissions(@NonNull String[] permissions) {
+        requestPermissions(permissions, PERMISSIONS_REQUEST_CODE);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode != PERMISSIONS_REQUEST_CODE) {
+            return;
+        }
+        for (int i = 0; i < permissions.length; i++) {
+            PublishSubject<Permission> subject = mSubjects.remove(permissions[i]);
+            if (subject == null) {
+                continue;
+            }
+            boolean granted = grantResults.length > i && grantResults[i] == PackageManager.PERMISSION_GRANTED;
+            subject.onNext(new Permission(permissions[i], granted, shouldShowRequestPermissionRationale(permissions[i])));
+            subject.onComplete();
+        }
+    }
+
+    PublishSubject<Permission> getSubjectByPermission(@NonNull String permission) {
+        return mSubjects.get(permission);
+    }
+
+    void setSubjectForPermission(@NonNull String permission, @NonNull PublishSubject<Permission> subject) {
+        mSubjects.put(permission, subject);
+    }
+}
