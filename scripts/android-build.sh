@@ -10,6 +10,12 @@ mkdir -p "$target/classes" "$target/test-classes/com/android/tools" "$target/gen
 for file in "$target"/aar-files/*.aar; do
   dir="$target/aars/$(basename "$file" .aar)"
   [ -d "$dir" ] || { mkdir -p "$dir" && unzip -qo "$file" -d "$dir"; }
+  # SmartRefreshLayout 2.x is published against the old support library: move it onto androidx.
+  if [[ "$dir" == */refresh-* ]] && [ ! -e "$dir/.jetified" ]; then
+    java -cp "$target/tools/*" org.pantsbuild.jarjar.Main process "$base/scripts/jetify.rules" \
+      "$dir/classes.jar" "$dir/classes-androidx.jar" && mv "$dir/classes-androidx.jar" "$dir/classes.jar"
+    touch "$dir/.jetified"
+  fi
 done
 
 res_args=()
