@@ -4,6 +4,7 @@ import android.content.Context;
 import android.widget.Toast;
 
 import com.obnorel.app.MyApplication;
+import com.obnorel.app.greendao.gen.ApiCookieDao;
 import com.obnorel.app.greendao.gen.DaoMaster;
 import com.obnorel.app.greendao.gen.MovieDownDao;
 import com.obnorel.app.greendao.gen.MovieFileBlockDao;
@@ -15,6 +16,7 @@ import com.obnorel.app.greendao.gen.PluginDao;
 import com.obnorel.app.greendao.gen.Request_VodDao;
 import com.obnorel.app.greendao.gen.SearchKeyDao;
 import com.obnorel.app.greendao.gen.SearchVideosPluginDao;
+import com.obnorel.app.greendao.gen.TorrentFileDao;
 import com.obnorel.app.greendao.gen.VideoHomePluginDao;
 import com.obnorel.app.greendao.gen.VideoInfoPluginDao;
 import com.obnorel.app.greendao.gen.VideosPluginDao;
@@ -31,14 +33,14 @@ public class DbOpenHelper extends DaoMaster.OpenHelper {
     @Override
     public void onUpgrade(Database db, int oldVersion, int newVersion) {
         super.onUpgrade(db, oldVersion, newVersion);
-        // Migration runs only when upgrading from a version below 3. The ApiCookie and TorrentFile
-        // tables are not in the list.
+        // Migration runs only when upgrading from a version below 3. Every table is in the list, so
+        // one missing from the old version is created.
         if (oldVersion < newVersion && newVersion > 1) {
             if (oldVersion < 3) {
                 // A migration failure shows a toast and is swallowed. The upgrade still completes
                 // and the stored version is raised, so it is not retried.
                 try {
-                    MigrationHelper.getInstance().migrate(db, MovieDownDao.class, MovieFileBlockDao.class, MovieFileDao.class, MovieM3U8Dao.class, MovieTSDao.class, PlayerDao.class, Request_VodDao.class, PluginDao.class, SearchKeyDao.class, SearchVideosPluginDao.class, VideoHomePluginDao.class, VideoInfoPluginDao.class, VideosPluginDao.class, VodDao.class);
+                    MigrationHelper.getInstance().migrate(db, MovieDownDao.class, MovieFileBlockDao.class, MovieFileDao.class, MovieM3U8Dao.class, MovieTSDao.class, PlayerDao.class, Request_VodDao.class, PluginDao.class, SearchKeyDao.class, SearchVideosPluginDao.class, VideoHomePluginDao.class, VideoInfoPluginDao.class, VideosPluginDao.class, VodDao.class, ApiCookieDao.class, TorrentFileDao.class);
                 } catch (Exception e) {
                     Toast.makeText(MyApplication.instance, "数据库升级失败", Toast.LENGTH_LONG).show();
                     e.printStackTrace();
