@@ -19,7 +19,7 @@ public class Player implements Serializable {
     private Long currentPosition;
     private Long duration;
     private Long recordTime;
-    /** 2 = playing now, 1 = played before, 0 = not played. */
+    /** 2 = playing now, 1 = played before, 3 = downloaded, 0 = none of these. */
     private int click;
     /** Not stored: the row is ticked in the history list. */
     private boolean check;
