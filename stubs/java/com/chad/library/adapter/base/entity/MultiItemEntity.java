@@ -1,4 +1,4 @@
-// Stand-in for BaseRecyclerViewAdapterHelper 2.x (CymChad) com.chad.library.adapter.base.entity.MultiItemEntity.
+// Stand-in for BaseRecyclerViewAdapterHelper 2.x com.chad.library.adapter.base.entity.MultiItemEntity.
 package com.chad.library.adapter.base.entity;
 
 public interface MultiItemEntity {
