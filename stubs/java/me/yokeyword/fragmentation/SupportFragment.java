@@ -124,10 +124,6 @@ public class SupportFragment extends Fragment {
         }
     }
 
-    public <T extends SupportFragment> T findFragment(Class<T> fragmentClass) {
-        return SupportHelper.findFragment(getFragmentManager(), fragmentClass);
-    }
-
     /** The fragment below this one in its FragmentManager, or null. */
     public SupportFragment getPreFragment() {
         FragmentManager fm = getFragmentManager();
@@ -163,9 +159,5 @@ public class SupportFragment extends Fragment {
         if (getView() != null) {
             SupportHelper.hideSoftInput(getView());
         }
-    }
-
-    public void showSoftInput(android.view.View view) {
-        SupportHelper.showSoftInput(view);
     }
 }

@@ -18,17 +18,6 @@ public class SupportHelper {
         }
     }
 
-    public static void showSoftInput(View view) {
-        if (view == null) {
-            return;
-        }
-        view.requestFocus();
-        InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (imm != null) {
-            imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
-        }
-    }
-
     /** The fragment of the given class in the manager, or null. */
     @SuppressWarnings("unchecked")
     public static <T extends androidx.fragment.app.Fragment> T findFragment(androidx.fragment.app.FragmentManager fm, Class<T> fragmentClass) {
