@@ -21,7 +21,6 @@ public class SwipeBackLayout extends FrameLayout {
     private SupportFragment mPreFragment;
     private float mParallaxOffset = 0.33f;
     private float mScrollPercent;
-    private boolean mEnable = true;
     private boolean mPopped;
 
     public SwipeBackLayout(Context context) {
@@ -34,10 +33,6 @@ public class SwipeBackLayout extends FrameLayout {
         mParallaxOffset = offset;
     }
 
-    public void setEnableGesture(boolean enable) {
-        mEnable = enable;
-    }
-
     public void attachToFragment(SupportFragment fragment, View view) {
         mFragment = fragment;
         mContentView = view;
@@ -48,14 +43,11 @@ public class SwipeBackLayout extends FrameLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        return mEnable && mHelper.shouldInterceptTouchEvent(ev);
+        return mHelper.shouldInterceptTouchEvent(ev);
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (!mEnable) {
-            return super.onTouchEvent(event);
-        }
         mHelper.processTouchEvent(event);
         return true;
     }

@@ -22,8 +22,4 @@ public class SwipeBackFragment extends SupportFragment {
         }
         return mSwipeBackLayout;
     }
-
-    public void setSwipeBackEnable(boolean enable) {
-        getSwipeBackLayout().setEnableGesture(enable);
-    }
 }
