@@ -1,0 +1,39 @@
+// Stand-in for playerbase (com.kk.taurus.playerbase), not served: only what the app calls.
+package com.kk.taurus.playerbase.player;
+
+import android.view.Surface;
+import android.view.SurfaceHolder;
+
+import com.kk.taurus.playerbase.entity.DataSource;
+
+public interface IPlayer {
+    int STATE_END = -2;
+    int STATE_ERROR = -1;
+    int STATE_IDLE = 0;
+    int STATE_INITIALIZED = 1;
+    int STATE_PREPARED = 2;
+    int STATE_STARTED = 3;
+    int STATE_PAUSED = 4;
+    int STATE_STOPPED = 5;
+    int STATE_PLAYBACK_COMPLETE = 6;
+
+    void setDataSource(DataSource dataSource);
+    void setDisplay(SurfaceHolder surfaceHolder);
+    void setSurface(Surface surface);
+    void setVolume(float left, float right);
+    void setSpeed(float speed);
+    boolean isPlaying();
+    int getCurrentPosition();
+    int getDuration();
+    int getVideoWidth();
+    int getVideoHeight();
+    int getState();
+    void start();
+    void start(int msc);
+    void pause();
+    void resume();
+    void seekTo(int msc);
+    void stop();
+    void reset();
+    void destroy();
+}
