@@ -10,10 +10,10 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import com.kk.taurus.playerbase.g.b_2;
+import com.kk.taurus.playerbase.receiver.BaseCover;
 import com.obnorel.app.R;
 
-public class CloseCover extends b_2 {
+public class CloseCover extends BaseCover {
 
     @BindView(R.id.close_icon)
     ImageView mCloseIcon;
@@ -25,43 +25,43 @@ public class CloseCover extends b_2 {
     }
 
     /**
-     * Inflated without a parent. ButterKnife binds against the view returned by h().
+     * Inflated without a parent. ButterKnife binds against the view returned by getView().
      */
     @Override
-    public View a(Context context) {
+    public View onCreateCoverView(Context context) {
         return View.inflate(context, R.layout.close_cover, null);
     }
 
     @Override
-    public void c() {
-        super.c();
-        unbinder = ButterKnife.bind(this, h());
+    public void onReceiverBind() {
+        super.onReceiverBind();
+        unbinder = ButterKnife.bind(this, getView());
     }
 
     @Override
-    public void b() {
+    public void onReceiverUnBind() {
         // Unbinds after the superclass teardown. A second call throws from the binding.
-        super.b();
+        super.onReceiverUnBind();
         unbinder.unbind();
     }
 
     @Override
-    public int g() {
-        return c(10);
+    public int getCoverLevel() {
+        return levelMedium(10);
     }
 
     @Override
-    public void c(int eventCode, Bundle bundle) {
-
-    }
-
-    @Override
-    public void b(int eventCode, Bundle bundle) {
+    public void onReceiverEvent(int eventCode, Bundle bundle) {
 
     }
 
     @Override
-    public void a(int eventCode, Bundle bundle) {
+    public void onErrorEvent(int eventCode, Bundle bundle) {
+
+    }
+
+    @Override
+    public void onPlayerEvent(int eventCode, Bundle bundle) {
 
     }
 
@@ -70,7 +70,7 @@ public class CloseCover extends b_2 {
      */
     @OnClick(R.id.close_icon)
     public void onViewClick(View v) {
-        e(-101, null);
+        notifyReceiverEvent(-101, null);
     }
 
 }

@@ -11,11 +11,11 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import com.kk.taurus.playerbase.g.b_2;
-import com.kk.taurus.playerbase.g.l;
+import com.kk.taurus.playerbase.receiver.BaseCover;
+import com.kk.taurus.playerbase.receiver.IReceiverGroup;
 import com.obnorel.app.R;
 
-public class CompleteCover extends b_2 {
+public class CompleteCover extends BaseCover {
 
     @BindView(R.id.replay)
     AppCompatTextView mReplay;
@@ -27,54 +27,54 @@ public class CompleteCover extends b_2 {
     }
 
     @Override
-    public View a(Context context) {
+    public View onCreateCoverView(Context context) {
         return View.inflate(context, R.layout.complete_cover, null);
     }
 
     @Override
-    protected void i() {
+    protected void onCoverAttachedToWindow() {
         // Shows the cover again only if "complete_show" was left true.
-        super.i();
-        if (e().b("complete_show")) {
+        super.onCoverAttachedToWindow();
+        if (getGroupValue().getBoolean("complete_show")) {
             setCompleteVisible(true);
         }
     }
 
     @Override
-    protected void j() {
-        super.j();
-        d(View.GONE);
+    protected void onCoverDetachedToWindow() {
+        super.onCoverDetachedToWindow();
+        setCoverVisibility(View.GONE);
     }
 
     @Override
-    public void c() {
-        super.c();
-        unbinder = ButterKnife.bind(this, h());
-        e().a(completeListener);
+    public void onReceiverBind() {
+        super.onReceiverBind();
+        unbinder = ButterKnife.bind(this, getView());
+        getGroupValue().registerOnGroupValueUpdateListener(completeListener);
     }
 
     @Override
-    public void b() {
-        super.b();
-        e().b(completeListener);
+    public void onReceiverUnBind() {
+        super.onReceiverUnBind();
+        getGroupValue().unregisterOnGroupValueUpdateListener(completeListener);
         unbinder.unbind();
     }
 
     @Override
-    public int g() {
-        return c(20);
+    public int getCoverLevel() {
+        return levelMedium(20);
     }
 
     @Override
-    public void c(int eventCode, Bundle bundle) {
+    public void onReceiverEvent(int eventCode, Bundle bundle) {
     }
 
     @Override
-    public void b(int eventCode, Bundle bundle) {
+    public void onErrorEvent(int eventCode, Bundle bundle) {
     }
 
     @Override
-    public void a(int eventCode, Bundle bundle) {
+    public void onPlayerEvent(int eventCode, Bundle bundle) {
         boolean completeVisible;
         switch (eventCode) {
             case -99016:
@@ -94,13 +94,13 @@ public class CompleteCover extends b_2 {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.replay:
-                // Calls b(null) and then hides the cover, which also resets "complete_show".
-                b(null);
+                // Calls requestReplay(null) and then hides the cover, which also resets "complete_show".
+                requestReplay(null);
                 setCompleteVisible(false);
                 break;
             case R.id.close:
                 // Close sends event -100 with no bundle and does not change visibility.
-                e(-100, null);
+                notifyReceiverEvent(-100, null);
                 break;
         }
     }
@@ -109,21 +109,21 @@ public class CompleteCover extends b_2 {
      * Visibility and the "complete_show" flag are always written together so they stay in step.
      */
     private void setCompleteVisible(boolean visible) {
-        d(visible ? View.VISIBLE : View.GONE);
-        e().b("complete_show", visible);
+        setCoverVisibility(visible ? View.VISIBLE : View.GONE);
+        getGroupValue().putBoolean("complete_show", visible);
     }
 
     /**
      * Only "is_has_next" is subscribed, and the key check matches that single entry.
      */
-    private l.a_2 completeListener = new l.a_2() {
+    private IReceiverGroup.OnGroupValueUpdateListener completeListener = new IReceiverGroup.OnGroupValueUpdateListener() {
         @Override
-        public String[] a() {
+        public String[] filterKeys() {
             return new String[]{"is_has_next"};
         }
 
         @Override
-        public void a(String key, Object value) {
+        public void onValueUpdate(String key, Object value) {
             if (key.equals("is_has_next")) {
 
             }

@@ -33,11 +33,13 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import com.kk.taurus.playerbase.c.a_2;
-import com.kk.taurus.playerbase.g.b_2;
-import com.kk.taurus.playerbase.g.l;
-import com.kk.taurus.playerbase.j.c_2;
-import com.kk.taurus.playerbase.player.d_2;
+import com.kk.taurus.playerbase.entity.DataSource;
+import com.kk.taurus.playerbase.event.BundlePool;
+import com.kk.taurus.playerbase.receiver.BaseCover;
+import com.kk.taurus.playerbase.receiver.IReceiverGroup;
+import com.kk.taurus.playerbase.utils.TimeUtil;
+import com.kk.taurus.playerbase.touch.OnTouchGestureListener;
+import com.kk.taurus.playerbase.player.OnTimerUpdateListener;
 import com.obnorel.app.R;
 import com.obnorel.app.adapter.ControllerPlayerAdapter;
 import com.obnorel.app.adapter.SwitvhVideoAdapter;
@@ -60,8 +62,8 @@ import me.yokeyword.fragmentation.SupportHelper;
  * 控制器层
  */
 
-public class ControllerCover extends b_2 implements
-        d_2, c_2 {
+public class ControllerCover extends BaseCover implements
+        OnTimerUpdateListener, OnTouchGestureListener {
     // 顶部
     @BindView(R.id.mTopContainer)
     View mTopContainer;
@@ -203,7 +205,7 @@ public class ControllerCover extends b_2 implements
     private boolean timerUpdateEnable;
     private boolean topEnabled;
     private boolean isWindow = false;
-    private a_2 dataSource;
+    private DataSource dataSource;
     private boolean danmukuEnabled = false;
 
     private OrientationEventListener orientationEventListener;
@@ -234,7 +236,7 @@ public class ControllerCover extends b_2 implements
         danmakuOpen = (boolean) PreferenceUtils.get(context, "video_OpenDanmaku", true);
 
         if (orientationEventListener == null) {
-            orientationEventListener = new OrientationEventListener(d()) {
+            orientationEventListener = new OrientationEventListener(getContext()) {
                 // Records the last orientation band handled: 0 means none yet, 1 is near upright
                 // (340 and above), 2 is 260 to 280, and 3 is 70 to 90. An event is sent only on
                 // entering a different band, so small movements inside one band send nothing.
@@ -268,7 +270,7 @@ public class ControllerCover extends b_2 implements
                                 return;
                             }
                             rotatChangetoTime = 1;
-                            e(-99, null);
+                            notifyReceiverEvent(-99, null);
                         } else if (arg0 >= 260 && arg0 <= 280) {
                             if (rotatChangetoTime == 2) {
                                 return;
@@ -281,7 +283,7 @@ public class ControllerCover extends b_2 implements
                                 return;
                             }
                             rotatChangetoTime = 2;
-                            e(-98, null);
+                            notifyReceiverEvent(-98, null);
                         } else if (arg0 >= 70 && arg0 <= 90) {
                             if (rotatChangetoTime == 3) {
                                 return;
@@ -291,7 +293,7 @@ public class ControllerCover extends b_2 implements
                                 return;
                             }
                             rotatChangetoTime = 3;
-                            e(-97, null);
+                            notifyReceiverEvent(-97, null);
                         }
                     }
                 }
@@ -301,16 +303,16 @@ public class ControllerCover extends b_2 implements
     }
 
     @Override
-    public View a(Context context) {
+    public View onCreateCoverView(Context context) {
         return View.inflate(context, R.layout.fragment_cover_player_controller, null);
     }
 
     @Override
-    public void c() {
-        super.c();
-        unbinder = ButterKnife.bind(this, h());// 绑定
+    public void onReceiverBind() {
+        super.onReceiverBind();
+        unbinder = ButterKnife.bind(this, getView());// 绑定
         // 跳过片头
-        int skip_time = (int) PreferenceUtils.get(d(), "skip_time", 0);
+        int skip_time = (int) PreferenceUtils.get(getContext(), "skip_time", 0);
         if (skip_time > 0) {
             skip_time = skip_time / 1000;
         }
@@ -341,12 +343,12 @@ public class ControllerCover extends b_2 implements
                         skipTimeTextview.setText("跳过片头：" + seekBar.getProgress() + "秒");
                         // Only the release persists the value, converted back to milliseconds (45
                         // becomes 45000). Moving the thumb updates just the label.
-                        PreferenceUtils.put(d(), "skip_time", seekBar.getProgress() * 1000);
+                        PreferenceUtils.put(getContext(), "skip_time", seekBar.getProgress() * 1000);
                     }
                 });
 
         // 设置选集.
-        episodeRecyclerView.setLayoutManager(new WrapContentGridLayoutManager(d(), 8));// 设置8列网格
+        episodeRecyclerView.setLayoutManager(new WrapContentGridLayoutManager(getContext(), 8));// 设置8列网格
         playerAdapter = new ControllerPlayerAdapter(players);
         episodeRecyclerView.setAdapter(playerAdapter);
         playerAdapter.setOnItemClickListener((adapter, view, position) -> {
@@ -355,7 +357,7 @@ public class ControllerCover extends b_2 implements
             if (position > -1 && play != null && play.players != null
                     && play.players.size() > position && !play.isDown()) {// 设置item点击事件
                 if (!(boolean)
-                        PreferenceUtils.get(d(), "other_WebPlayer", false)) {// 是否外链视频
+                        PreferenceUtils.get(getContext(), "other_WebPlayer", false)) {// 是否外链视频
                     // 重置所有线路的选中状态
                     for (int i = 0; i < playList.size(); i++) {
                         // Inside these loops, play is the Player element and shadows the field.
@@ -395,10 +397,10 @@ public class ControllerCover extends b_2 implements
             }
             // Carries the clicked position and the current play. Afterwards both the episode panel
             // and the next-episode button are closed.
-            Bundle bundle = com.kk.taurus.playerbase.d.a_2.a();
+            Bundle bundle = BundlePool.obtain();
             bundle.putInt("int_data", position);
             bundle.putSerializable("serializable_data", play);
-            e(-120, bundle);
+            notifyReceiverEvent(-120, bundle);
             // 隐藏选集布局
             episodeMain.setVisibility(View.GONE);
             nextEpisode.setVisibility(View.GONE);
@@ -407,7 +409,7 @@ public class ControllerCover extends b_2 implements
         switchVideoModels = new ArrayList<>();
         switchVideoAdapter = new SwitvhVideoAdapter(switchVideoModels);
         pictureQualityRecyclerView.setLayoutManager(
-                new WrapContentLinearLayoutManager(d(), LinearLayoutManager.VERTICAL, false));
+                new WrapContentLinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         pictureQualityRecyclerView.setAdapter(switchVideoAdapter);
         switchVideoAdapter.setOnItemClickListener((adapter, view, position) -> {
             if (position > -1 && switchVideoModels != null && switchVideoModels.size() > position) {
@@ -426,16 +428,16 @@ public class ControllerCover extends b_2 implements
             if (pictureQualityMain != null) {
                 pictureQualityMain.setVisibility(View.GONE);
             }
-            // A new source is built for the chosen quality. Its h() value is copied from the bound
+            // A new source is built for the chosen quality. Its title is copied from the bound
             // dataSource, which must already be set when a quality is picked.
-            a_2 source = new a_2();
-            source.a(switchVideoModels.get(position).getUrl());
-            source.b(switchVideoModels.get(position).getTag());
-            source.c(dataSource.h());
-            source.a(switchVideoModels.get(position).getHeaders());
-            Bundle bundle = com.kk.taurus.playerbase.d.a_2.a();
+            DataSource source = new DataSource();
+            source.setData(switchVideoModels.get(position).getUrl());
+            source.setTag(switchVideoModels.get(position).getTag());
+            source.setTitle(dataSource.getTitle());
+            source.setExtra(switchVideoModels.get(position).getHeaders());
+            Bundle bundle = BundlePool.obtain();
             bundle.putSerializable("serializable_data", source);
-            e(-121, bundle);
+            notifyReceiverEvent(-121, bundle);
         });
         // 设置进度拖动监听
         mSeekBar.setOnSeekBarChangeListener(this.seekBarListener);
@@ -452,14 +454,14 @@ public class ControllerCover extends b_2 implements
                             // 加入弹幕到弹幕池,发布弹幕
                             Bundle bundle = new Bundle();
                             bundle.putString("string_data", text);
-                            a("danmaku_cover", -199, bundle);
+                            notifyReceiverPrivateEvent("danmaku_cover", -199, bundle);
                             // Clearing the text fires afterTextChanged, which schedules a 10 s
                             // hide. The delayHide(3000) that follows replaces it, so the final
                             // delay is 3 s.
                             danmakuEditText.setText("");
                         }
-                        // d() must be a SupportActivity here, or the cast fails.
-                        Activity activity = (SupportActivity) d();
+                        // getContext() must be a SupportActivity here, or the cast fails.
+                        Activity activity = (SupportActivity) getContext();
                         if (activity != null) {
                             SupportHelper.hideSoftInput(activity.getWindow().getDecorView());
                         }
@@ -490,54 +492,54 @@ public class ControllerCover extends b_2 implements
                 });
 
         // 注册需要的事件
-        e().a(this.playerEventListener);
+        getGroupValue().registerOnGroupValueUpdateListener(this.playerEventListener);
     }
 
     /**
      * 解绑
      */
     @Override
-    public void b() {
+    public void onReceiverUnBind() {
         // Animations, the event listener, the pending hide and the pending seek are all stopped
         // before unbind, because those callbacks touch bound views.
-        super.b();
+        super.onReceiverUnBind();
         cancelTopAnimation();
         cancelBottomAnimation();
         // 解除注册需要的事件
-        e().b(this.playerEventListener);
+        getGroupValue().unregisterOnGroupValueUpdateListener(this.playerEventListener);
         cancelHide();
         handler.removeCallbacks(selectEpisodeRunnable);
         unbinder.unbind();// 解绑
     }
 
     @Override
-    protected void i() {
-        super.i();
+    protected void onCoverAttachedToWindow() {
+        super.onCoverAttachedToWindow();
         // On attach, the data source is read from the shared group and both toggle icons are
         // synced with the loaded preferences.
-        bindDataSource((a_2) e().a("data_source"));
+        bindDataSource((DataSource) getGroupValue().get("data_source"));
         if (coverPlayerControllerTextViewVideoGravity != null) {
             if (videoGravity) {
                 coverPlayerControllerTextViewVideoGravity.setImageDrawable(
-                        ContextCompat.getDrawable(d(), R.drawable.ic_screen_fill));
+                        ContextCompat.getDrawable(getContext(), R.drawable.ic_screen_fill));
             } else {
                 coverPlayerControllerTextViewVideoGravity.setImageDrawable(
-                        ContextCompat.getDrawable(d(), R.drawable.ic_screen_fit));
+                        ContextCompat.getDrawable(getContext(), R.drawable.ic_screen_fit));
             }
         }
         if (mDanmukuIcon != null) {
             if (danmakuOpen) {
                 mDanmukuIcon.setImageDrawable(
-                        ContextCompat.getDrawable(d(), R.drawable.ic_danmuku_close));
+                        ContextCompat.getDrawable(getContext(), R.drawable.ic_danmuku_close));
             } else {
                 mDanmukuIcon.setImageDrawable(
-                        ContextCompat.getDrawable(d(), R.drawable.ic_danmuku_open));
+                        ContextCompat.getDrawable(getContext(), R.drawable.ic_danmuku_open));
             }
         }
 
-        boolean isTopEnable = e().a("controller_top_enable", false);
-        isWindow = e().a("controller_is_window", false);
-        boolean switchScreenEnable = e().a("screen_switch_enable", true);
+        boolean isTopEnable = getGroupValue().getBoolean("controller_top_enable", false);
+        isWindow = getGroupValue().getBoolean("controller_is_window", false);
+        boolean switchScreenEnable = getGroupValue().getBoolean("screen_switch_enable", true);
         this.topEnabled = isTopEnable;
         // A disabled top bar is hidden at once, with no animation, by the !topEnabled branch of
         // animateTopBar.
@@ -548,8 +550,8 @@ public class ControllerCover extends b_2 implements
     }
 
     @Override
-    protected void j() {
-        super.j();
+    protected void onCoverDetachedToWindow() {
+        super.onCoverDetachedToWindow();
         mTopContainer.setVisibility(View.GONE);
         mBottomContainer.setVisibility(View.GONE);
         constraintLayoutDanmaku.setVisibility(View.GONE);
@@ -582,7 +584,7 @@ public class ControllerCover extends b_2 implements
         this.landscape = landscape;
         mSwitchScreen.setImageDrawable(
                 ContextCompat.getDrawable(
-                        d(),
+                        getContext(),
                         landscape
                                 ? R.drawable.immersive_bottom_toolbar_share_arrow_icon
                                 : R.drawable.immersive_bottom_toolbar_share_normal_icon));
@@ -637,9 +639,9 @@ public class ControllerCover extends b_2 implements
                 constraintLayoutDanmaku.setVisibility(View.GONE);
             }
 
-            WindowHelper.showStatusBar(d());
-            WindowHelper.showNavigationBar(d());
-            k();
+            WindowHelper.showStatusBar(getContext());
+            WindowHelper.showNavigationBar(getContext());
+            requestNotifyTimer();
             // Every show restarts the 3 s auto-hide.
             delayHide(3000);
         } else {
@@ -649,10 +651,10 @@ public class ControllerCover extends b_2 implements
             mBottom_progress.setVisibility(View.GONE);
             // System bars are hidden only in landscape; portrait keeps them.
             if (landscape) {
-                WindowHelper.hideStatusBar(d());
-                WindowHelper.hideNavigationBar(d());
+                WindowHelper.hideStatusBar(getContext());
+                WindowHelper.hideNavigationBar(getContext());
             }
-            l();
+            requestStopTimer();
             cancelHide();
         }
         // While locked, showing skips the bar animations, so only the lock button and the thin
@@ -787,8 +789,8 @@ public class ControllerCover extends b_2 implements
     }
 
     @Override
-    public int g() {
-        return b(2);
+    public int getCoverLevel() {
+        return levelLow(2);
     }
 
     @Override
@@ -814,14 +816,14 @@ public class ControllerCover extends b_2 implements
         // state-icon click.
         boolean isSelected = mStateIcon.isSelected();
         if (isSelected) {
-            c(null);
+            requestResume(null);
             mStateIcon.setImageDrawable(
-                    ContextCompat.getDrawable(d(), R.drawable.cover_play_icon));
+                    ContextCompat.getDrawable(getContext(), R.drawable.cover_play_icon));
 
         } else {
-            a((Bundle) null);
+            requestPause((Bundle) null);
             mStateIcon.setImageDrawable(
-                    ContextCompat.getDrawable(d(), R.drawable.cover_pause_icon));
+                    ContextCompat.getDrawable(getContext(), R.drawable.cover_pause_icon));
 
         }
         mStateIcon.setSelected(!isSelected);
@@ -877,14 +879,14 @@ public class ControllerCover extends b_2 implements
      * 更新当前播放进度时间
      */
     private void updateCurrentTime(int currentPosition) {
-        mCurrTime.setText(com.kk.taurus.playerbase.k.d_2.a(totalDurationText, currentPosition));
+        mCurrTime.setText(TimeUtil.getTime(totalDurationText, currentPosition));
     }
 
     /**
      * 更新视频总长度时间
      */
     private void updateTotalTime(int duration) {
-        mTotalTime.setText(com.kk.taurus.playerbase.k.d_2.a(totalDurationText, duration));
+        mTotalTime.setText(TimeUtil.getTime(totalDurationText, duration));
     }
 
     /**
@@ -899,9 +901,9 @@ public class ControllerCover extends b_2 implements
     /**
      * 播放器相关事件监听
      */
-    private l.a_2 playerEventListener = new l.a_2() {
+    private IReceiverGroup.OnGroupValueUpdateListener playerEventListener = new IReceiverGroup.OnGroupValueUpdateListener() {
         @Override
-        public void a(String key, Object value) {
+        public void onValueUpdate(String key, Object value) {
             if (key.equals("complete_show")) {
                 boolean isCompleted = (boolean) value;
                 // 显示或隐藏控制面板
@@ -933,7 +935,7 @@ public class ControllerCover extends b_2 implements
             } else if (key.equals("timer_update_enable")) {
                 timerUpdateEnable = (boolean) value;
             } else if (key.equals("data_source")) {
-                a_2 dataSource = (a_2) value;
+                DataSource dataSource = (DataSource) value;
                 bindDataSource(dataSource);
             } else if (key.equals("controller_top_episode_plays")) {
                 playList = (List<Play>) value;
@@ -985,7 +987,7 @@ public class ControllerCover extends b_2 implements
         }
 
         @Override
-        public String[] a() {
+        public String[] filterKeys() {
             return new String[]{
                     "complete_show",
                     "timer_update_enable",
@@ -1006,17 +1008,17 @@ public class ControllerCover extends b_2 implements
     /**
      * 绑定数据源并显示标题
      */
-    private void bindDataSource(a_2 dataSource) {
+    private void bindDataSource(DataSource dataSource) {
         // A null source is ignored, and the previous source and title are kept.
         if (dataSource != null) {
             this.dataSource = dataSource;
-            String title = dataSource.h();
-            // h() is preferred as the title, with b() as the fallback. If both are empty, the
+            String title = dataSource.getTitle();
+            // getTitle() is preferred as the title, with getData() as the fallback. If both are empty, the
             // title is left as it was.
             if (!TextUtils.isEmpty(title)) {
                 setTitle(title);
             } else {
-                title = this.dataSource.b();
+                title = this.dataSource.getData();
                 if (!TextUtils.isEmpty(title)) setTitle(title);
             }
         }
@@ -1052,9 +1054,9 @@ public class ControllerCover extends b_2 implements
                 if (selectIndex < 0) {
                     return;
                 }
-                Bundle bundle = com.kk.taurus.playerbase.d.a_2.a();
+                Bundle bundle = BundlePool.obtain();
                 bundle.putInt("int_data", selectIndex);
-                e(bundle);
+                requestSeek(bundle);
             };
 
     private void scheduleEpisodeSelect(int seekValue) {
@@ -1071,7 +1073,7 @@ public class ControllerCover extends b_2 implements
      * 定时更新播放进度
      */
     @Override
-    public void a(int currentPosition, int duration, int bufferPercentage) {
+    public void onTimerUpdate(int currentPosition, int duration, int bufferPercentage) {
         // Ticks are dropped while a released seek is pending.
         if (!timerUpdateEnable) {
             return;
@@ -1080,20 +1082,20 @@ public class ControllerCover extends b_2 implements
         // duration differs from the bar's max. The max itself is updated only afterwards, by
         // updateProgressAndTime.
         if (totalDurationText == null || duration != mSeekBar.getMax()) {
-            totalDurationText = com.kk.taurus.playerbase.k.d_2.a(duration);
+            totalDurationText = TimeUtil.getFormat(duration);
         }
         bufferPercent = bufferPercentage;
         updateProgressAndTime(currentPosition, duration);
     }
 
     @Override
-    public void b(int eventCode, Bundle bundle) {
+    public void onErrorEvent(int eventCode, Bundle bundle) {
     }
 
     // input danmuku 弹幕
     private boolean danmakuOpen = false;
     @Override
-    public Bundle d(int eventCode, Bundle bundle) {
+    public Bundle onPrivateEvent(int eventCode, Bundle bundle) {
         switch (eventCode) {
             // int_arg1 is the position and int_arg2 the duration. The bars update even while ticks
             // are paused.
@@ -1121,7 +1123,7 @@ public class ControllerCover extends b_2 implements
     }
 
     @Override
-    public void c(int eventCode, Bundle bundle) {
+    public void onReceiverEvent(int eventCode, Bundle bundle) {
     }
 
     /**
@@ -1131,7 +1133,7 @@ public class ControllerCover extends b_2 implements
      * @param bundle    事件信息.
      */
     @Override
-    public void a(int eventCode, Bundle bundle) {
+    public void onPlayerEvent(int eventCode, Bundle bundle) {
         switch (eventCode) {
             case -99031: {
                 // 根据播放状态切换播放/暂停图标
@@ -1139,11 +1141,11 @@ public class ControllerCover extends b_2 implements
                 if (playerState == 4) {
                     mStateIcon.setSelected(true);
                     mStateIcon.setImageDrawable(
-                            ContextCompat.getDrawable(d(), R.drawable.cover_pause_icon));
+                            ContextCompat.getDrawable(getContext(), R.drawable.cover_pause_icon));
                 } else if (playerState == 3) {
                     mStateIcon.setSelected(false);
                     mStateIcon.setImageDrawable(
-                            ContextCompat.getDrawable(d(), R.drawable.cover_play_icon));
+                            ContextCompat.getDrawable(getContext(), R.drawable.cover_play_icon));
                 }
                 break;
             }
@@ -1157,11 +1159,11 @@ public class ControllerCover extends b_2 implements
                 bufferPercent = 0;
                 totalDurationText = null;
                 updateProgressAndTime(0, 0);
-                a_2 dataSource =
-                        (a_2) bundle.getSerializable("serializable_data");
+                DataSource dataSource =
+                        (DataSource) bundle.getSerializable("serializable_data");
                 // The source is stored under "data_source" before binding. bindDataSource ignores
                 // null.
-                e().a(
+                getGroupValue().putObject(
                         "data_source",
                         dataSource);
                 bindDataSource(dataSource);
@@ -1209,76 +1211,76 @@ public class ControllerCover extends b_2 implements
         Bundle bundle = null;
         int id = view.getId();
         if (id == R.id.mBackIcon) {// 返回
-            e(-100, bundle);
+            notifyReceiverEvent(-100, bundle);
         } else if (id == R.id.mstateicon) {// 播放,暂停切换
             boolean isSelected = mStateIcon.isSelected();
             if (isSelected) {
-                c(null);
+                requestResume(null);
                 mStateIcon.setImageDrawable(
-                        ContextCompat.getDrawable(d(), R.drawable.cover_play_icon));
+                        ContextCompat.getDrawable(getContext(), R.drawable.cover_play_icon));
 
             } else {
-                a((Bundle) null);
+                requestPause((Bundle) null);
                 mStateIcon.setImageDrawable(
-                        ContextCompat.getDrawable(d(), R.drawable.cover_pause_icon));
+                        ContextCompat.getDrawable(getContext(), R.drawable.cover_pause_icon));
 
             }
             mStateIcon.setSelected(!isSelected);
         } else if (id == R.id.mswitchscreen) {// 横竖屏切换
-            e(-104, null);
+            notifyReceiverEvent(-104, null);
         } else if (id == R.id.mlock) { // 锁屏
             // isLookLock changes before setControlsVisible runs, because that method reads it.
             // Unlocking therefore shows the full controls, and locking hides them so a later show
             // offers only the lock button and the thin bar.
             if (isLookLock) {
                 mLock.setImageDrawable(
-                        ContextCompat.getDrawable(d(), R.drawable.ic_lock_open));
+                        ContextCompat.getDrawable(getContext(), R.drawable.ic_lock_open));
                 isLookLock = false;
                 setControlsVisible(true);
             } else {
                 isLookLock = true;
                 mLock.setImageDrawable(
-                        ContextCompat.getDrawable(d(), R.drawable.ic_lock_close));
+                        ContextCompat.getDrawable(getContext(), R.drawable.ic_lock_close));
                 setControlsVisible(false);
             }
             // The new lock state is posted as "look" with -94 after the UI has changed.
-            bundle = com.kk.taurus.playerbase.d.a_2.a();
+            bundle = BundlePool.obtain();
             bundle.putBoolean("look", isLookLock);
-            e(-94, bundle);
+            notifyReceiverEvent(-94, bundle);
         } else if (id == R.id.mmenu) { // 设置
             playerSettingView.setVisibility(View.VISIBLE);
         } else if (id == R.id.episode) {
             if (episodeMain != null) episodeMain.setVisibility(View.VISIBLE);
         } else if (id == R.id.cover_player_controller_text_view_setting_window) {
-            e(-93, null);
+            notifyReceiverEvent(-93, null);
         } else if (id == R.id.cover_player_controller_text_view_source_url) {
             // 发送当前视频的地址、请求头和标题
-            bundle = com.kk.taurus.playerbase.d.a_2.a();
-            // The url prefers b() and falls back to i().toString(). Headers are added only when
+            bundle = BundlePool.obtain();
+            // The url prefers getData() and falls back to getUri().toString(). Headers are added only when
             // non-empty. Without a data source the bundle is posted with none of these keys.
             if (dataSource != null) {
-                if (!TextUtils.isEmpty(dataSource.b())) {
-                    bundle.putString("url", dataSource.b());
-                } else if (dataSource.i() != null) {
-                    bundle.putString("url", dataSource.i().toString());
+                if (!TextUtils.isEmpty(dataSource.getData())) {
+                    bundle.putString("url", dataSource.getData());
+                } else if (dataSource.getUri() != null) {
+                    bundle.putString("url", dataSource.getUri().toString());
                 }
-                if (dataSource.c() != null && dataSource.c().size() > 0) {
-                    bundle.putString("headers", Utils.mapToString(dataSource.c()));
+                if (dataSource.getExtra() != null && dataSource.getExtra().size() > 0) {
+                    bundle.putString("headers", Utils.mapToJson(dataSource.getExtra()));
                 }
-                bundle.putString("title", dataSource.h());
+                bundle.putString("title", dataSource.getTitle());
             }
-            e(-96, bundle);
+            notifyReceiverEvent(-96, bundle);
         } else if (id == R.id.cover_player_controller_text_view_danmaku) {// 弹幕控制
             // The flag is persisted, then posted to "danmaku_cover" with -198. The icon shows the
             // opposite action, so open shows the close icon.
             danmakuOpen = !danmakuOpen;
-            PreferenceUtils.put(d(), "video_OpenDanmaku", danmakuOpen);
+            PreferenceUtils.put(getContext(), "video_OpenDanmaku", danmakuOpen);
             Bundle b = new Bundle();
             b.putBoolean("bool_data", danmakuOpen);
-            a("danmaku_cover", -198, b);
+            notifyReceiverPrivateEvent("danmaku_cover", -198, b);
             if (danmakuOpen) {
                 mDanmukuIcon.setImageDrawable(
-                        ContextCompat.getDrawable(d(), R.drawable.ic_danmuku_close));
+                        ContextCompat.getDrawable(getContext(), R.drawable.ic_danmuku_close));
                 // The input panel opens only in landscape with danmaku available; turning danmaku
                 // off always hides it.
                 if (landscape && danmukuEnabled) {
@@ -1286,13 +1288,13 @@ public class ControllerCover extends b_2 implements
                 }
             } else {
                 mDanmukuIcon.setImageDrawable(
-                        ContextCompat.getDrawable(d(), R.drawable.ic_danmuku_open));
+                        ContextCompat.getDrawable(getContext(), R.drawable.ic_danmuku_open));
                 constraintLayoutDanmaku.setVisibility(View.GONE);
             }
         } else if (id == R.id.controller_player_constraintLayout) {
             if (episodeMain != null) episodeMain.setVisibility(View.GONE);
         } else if (id == R.id.mnextEpisode) { // 下一集
-            e(-106, bundle);
+            notifyReceiverEvent(-106, bundle);
         } else if (id == R.id.cover_player_controller_picture_quality) { // 关闭画质面板
             if (pictureQualityMain != null) pictureQualityMain.setVisibility(View.GONE);
         } else if (id == R.id.picture_quality) {
@@ -1303,13 +1305,13 @@ public class ControllerCover extends b_2 implements
             // Besides the icon and the preference, this flag gates auto-rotation in the
             // orientation listener.
             videoGravity = !videoGravity;
-            PreferenceUtils.put(d(), "video_gravity", videoGravity);
+            PreferenceUtils.put(getContext(), "video_gravity", videoGravity);
             if (videoGravity) {
                 coverPlayerControllerTextViewVideoGravity.setImageDrawable(
-                        ContextCompat.getDrawable(d(), R.drawable.ic_screen_fill));
+                        ContextCompat.getDrawable(getContext(), R.drawable.ic_screen_fill));
             } else {
                 coverPlayerControllerTextViewVideoGravity.setImageDrawable(
-                        ContextCompat.getDrawable(d(), R.drawable.ic_screen_fit));
+                        ContextCompat.getDrawable(getContext(), R.drawable.ic_screen_fit));
             }
 
         } else if (id == R.id.ASPECT_16_9) {
@@ -1340,7 +1342,7 @@ public class ControllerCover extends b_2 implements
                 // 加入弹幕到弹幕池,发布弹幕
                 bundle = new Bundle();
                 bundle.putString("string_data", text);
-                a("danmaku_cover", -199, bundle);
+                notifyReceiverPrivateEvent("danmaku_cover", -199, bundle);
                 danmakuEditText.setText("");
             }
             delayHide(3000);
@@ -1353,28 +1355,28 @@ public class ControllerCover extends b_2 implements
     private void selectAspect(AppCompatTextView appCompatTextView, int what) {
         // Every aspect label is reset to white before the chosen one is highlighted. The codes
         // -114 to -119 are posted with an empty bundle.
-        ASPECT_16_9.setTextColor((ContextCompat.getColor(d(), R.color.white)));
-        ASPECT_4_3.setTextColor((ContextCompat.getColor(d(), R.color.white)));
-        ASPECT_FILL.setTextColor((ContextCompat.getColor(d(), R.color.white)));
-        ASPECT_MATCH.setTextColor((ContextCompat.getColor(d(), R.color.white)));
-        ASPECT_FIT.setTextColor((ContextCompat.getColor(d(), R.color.white)));
-        ASPECT_ORIGIN.setTextColor((ContextCompat.getColor(d(), R.color.white)));
-        appCompatTextView.setTextColor((ContextCompat.getColor(d(), R.color.design_default_color_primary)));
-        Bundle bundle = com.kk.taurus.playerbase.d.a_2.a();
-        e(what, bundle);
+        ASPECT_16_9.setTextColor((ContextCompat.getColor(getContext(), R.color.white)));
+        ASPECT_4_3.setTextColor((ContextCompat.getColor(getContext(), R.color.white)));
+        ASPECT_FILL.setTextColor((ContextCompat.getColor(getContext(), R.color.white)));
+        ASPECT_MATCH.setTextColor((ContextCompat.getColor(getContext(), R.color.white)));
+        ASPECT_FIT.setTextColor((ContextCompat.getColor(getContext(), R.color.white)));
+        ASPECT_ORIGIN.setTextColor((ContextCompat.getColor(getContext(), R.color.white)));
+        appCompatTextView.setTextColor((ContextCompat.getColor(getContext(), R.color.design_default_color_primary)));
+        Bundle bundle = BundlePool.obtain();
+        notifyReceiverEvent(what, bundle);
     }
 
     private void selectSpeed(AppCompatTextView appCompatTextView, float speed) {
         // Same highlight pattern; the speed is posted as "float_data" with -105.
-        seep100.setTextColor((ContextCompat.getColor(d(), R.color.white)));
-        seep125.setTextColor((ContextCompat.getColor(d(), R.color.white)));
-        seep150.setTextColor((ContextCompat.getColor(d(), R.color.white)));
-        seep175.setTextColor((ContextCompat.getColor(d(), R.color.white)));
-        seep200.setTextColor((ContextCompat.getColor(d(), R.color.white)));
-        appCompatTextView.setTextColor((ContextCompat.getColor(d(), R.color.design_default_color_primary)));
-        Bundle bundle = com.kk.taurus.playerbase.d.a_2.a();
+        seep100.setTextColor((ContextCompat.getColor(getContext(), R.color.white)));
+        seep125.setTextColor((ContextCompat.getColor(getContext(), R.color.white)));
+        seep150.setTextColor((ContextCompat.getColor(getContext(), R.color.white)));
+        seep175.setTextColor((ContextCompat.getColor(getContext(), R.color.white)));
+        seep200.setTextColor((ContextCompat.getColor(getContext(), R.color.white)));
+        appCompatTextView.setTextColor((ContextCompat.getColor(getContext(), R.color.design_default_color_primary)));
+        Bundle bundle = BundlePool.obtain();
         bundle.putFloat("float_data", speed);
-        e(-105, bundle);
+        notifyReceiverEvent(-105, bundle);
     }
 
 }

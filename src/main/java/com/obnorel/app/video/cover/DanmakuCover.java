@@ -14,15 +14,19 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import c.a.i0;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.load.p.j;
-import com.bumptech.glide.q.h_2;
-import com.kk.taurus.playerbase.c.a_2;
-import com.kk.taurus.playerbase.g.b_2;
-import com.kk.taurus.playerbase.g.l;
-import com.kk.taurus.playerbase.player.d_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.kk.taurus.playerbase.entity.DataSource;
+import com.kk.taurus.playerbase.receiver.BaseCover;
+import com.kk.taurus.playerbase.receiver.IReceiverGroup;
+import com.kk.taurus.playerbase.player.OnTimerUpdateListener;
 import com.obnorel.app.MyApplication;
 import com.obnorel.app.R;
 import com.obnorel.app.net.ApiClient;
@@ -52,7 +56,7 @@ import master.flame.danmaku.ui.widget.DanmakuView;
  * 弹幕覆盖层：拉取、发送并显示视频弹幕
  */
 
-public class DanmakuCover extends b_2 implements d_2 {
+public class DanmakuCover extends BaseCover implements OnTimerUpdateListener {
 
     private Unbinder unbinder;
 
@@ -65,7 +69,7 @@ public class DanmakuCover extends b_2 implements d_2 {
      */
     private long fetchInterval = 20 * 1000;
 
-    private h_2 requestOptions;
+    private RequestOptions requestOptions;
 
     private DanmakuContext danmakuContext;
 
@@ -75,7 +79,7 @@ public class DanmakuCover extends b_2 implements d_2 {
 
     private long lastFetchTime = 0;
 
-    private a_2 dataSource;
+    private DataSource dataSource;
 
     //视频i=互动弹幕是否打开
     private boolean danmakuOpen;
@@ -88,7 +92,7 @@ public class DanmakuCover extends b_2 implements d_2 {
     }
 
     @Override
-    public View a(Context context) {
+    public View onCreateCoverView(Context context) {
         return View.inflate(context, R.layout.da_layout_look_tv_cover_player_danmaku, null);
     }
 
@@ -98,7 +102,7 @@ public class DanmakuCover extends b_2 implements d_2 {
      * put until rate passes the earlier mark by 1000.
      */
     @Override
-    public void a(int rate, int current, int duration) {
+    public void onTimerUpdate(int rate, int current, int duration) {
         if (rate - lastProgress >= 1000) {
             position = rate;
             lastProgress = rate;
@@ -108,16 +112,16 @@ public class DanmakuCover extends b_2 implements d_2 {
     private int lastProgress = 0;
 
     @Override
-    public void a(int eventCode, Bundle bundle) {
+    public void onPlayerEvent(int eventCode, Bundle bundle) {
         switch (eventCode) {
             // Zeroing both timers makes the next updateTimer fetch at once, since lastFetchTime ==
             // 0 forces a request.
             case -99051://视频源设置
                 position = 0;
-                a_2 ds = (a_2) bundle.getSerializable("serializable_data");
+                DataSource ds = (DataSource) bundle.getSerializable("serializable_data");
                 if (ds != null) {
                     dataSource = ds;
-                    position = ds.e();
+                    position = ds.getStartPos();
                 }
                 lastFetchTime = 0;
                 lastUpdateTime = 0;
@@ -173,23 +177,23 @@ public class DanmakuCover extends b_2 implements d_2 {
      * Every event routed here clears the screen and pauses the view.
      */
     @Override
-    public void b(int eventCode, Bundle bundle) {
+    public void onErrorEvent(int eventCode, Bundle bundle) {
         mDanmakuView.removeAllDanmakus(true);
         mDanmakuView.pause();
     }
 
     /**
      * Binding must come first: setupDanmaku and the event handlers use mDanmakuView. The true flag
-     * sent here is paired with the false flag sent in b().
+     * sent here is paired with the false flag sent in onReceiverUnBind().
      */
     @Override
-    public void c() {
-        super.c();
-        unbinder = ButterKnife.bind(this, h());
+    public void onReceiverBind() {
+        super.onReceiverBind();
+        unbinder = ButterKnife.bind(this, getView());
         Bundle bundle1 = new Bundle();
         bundle1.putBoolean("bool_data", true);
-        a("controller_cover", -200, bundle1);
-        e().a(dataSourceListener);
+        notifyReceiverPrivateEvent("controller_cover", -200, bundle1);
+        getGroupValue().registerOnGroupValueUpdateListener(dataSourceListener);
         setupDanmaku();
     }
 
@@ -199,7 +203,7 @@ public class DanmakuCover extends b_2 implements d_2 {
      * setupDanmaku sets.
      */
     @Override
-    public void c(int eventCode, Bundle bundle) {
+    public void onReceiverEvent(int eventCode, Bundle bundle) {
         if (eventCode == -105) {
             speedRatio = bundle.getFloat("float_data", 1.0f);
             if (speedRatio >= 2.0f) {
@@ -217,7 +221,7 @@ public class DanmakuCover extends b_2 implements d_2 {
     }
 
     @Override
-    public Bundle d(int coverEventCode, Bundle bundle) {
+    public Bundle onPrivateEvent(int coverEventCode, Bundle bundle) {
         switch (coverEventCode) {
             // danmakuOpen also gates fetching in updateTimer, so closing stops both display and
             // requests.
@@ -256,56 +260,56 @@ public class DanmakuCover extends b_2 implements d_2 {
     }
 
     /**
-     * Keeps dataSource in step with the shared "data_source" value; registered in c() and removed
-     * in b().
+     * Keeps dataSource in step with the shared "data_source" value; registered in onReceiverBind() and removed
+     * in onReceiverUnBind().
      */
-    private l.a_2 dataSourceListener = new l.a_2() {
+    private IReceiverGroup.OnGroupValueUpdateListener dataSourceListener = new IReceiverGroup.OnGroupValueUpdateListener() {
         @Override
-        public String[] a() {
+        public String[] filterKeys() {
             return new String[]{"data_source"};
         }
 
         @Override
-        public void a(String key, Object value) {
+        public void onValueUpdate(String key, Object value) {
             if (key.equals("data_source")) {
-                dataSource = (a_2) value;
+                dataSource = (DataSource) value;
             }
         }
     };
 
     @Override
-    protected void j() {
-        super.j();
+    protected void onCoverDetachedToWindow() {
+        super.onCoverDetachedToWindow();
     }
 
     /**
      * A null shared value keeps the data source already held.
      */
     @Override
-    protected void i() {
-        super.i();
-        a_2 ds = (a_2) e().a("data_source");
+    protected void onCoverAttachedToWindow() {
+        super.onCoverAttachedToWindow();
+        DataSource ds = (DataSource) getGroupValue().get("data_source");
         if (ds != null) {
             dataSource = ds;
         }
     }
 
     @Override
-    public int g() {
-        return b(0);
+    public int getCoverLevel() {
+        return levelLow(0);
     }
 
     /**
      * The listener is removed before teardown so no value arrives after release.
      */
     @Override
-    public void b() {
-        super.b();
-        e().b(dataSourceListener);
+    public void onReceiverUnBind() {
+        super.onReceiverUnBind();
+        getGroupValue().unregisterOnGroupValueUpdateListener(dataSourceListener);
         // 通知控制层
         Bundle bundle = new Bundle();
         bundle.putBoolean("bool_data", false);
-        a("controller_cover", -200, bundle);
+        notifyReceiverPrivateEvent("controller_cover", -200, bundle);
 
         // Release must run before unbind: unbind nulls mDanmakuView, and the view would then never
         // be released.
@@ -343,7 +347,7 @@ public class DanmakuCover extends b_2 implements d_2 {
      */
     public void setupDanmaku() {
         // 图片弹幕的加载配置
-        requestOptions = h_2.H().a(com.bumptech.glide.h_2.HIGH).a(j.c);
+        requestOptions = RequestOptions.circleCropTransform().priority(Priority.HIGH).diskCacheStrategy(DiskCacheStrategy.DATA);
         danmakuContext = DanmakuContext.create();
 
         int maxLinesPair = 5;
@@ -362,7 +366,7 @@ public class DanmakuCover extends b_2 implements d_2 {
                 .setDuplicateMergingEnabled(false)
                 .setScrollSpeedFactor(1.2f)
                 .setScaleTextSize(1.2f)
-                .setCacheStuffer(new BackgroundCacheStuffer(d()), cacheProxy)
+                .setCacheStuffer(new BackgroundCacheStuffer(getContext()), cacheProxy)
                 //设置弹幕最大行数
                 .setMaximumLines(maxLinesMap)
                 //设置避免重叠
@@ -388,17 +392,17 @@ public class DanmakuCover extends b_2 implements d_2 {
                         lastUpdateTime = mDanmakuView.getCurrentTime();
                     }
                     if (position - lastFetchTime >= fetchInterval || lastFetchTime == 0) {
-                        if (dataSource != null && !TextUtils.isEmpty(dataSource.b()) && danmakuOpen) {
+                        if (dataSource != null && !TextUtils.isEmpty(dataSource.getData()) && danmakuOpen) {
                             // Set before the request is sent, so a failed request is not retried
                             // until another interval has passed.
                             lastFetchTime = position ;
                             //获取弹幕
                             ApiClient.INSTANCE.getMainApi()
-                                    .getDanmakus("App.Danmaku.GetDanmakus", dataSource.h(), Utils.md5(dataSource.b()), Utils.md5(dataSource.f()), position + 1000)
-                                    .compose(ApiClient.INSTANCE.applySchedulers(c.a.d1.b_2.c()))
-                                    .subscribe(new i0<List<DanmakuBean>>() {
+                                    .getDanmakuList("App.Danmaku.GetDanmakus", dataSource.getTitle(), Utils.md5(dataSource.getData()), Utils.md5(dataSource.getTag()), position + 1000)
+                                    .compose(ApiClient.INSTANCE.applySchedulers(Schedulers.trampoline()))
+                                    .subscribe(new Observer<List<DanmakuBean>>() {
                                         @Override
-                                        public void onSubscribe(c.a.t0.b_2 d) {
+                                        public void onSubscribe(Disposable d) {
                                         }
 
                                         @Override
@@ -489,11 +493,11 @@ public class DanmakuCover extends b_2 implements d_2 {
         if (danmaku.getDanmaku_user_id() > -1 && !TextUtils.isEmpty(danmaku.getDanmaku_imgUrl())) {
             // get() blocks until the image is loaded. If it yields null, the text stays plain
             // content with no colour span.
-            Drawable drawable = (Drawable) c_2.d(d())
-                    .d()
-                    .a(danmaku.getDanmaku_imgUrl())
-                    .a(requestOptions)
-                    .H()
+            Drawable drawable = (Drawable) Glide.with(getContext())
+                    .asDrawable()
+                    .load(danmaku.getDanmaku_imgUrl())
+                    .apply(requestOptions)
+                    .submit()
                     .get();
             if (drawable != null) {
                 drawable.setBounds(0, 0, 48, 48);
@@ -513,15 +517,15 @@ public class DanmakuCover extends b_2 implements d_2 {
      * for the server reply.
      */
     private void postDanmaku(String text, long userId, String faceUrl) {
-        if (TextUtils.isEmpty(text) || dataSource == null || TextUtils.isEmpty(dataSource.b())) {
+        if (TextUtils.isEmpty(text) || dataSource == null || TextUtils.isEmpty(dataSource.getData())) {
             return;
         }
         ApiClient.INSTANCE.getMainApi()
-                .addDanmaku("App.Danmaku.AddDanmaku", dataSource.h(), Utils.md5(dataSource.b()), Utils.md5(dataSource.f()), text, 1000L + position)
-                .compose(ApiClient.INSTANCE.applySchedulers(((c.a.s0.c.a_2) null).a()))
-                .subscribe(new i0<DanmakuBean>() {
+                .sendDanmaku("App.Danmaku.AddDanmaku", dataSource.getTitle(), Utils.md5(dataSource.getData()), Utils.md5(dataSource.getTag()), text, 1000L + position)
+                .compose(ApiClient.INSTANCE.applySchedulers(AndroidSchedulers.mainThread()))
+                .subscribe(new Observer<DanmakuBean>() {
                     @Override
-                    public void onSubscribe(c.a.t0.b_2 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
@@ -561,15 +565,15 @@ public class DanmakuCover extends b_2 implements d_2 {
                 @Override
                 public void run() {
                     try {
-                        Drawable drawable = (Drawable) c_2.d(d())
-                                .d()
-                                .a(faceUrl)
-                                .a(requestOptions)
-                                .H()
+                        Drawable drawable = (Drawable) Glide.with(getContext())
+                                .asDrawable()
+                                .load(faceUrl)
+                                .apply(requestOptions)
+                                .submit()
                                 .get();
                         if (drawable != null) {
                             drawable.setBounds(0, 0, 48, 48);
-                            int[] coloar = d().getResources().getIntArray(R.array.rainbowColor);
+                            int[] coloar = getContext().getResources().getIntArray(R.array.rainbowColor);
                             danmaku.text = buildSpannable(drawable, text,coloar);
                         }
                         // Shown 1200 ms ahead of the view's current time.

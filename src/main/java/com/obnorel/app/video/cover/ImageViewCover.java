@@ -12,15 +12,15 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import com.kk.taurus.playerbase.g.b_2;
-import com.kk.taurus.playerbase.g.l;
+import com.kk.taurus.playerbase.receiver.BaseCover;
+import com.kk.taurus.playerbase.receiver.IReceiverGroup;
 import com.obnorel.app.R;
 import com.obnorel.app.tool.Utils;
 
 /**
  * Cover that loads an image URL on "image_show" and hides itself on "image_hide".
  */
-public class ImageViewCover extends b_2 {
+public class ImageViewCover extends BaseCover {
     /**
      * 图片加载View
      */
@@ -33,9 +33,9 @@ public class ImageViewCover extends b_2 {
     /**
      * 事件回调监听
      */
-    private l.a_2 eventListener = new l.a_2() {
+    private IReceiverGroup.OnGroupValueUpdateListener eventListener = new IReceiverGroup.OnGroupValueUpdateListener() {
         @Override
-        public void a(String eventKey, Object value) {
+        public void onValueUpdate(String eventKey, Object value) {
             if (eventKey.equals("image_show")) {
                 // The value for "image_show" must be a String or null. Any other type throws
                 // ClassCastException.
@@ -56,8 +56,8 @@ public class ImageViewCover extends b_2 {
         }
 
         @Override
-        public String[] a() {
-            // Keep this list in step with the keys handled in a(String, Object).
+        public String[] filterKeys() {
+            // Keep this list in step with the keys handled in onValueUpdate(String, Object).
             return new String[]{"image_show", "image_hide"};
         }
     };
@@ -67,7 +67,7 @@ public class ImageViewCover extends b_2 {
      * 图片视图展示的显示控制
      */
     private void setCoverVisible(boolean show) {
-        d(show ? View.VISIBLE : View.GONE);
+        setCoverVisibility(show ? View.VISIBLE : View.GONE);
     }
 
 
@@ -76,50 +76,50 @@ public class ImageViewCover extends b_2 {
     }
 
     @Override
-    public int g() {
-        return a(0);
+    public int getCoverLevel() {
+        return levelHigh(0);
     }
 
     @Override
-    protected void i() {
-        super.i();
+    protected void onCoverAttachedToWindow() {
+        super.onCoverAttachedToWindow();
     }
 
     @Override
-    public View a(Context context) {
+    public View onCreateCoverView(Context context) {
         return View.inflate(context,R.layout.cover_player_image,null);
     }
 
     @Override
-    public void a(int eventCode, Bundle bundle) {
+    public void onPlayerEvent(int eventCode, Bundle bundle) {
 
     }
 
     @Override
-    public void b(int eventCode, Bundle bundle) {
+    public void onErrorEvent(int eventCode, Bundle bundle) {
 
     }
 
     @Override
-    public void c(int eventCode, Bundle bundle) {
+    public void onReceiverEvent(int eventCode, Bundle bundle) {
 
     }
 
     @Override
-    public void c() {
-        super.c();
-        // unbinder is only set here, and b() calls unbind() on it without a check. b() therefore
-        // relies on c() having run first.
-        unbinder = ButterKnife.bind(this,h());
-        e().a(eventListener);
+    public void onReceiverBind() {
+        super.onReceiverBind();
+        // unbinder is only set here, and onReceiverUnBind() calls unbind() on it without a check. It therefore
+        // relies on onReceiverBind() having run first.
+        unbinder = ButterKnife.bind(this,getView());
+        getGroupValue().registerOnGroupValueUpdateListener(eventListener);
 
     }
     @Override
-    public void b() {
-        super.b();
+    public void onReceiverUnBind() {
+        super.onReceiverUnBind();
         // The coverView null check in the listener covers events that arrive while the views are
         // unbound.
-        e().b(eventListener);
+        getGroupValue().unregisterOnGroupValueUpdateListener(eventListener);
         unbinder.unbind();
     }
 
@@ -130,7 +130,7 @@ public class ImageViewCover extends b_2 {
             case R.id.coverView2:
                 // Both image views send the same code with no bundle, so the receiver cannot tell
                 // which one was tapped.
-                e(-112,null);
+                notifyReceiverEvent(-112,null);
                 break;
             default:
                 break;

@@ -10,15 +10,15 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.kk.taurus.playerbase.g.b_2;
-import com.kk.taurus.playerbase.g.n;
+import com.kk.taurus.playerbase.receiver.BaseCover;
+import com.kk.taurus.playerbase.receiver.PlayerStateGetter;
 import com.obnorel.app.R;
 
 /**
  * Shows or hides the loading view according to event codes. Its text shows a speed string, or is
  * reset.
  */
-public class LoadingCover extends b_2 {
+public class LoadingCover extends BaseCover {
 
     /**
      * 加载View,此处仅用来控制加载View的显示隐藏
@@ -32,17 +32,17 @@ public class LoadingCover extends b_2 {
     private Unbinder unbinder;
 
     @Override
-    public View a(Context context) {
+    public View onCreateCoverView(Context context) {
         return View.inflate(context,R.layout.cover_player_loading,null);
     }
 
     @Override
-    public int g() {
-        return c(1);
+    public int getCoverLevel() {
+        return levelMedium(1);
     }
 
     @Override
-    public void a(int eventCode, Bundle bundle) {
+    public void onPlayerEvent(int eventCode, Bundle bundle) {
         switch (eventCode) {
             case -99052:
             case -99023:
@@ -76,24 +76,24 @@ public class LoadingCover extends b_2 {
     }
 
     @Override
-    public void b(int eventCode, Bundle bundle) {
+    public void onErrorEvent(int eventCode, Bundle bundle) {
         // Every event arriving here hides the loading view, whatever its code.
         setLoadingVisible(false);
     }
 
     @Override
-    public void c(int eventCode, Bundle bundle) {
+    public void onReceiverEvent(int eventCode, Bundle bundle) {
     }
 
     @Override
-    public void c() {
-        super.c();
-        unbinder = ButterKnife.bind(this,h());
+    public void onReceiverBind() {
+        super.onReceiverBind();
+        unbinder = ButterKnife.bind(this,getView());
     }
 
     @Override
-    public void b() {
-        super.b();
+    public void onReceiverUnBind() {
+        super.onReceiverUnBind();
         unbinder.unbind();
     }
 
@@ -107,10 +107,10 @@ public class LoadingCover extends b_2 {
         if(!show){
             coverPlayerLoadingViewTextview.setText("0%");
         }
-        d(show ? View.VISIBLE : View.GONE);
+        setCoverVisibility(show ? View.VISIBLE : View.GONE);
     }
 
-    private boolean isLoadingState(n playerState) {
+    private boolean isLoadingState(PlayerStateGetter playerState) {
         int state = playerState.getState();
         // Only states -2, -1, 0, 1 and 5 count as not loading. Any other value counts as loading.
         return !(state == -2
@@ -121,12 +121,12 @@ public class LoadingCover extends b_2 {
     }
 
     @Override
-    protected void i() {
-        super.i();
-        n playerState = a();
-        // A null state leaves visibility unchanged. Otherwise visibility follows playerState.a().
+    protected void onCoverAttachedToWindow() {
+        super.onCoverAttachedToWindow();
+        PlayerStateGetter playerState = getPlayerStateGetter();
+        // A null state leaves visibility unchanged. Otherwise visibility follows playerState.isBuffering().
         if (playerState != null && isLoadingState(playerState)) {
-            setLoadingVisible(playerState.a());
+            setLoadingVisible(playerState.isBuffering());
         }
     }
 }
