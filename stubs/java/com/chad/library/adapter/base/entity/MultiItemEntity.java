@@ -1,4 +1,4 @@
-// Stands in for BaseRecyclerViewAdapterHelper 2.x's MultiItemEntity interface (not served by Maven Central).
+// Stand-in for BaseRecyclerViewAdapterHelper 2.x (CymChad) com.chad.library.adapter.base.entity.MultiItemEntity.
 package com.chad.library.adapter.base.entity;
 
 public interface MultiItemEntity {
