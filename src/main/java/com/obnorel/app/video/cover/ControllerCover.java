@@ -65,123 +65,123 @@ import me.yokeyword.fragmentation.SupportHelper;
 public class ControllerCover extends BaseCover implements
         OnTimerUpdateListener, OnTouchGestureListener {
     // 顶部
-    @BindView(R.id.mTopContainer)
+    @BindView(R.id.cover_player_controller_top_container)
     View mTopContainer;
-    @BindView(R.id.mBackIcon)
+    @BindView(R.id.cover_player_controller_image_view_back_icon)
     AppCompatImageView mBackIcon;
-    @BindView(R.id.mstateicon)
+    @BindView(R.id.cover_player_controller_image_view_state_icon)
     AppCompatImageView mStateIcon;
-    @BindView(R.id.mswitchscreen)
+    @BindView(R.id.cover_player_controller_image_view_switch_screen)
     AppCompatImageView mSwitchScreen;
-    @BindView(R.id.mTopTitle)
+    @BindView(R.id.cover_player_controller_text_view_video_title)
     AppCompatTextView mTopTitle;
 
     // 锁住触摸
-    @BindView(R.id.mlock)
+    @BindView(R.id.cover_player_controller_image_view_lock)
     AppCompatImageView mLock;
 
     // 底部
-    @BindView(R.id.mBottomContainer)
+    @BindView(R.id.cover_player_controller_bottom_container)
     View mBottomContainer;
 
     // 弹幕输入面板
-    @BindView(R.id.controller_player_constraintLayout_danmaku)
+    @BindView(R.id.danmaku)
     ConstraintLayout constraintLayoutDanmaku;
 
     // 底部进度条
-    @BindView(R.id.controller_player_progressBar)
+    @BindView(R.id.cover_player_controller_bottom_progress)
     ProgressBar mBottom_progress;
     // 进度拖动条
-    @BindView(R.id.controller_player_seekBar)
+    @BindView(R.id.cover_player_controller_seek_bar)
     AppCompatSeekBar mSeekBar;
     // 当前时间
-    @BindView(R.id.mcurrtime)
+    @BindView(R.id.cover_player_controller_text_view_curr_time)
     AppCompatTextView mCurrTime;
     // 总时间
-    @BindView(R.id.mtotaltime)
+    @BindView(R.id.cover_player_controller_text_view_total_time)
     AppCompatTextView mTotalTime;
     // 设置按钮
-    @BindView(R.id.mmenu)
+    @BindView(R.id.cover_player_controller_image_view_menu)
     AppCompatImageView mMenu;
 
     // 下一集
-    @BindView(R.id.mnextEpisode)
+    @BindView(R.id.next_episode)
     AppCompatImageView nextEpisode;
 
     // 选集主面板
-    @BindView(R.id.controller_player_constraintLayout)
+    @BindView(R.id.player_episode_main)
     ConstraintLayout episodeMain;
     // 选集
-    @BindView(R.id.episode)
+    @BindView(R.id.episode_text)
     AppCompatTextView episode;
     // 选集数据
     private Play play = new Play();
     private List<Player> players = new ArrayList<>();
     private List<Play> playList = new ArrayList<>();
-    @BindView(R.id.controller_player_recyclerView)
+    @BindView(R.id.player_episode_recyclerView)
     RecyclerView episodeRecyclerView;
     private ControllerPlayerAdapter playerAdapter;
 
     // 画面质量
-    @BindView(R.id.picture_quality)
+    @BindView(R.id.picture_quality_text)
     AppCompatTextView picture_quality;
     // 画面质量主面板
-    @BindView(R.id.cover_player_controller_picture_quality)
+    @BindView(R.id.constraint_layout_view_player_picture_quality)
     ConstraintLayout pictureQualityMain;
     // 画面质量数据列表
     private List<SwitchVideoModel> switchVideoModels;
     // 画面质量列表及适配器
-    @BindView(R.id.controller_picture_quality_recyclerView)
+    @BindView(R.id.recycler_view_player_picture_quality)
     RecyclerView pictureQualityRecyclerView;
     private SwitvhVideoAdapter switchVideoAdapter;
 
     // 右侧视频开关弹幕按钮
-    @BindView(R.id.cover_player_controller_text_view_danmaku)
+    @BindView(R.id.cover_player_controller_image_view_danmuku_icon)
     AppCompatImageView mDanmukuIcon;
 
     // 右侧视频全屏拉伸按钮
     @BindView(R.id.cover_player_controller_text_view_video_gravity)
     AppCompatImageView coverPlayerControllerTextViewVideoGravity;
 
-    @BindView(R.id.danmaku_editText)
+    @BindView(R.id.danmaku_edit)
     AppCompatEditText danmakuEditText;
 
     // 输入弹幕字数显示
-    @BindView(R.id.danmaku_editText_length)
+    @BindView(R.id.danmaku_edit_length)
     AppCompatTextView danmakuEditTextLengthView;
 
     // cover_player_controller 设置主面板
-    @BindView(R.id.cover_player_controller)
+    @BindView(R.id.constraint_layout_view_popup_player_setting)
     ConstraintLayout playerSettingView;
 
     // 跳过片头
-    @BindView(R.id.skipTime_textview)
+    @BindView(R.id.skip_time_textview)
     AppCompatTextView skipTimeTextview;
-    @BindView(R.id.skipTime_seekBar)
+    @BindView(R.id.skip_time_seek_bar)
     AppCompatSeekBar skipTimeSeekBar;
     // 播放速度数字
-    @BindView(R.id.seep_100)
+    @BindView(R.id.text_view_speed_100)
     AppCompatTextView seep100;
-    @BindView(R.id.seep_125)
+    @BindView(R.id.text_view_speed_125)
     AppCompatTextView seep125;
-    @BindView(R.id.seep_150)
+    @BindView(R.id.text_view_speed_150)
     AppCompatTextView seep150;
-    @BindView(R.id.seep_175)
+    @BindView(R.id.text_view_speed_175)
     AppCompatTextView seep175;
-    @BindView(R.id.seep_200)
+    @BindView(R.id.text_view_speed_200)
     AppCompatTextView seep200;
 
-    @BindView(R.id.ASPECT_16_9)
+    @BindView(R.id.text_view_16_9)
     AppCompatTextView ASPECT_16_9;
-    @BindView(R.id.ASPECT_4_3)
+    @BindView(R.id.text_view_4_3)
     AppCompatTextView ASPECT_4_3;
-    @BindView(R.id.ASPECT_FILL)
+    @BindView(R.id.text_view_fill)
     AppCompatTextView ASPECT_FILL;
-    @BindView(R.id.ASPECT_MATCH)
+    @BindView(R.id.text_view_match)
     AppCompatTextView ASPECT_MATCH;
-    @BindView(R.id.ASPECT_FIT)
+    @BindView(R.id.text_view_fit)
     AppCompatTextView ASPECT_FIT;
-    @BindView(R.id.ASPECT_ORIGIN)
+    @BindView(R.id.text_view_origin)
     AppCompatTextView ASPECT_ORIGIN;
 
     private Unbinder unbinder;
@@ -1178,41 +1178,41 @@ public class ControllerCover extends BaseCover implements
      * 控制栏子布局点击监控监听
      */
     @OnClick({
-            R.id.mBackIcon,
-            R.id.mstateicon,
-            R.id.mswitchscreen,
-            R.id.mlock,
-            R.id.mmenu,
-            R.id.cover_player_controller_text_view_source_url,
-            R.id.cover_player_controller_text_view_setting_window,
+            R.id.cover_player_controller_image_view_back_icon,
+            R.id.cover_player_controller_image_view_state_icon,
+            R.id.cover_player_controller_image_view_switch_screen,
+            R.id.cover_player_controller_image_view_lock,
+            R.id.cover_player_controller_image_view_menu,
+            R.id.cover_player_controller_view_click_target_one,
+            R.id.cover_player_controller_view_click_target_two,
             R.id.cover_player_controller_text_view_video_gravity,
-            R.id.cover_player_controller,
-            R.id.seep_100,
-            R.id.seep_125,
-            R.id.seep_150,
-            R.id.seep_175,
-            R.id.seep_200,
-            R.id.ASPECT_16_9,
-            R.id.ASPECT_4_3,
-            R.id.ASPECT_FILL,
-            R.id.ASPECT_MATCH,
-            R.id.ASPECT_FIT,
-            R.id.ASPECT_ORIGIN,
-            R.id.episode,
-            R.id.controller_player_constraintLayout,
-            R.id.mnextEpisode,
-            R.id.cover_player_controller_picture_quality,
-            R.id.picture_quality,
-            R.id.cover_player_controller_text_view_danmaku,
-            R.id.cover_player_controller_textView_send_danmaku,
-            R.id.danmaku_editText})
+            R.id.constraint_layout_view_popup_player_setting,
+            R.id.text_view_speed_100,
+            R.id.text_view_speed_125,
+            R.id.text_view_speed_150,
+            R.id.text_view_speed_175,
+            R.id.text_view_speed_200,
+            R.id.text_view_16_9,
+            R.id.text_view_4_3,
+            R.id.text_view_fill,
+            R.id.text_view_match,
+            R.id.text_view_fit,
+            R.id.text_view_origin,
+            R.id.episode_text,
+            R.id.player_episode_main,
+            R.id.next_episode,
+            R.id.constraint_layout_view_player_picture_quality,
+            R.id.picture_quality_text,
+            R.id.cover_player_controller_image_view_danmuku_icon,
+            R.id.cover_player_controller_view_click_target_three,
+            R.id.danmaku_edit})
     public void onViewClick(View view) {
         // The bundle stays null for the back, switch-screen and next-episode events.
         Bundle bundle = null;
         int id = view.getId();
-        if (id == R.id.mBackIcon) {// 返回
+        if (id == R.id.cover_player_controller_image_view_back_icon) {// 返回
             notifyReceiverEvent(-100, bundle);
-        } else if (id == R.id.mstateicon) {// 播放,暂停切换
+        } else if (id == R.id.cover_player_controller_image_view_state_icon) {// 播放,暂停切换
             boolean isSelected = mStateIcon.isSelected();
             if (isSelected) {
                 requestResume(null);
@@ -1226,9 +1226,9 @@ public class ControllerCover extends BaseCover implements
 
             }
             mStateIcon.setSelected(!isSelected);
-        } else if (id == R.id.mswitchscreen) {// 横竖屏切换
+        } else if (id == R.id.cover_player_controller_image_view_switch_screen) {// 横竖屏切换
             notifyReceiverEvent(-104, null);
-        } else if (id == R.id.mlock) { // 锁屏
+        } else if (id == R.id.cover_player_controller_image_view_lock) { // 锁屏
             // isLookLock changes before setControlsVisible runs, because that method reads it.
             // Unlocking therefore shows the full controls, and locking hides them so a later show
             // offers only the lock button and the thin bar.
@@ -1247,13 +1247,13 @@ public class ControllerCover extends BaseCover implements
             bundle = BundlePool.obtain();
             bundle.putBoolean("look", isLookLock);
             notifyReceiverEvent(-94, bundle);
-        } else if (id == R.id.mmenu) { // 设置
+        } else if (id == R.id.cover_player_controller_image_view_menu) { // 设置
             playerSettingView.setVisibility(View.VISIBLE);
-        } else if (id == R.id.episode) {
+        } else if (id == R.id.episode_text) {
             if (episodeMain != null) episodeMain.setVisibility(View.VISIBLE);
-        } else if (id == R.id.cover_player_controller_text_view_setting_window) {
+        } else if (id == R.id.cover_player_controller_view_click_target_two) {
             notifyReceiverEvent(-93, null);
-        } else if (id == R.id.cover_player_controller_text_view_source_url) {
+        } else if (id == R.id.cover_player_controller_view_click_target_one) {
             // 发送当前视频的地址、请求头和标题
             bundle = BundlePool.obtain();
             // The url prefers getData() and falls back to getUri().toString(). Headers are added only when
@@ -1270,7 +1270,7 @@ public class ControllerCover extends BaseCover implements
                 bundle.putString("title", dataSource.getTitle());
             }
             notifyReceiverEvent(-96, bundle);
-        } else if (id == R.id.cover_player_controller_text_view_danmaku) {// 弹幕控制
+        } else if (id == R.id.cover_player_controller_image_view_danmuku_icon) {// 弹幕控制
             // The flag is persisted, then posted to "danmaku_cover" with -198. The icon shows the
             // opposite action, so open shows the close icon.
             danmakuOpen = !danmakuOpen;
@@ -1291,15 +1291,15 @@ public class ControllerCover extends BaseCover implements
                         ContextCompat.getDrawable(getContext(), R.drawable.ic_danmuku_open));
                 constraintLayoutDanmaku.setVisibility(View.GONE);
             }
-        } else if (id == R.id.controller_player_constraintLayout) {
+        } else if (id == R.id.player_episode_main) {
             if (episodeMain != null) episodeMain.setVisibility(View.GONE);
-        } else if (id == R.id.mnextEpisode) { // 下一集
+        } else if (id == R.id.next_episode) { // 下一集
             notifyReceiverEvent(-106, bundle);
-        } else if (id == R.id.cover_player_controller_picture_quality) { // 关闭画质面板
+        } else if (id == R.id.constraint_layout_view_player_picture_quality) { // 关闭画质面板
             if (pictureQualityMain != null) pictureQualityMain.setVisibility(View.GONE);
-        } else if (id == R.id.picture_quality) {
+        } else if (id == R.id.picture_quality_text) {
             if (pictureQualityMain != null) pictureQualityMain.setVisibility(View.VISIBLE);
-        } else if (id == R.id.cover_player_controller) { // 关闭设置面板
+        } else if (id == R.id.constraint_layout_view_popup_player_setting) { // 关闭设置面板
             playerSettingView.setVisibility(View.GONE);
         } else if (id == R.id.cover_player_controller_text_view_video_gravity) {// 修改屏幕留白
             // Besides the icon and the preference, this flag gates auto-rotation in the
@@ -1314,29 +1314,29 @@ public class ControllerCover extends BaseCover implements
                         ContextCompat.getDrawable(getContext(), R.drawable.ic_screen_fit));
             }
 
-        } else if (id == R.id.ASPECT_16_9) {
+        } else if (id == R.id.text_view_16_9) {
             selectAspect((AppCompatTextView) view, -114);
-        } else if (id == R.id.ASPECT_4_3) {
+        } else if (id == R.id.text_view_4_3) {
             selectAspect((AppCompatTextView) view, -115);
-        } else if (id == R.id.ASPECT_FILL) {
+        } else if (id == R.id.text_view_fill) {
             selectAspect((AppCompatTextView) view, -116);
-        } else if (id == R.id.ASPECT_MATCH) {
+        } else if (id == R.id.text_view_match) {
             selectAspect((AppCompatTextView) view, -117);
-        } else if (id == R.id.ASPECT_FIT) {
+        } else if (id == R.id.text_view_fit) {
             selectAspect((AppCompatTextView) view, -118);
-        } else if (id == R.id.ASPECT_ORIGIN) {
+        } else if (id == R.id.text_view_origin) {
             selectAspect((AppCompatTextView) view, -119);
-        } else if (id == R.id.seep_100) {
+        } else if (id == R.id.text_view_speed_100) {
             selectSpeed((AppCompatTextView) view, 1F);
-        } else if (id == R.id.seep_125) {
+        } else if (id == R.id.text_view_speed_125) {
             selectSpeed((AppCompatTextView) view, 1.25F);
-        } else if (id == R.id.seep_150) {
+        } else if (id == R.id.text_view_speed_150) {
             selectSpeed((AppCompatTextView) view, 1.5F);
-        } else if (id == R.id.seep_175) {
+        } else if (id == R.id.text_view_speed_175) {
             selectSpeed((AppCompatTextView) view, 1.75F);
-        } else if (id == R.id.seep_200) {
+        } else if (id == R.id.text_view_speed_200) {
             selectSpeed((AppCompatTextView) view, 2F);
-        } else if (id == R.id.cover_player_controller_textView_send_danmaku) {// 弹幕发送
+        } else if (id == R.id.cover_player_controller_view_click_target_three) {// 弹幕发送
             String text = danmakuEditText.getText().toString();
             if (!TextUtils.isEmpty(text)) {
                 // 加入弹幕到弹幕池,发布弹幕
@@ -1346,7 +1346,7 @@ public class ControllerCover extends BaseCover implements
                 danmakuEditText.setText("");
             }
             delayHide(3000);
-        } else if (id == R.id.danmaku_editText) {
+        } else if (id == R.id.danmaku_edit) {
             // Tapping the input extends the auto-hide to 30 s.
             delayHide(30000);
         }
