@@ -4,8 +4,9 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import c.a.h0;
-import c.a.j0;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.Scheduler;
+import io.reactivex.schedulers.Schedulers;
 
 import com.obnorel.app.MyApplication;
 import com.obnorel.app.bean.ApiCookie;
@@ -104,7 +105,7 @@ public enum ApiClient {
         // cookie jar and the same cache directory.
         builder.client(createHttpClient(context, cookieJar, interceptor));
         builder.addConverterFactory(convertFactory);
-        builder.addCallAdapterFactory(RxJava2CallAdapterFactory.a());
+        builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
         Retrofit retrofit = builder.build();
         RetrofitCache.getInstance().addRetrofit(retrofit);
         return retrofit.create(clazz);
@@ -132,9 +133,9 @@ public enum ApiClient {
         return builder.cache(new Cache(file, 1024 * 1024 * 200)).build();
     }
 
-    public <T> h0<T, T> applyCacheTransformer(@NonNull j0 observeScheduler) {
+    public <T> ObservableTransformer<T, T> applyCacheTransformer(@NonNull Scheduler observeScheduler) {
         return upstream -> upstream.compose(CacheTransformer.<T>emptyTransformer())
-                .subscribeOn(c.a.d1.b_2.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(observeScheduler);
     }
 
@@ -147,13 +148,13 @@ public enum ApiClient {
         // dir. Later calls swap the context but never rebuild existing services.
         this.context = context;
         if (mainApi == null) {
-            mainApi = createService(ServiceApi.class, "https://service-main.example/", JsonConverterFactory.getInstance(), new SignInterceptor());
+            mainApi = createService(ServiceApi.class, System.getProperty("obnorel.main.url", "https://service-main.example/"), JsonConverterFactory.getInstance(), new SignInterceptor());
         }
         if (vodApi == null) {
-            vodApi = createService(VodApi.class, "https://service-vod.example/", VodConverterFactory.getInstance(), new DeviceInfoInterceptor());
+            vodApi = createService(VodApi.class, System.getProperty("obnorel.vod.url", "https://service-vod.example/"), VodConverterFactory.getInstance(), new DeviceInfoInterceptor());
         }
         if (userApi == null) {
-            userApi = createService(UserApi.class, "https://service-user.example/", ListConverterFactory.getInstance(), new TokenInterceptor());
+            userApi = createService(UserApi.class, System.getProperty("obnorel.user.url", "https://service-user.example/"), ListConverterFactory.getInstance(), new TokenInterceptor());
         }
         RetrofitCache.getInstance().init(context);
         RetrofitCache.getInstance().setCacheInterceptorListener((request, response) -> true);

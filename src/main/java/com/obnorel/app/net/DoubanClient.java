@@ -11,11 +11,13 @@ import android.util.Base64;
 import androidx.annotation.NonNull;
 import androidx.lifecycle.LifecycleOwner;
 
-import c.a.i0;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import com.androidnetworking.AndroidNetworking;
-import com.androidnetworking.c.a_2;
-import com.androidnetworking.c.b_2;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.ANResponse;
 import com.rx2androidnetworking.Rx2ANRequest;
 import com.rx2androidnetworking.Rx2AndroidNetworking;
 import com.uber.autodispose.AutoDispose;
@@ -30,8 +32,9 @@ import com.obnorel.app.plugin.bean.Plugin;
 import com.obnorel.app.tool.StringSimilarity;
 import com.obnorel.app.tool.Utils;
 
-import h.c.f.i_2;
-import h.c.h.c_2;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Element;
+import org.jsoup.select.Elements;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -51,6 +54,7 @@ import org.json.JSONObject;
  * AutoDispose ties the subscription to the caller's lifecycle.
  */
 public class DoubanClient {
+    private static final String DOUBAN_URL = System.getProperty("obnorel.douban.url", "https://movie.douban.com");
 
     // 通过豆瓣搜索建议接口查找标题最相似的条目 id
     public static String findDoubanId(String videoName) {
@@ -65,12 +69,12 @@ public class DoubanClient {
                 return f2.compareTo(f1);
             }
         });
-        a_2.k builder = AndroidNetworking.a("https://movie.douban.com/j/subject_suggest?q=" + Uri.encode(videoName));
-        builder.a("Referer", "https://movie.douban.com/");
-        a_2 request = builder.a();
-        b_2 response = request.c();
-        if (response.d()) {
-            String body = ((String) response.c()).replace("\\/", "/");
+        ANRequest.GetRequestBuilder builder = AndroidNetworking.get(DOUBAN_URL + "/j/subject_suggest?q=" + Uri.encode(videoName));
+        builder.addHeaders("Referer", "https://movie.douban.com/");
+        ANRequest request = builder.build();
+        ANResponse response = request.executeForString();
+        if (response.isSuccess()) {
+            String body = ((String) response.getResult()).replace("\\/", "/");
             if (TextUtils.isEmpty(body)) {
                 return null;
             }
@@ -106,7 +110,7 @@ public class DoubanClient {
     }
 
     // 获取签名数据
-    public static void fetchSignedData(Context context, String url, @NonNull i0<List<HashMap<String, String>>> consumer) {
+    public static void fetchSignedData(Context context, String url, @NonNull Observer<List<HashMap<String, String>>> consumer) {
         // This holds milliseconds since epoch. The same value goes into the "time" header and the
         // md5 input, and both must come from this one reading.
         long timestampSeconds = System.currentTimeMillis();
@@ -124,24 +128,24 @@ public class DoubanClient {
         } catch (Exception e) {
             wifi_mac = "";
         }
-        Rx2ANRequest.a_3 builder = (Rx2ANRequest.a_3) Rx2AndroidNetworking.a(url);
-        builder.a(context);
-        builder.a(MyApplication.getHttpClient());
-        builder.a("User-Agent", "videoapp_APP");
-        builder.b("UUID", UUID.randomUUID().toString());
-        builder.b("versionCode", MyApplication.versionCode + "");
-        builder.b("MODEL", Build.MODEL);
-        builder.b("UA", System.getProperty("http.agent"));
-        builder.b("WIFI-MAC", wifi_mac);
-        builder.b("time", timestampSeconds + "");
+        Rx2ANRequest.GetRequestBuilder builder = (Rx2ANRequest.GetRequestBuilder) Rx2AndroidNetworking.get(url);
+        builder.setTag(context);
+        builder.setOkHttpClient(MyApplication.getHttpClient());
+        builder.addHeaders("User-Agent", "videoapp_APP");
+        builder.addQueryParameter("UUID", UUID.randomUUID().toString());
+        builder.addQueryParameter("versionCode", MyApplication.versionCode + "");
+        builder.addQueryParameter("MODEL", Build.MODEL);
+        builder.addQueryParameter("UA", System.getProperty("http.agent"));
+        builder.addQueryParameter("WIFI-MAC", wifi_mac);
+        builder.addQueryParameter("time", timestampSeconds + "");
         // The signature input must use the same versionCode and time as the headers above.
         // Otherwise the md5 will not match the sent values.
         String md5 = Utils.getSignMd5(MyApplication.versionCode + timestampSeconds + pre12Code);
-        builder.b("md5", md5);
-        Rx2ANRequest request = builder.a();
+        builder.addQueryParameter("md5", md5);
+        Rx2ANRequest request = builder.build();
         request
-                .z()
-                .subscribeOn(c.a.d1.b_2.b())
+                .getStringObservable()
+                .subscribeOn(Schedulers.io())
                 .map(str -> {
                     // An empty body gives the consumer null, not an empty list.
                     List<HashMap<String, String>> parsedList = null;
@@ -150,7 +154,7 @@ public class DoubanClient {
                     }
                     return parsedList;
                 })
-                .observeOn(c.a.d1.b_2.b())
+                .observeOn(Schedulers.io())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from((LifecycleOwner) context)))
                 .subscribe(consumer);
     }
@@ -161,27 +165,27 @@ public class DoubanClient {
      * @param trailer  incoming data
      * @param consumer net result callback
      */
-    public static void fetchVideoSource(LifecycleOwner ctx, DoubanVideo trailer, @NonNull i0<String> consumer) {
+    public static void fetchVideoSource(LifecycleOwner ctx, DoubanVideo trailer, @NonNull Observer<String> consumer) {
         // A null trailer returns without ever calling the consumer.
         if (trailer == null) {
             return;
         }
-        Rx2ANRequest.a_3 builder = (Rx2ANRequest.a_3) Rx2AndroidNetworking.a(trailer.getUrl());
-        builder.a(ctx);
-        builder.a("Refere", "https://m.douban.com/");
-        builder.a("User-Agent", System.getProperty("http.agent"));
-        Rx2ANRequest request = builder.a();
+        Rx2ANRequest.GetRequestBuilder builder = (Rx2ANRequest.GetRequestBuilder) Rx2AndroidNetworking.get(trailer.getUrl());
+        builder.setTag(ctx);
+        builder.addHeaders("Refere", "https://m.douban.com/");
+        builder.addHeaders("User-Agent", System.getProperty("http.agent"));
+        Rx2ANRequest request = builder.build();
         request
-                .z()
-                .subscribeOn(c.a.d1.b_2.b())
+                .getStringObservable()
+                .subscribeOn(Schedulers.io())
                 .map(str -> {
                     String sourceUrl = null;
                     if (!TextUtils.isEmpty(str)) {
-                        i_2 element = h.c.a_2.a(str).i("video");
-                        sourceUrl = element.b("src");
+                        Element element = Jsoup.parse(str).selectFirst("video");
+                        sourceUrl = element.attr("src");
                         // When the video element has no src, the src of its nested "source"
                         // element is used.
-                        if (TextUtils.isEmpty(sourceUrl)) sourceUrl = element.i("source").b("src");
+                        if (TextUtils.isEmpty(sourceUrl)) sourceUrl = element.selectFirst("source").attr("src");
                         if (!TextUtils.isEmpty(sourceUrl)) {
                             if (sourceUrl.startsWith("//")) {
                                 sourceUrl = "https:" + sourceUrl;
@@ -194,7 +198,7 @@ public class DoubanClient {
                     // The consumer gets null when the body is empty or no src was found.
                     return sourceUrl;
                 })
-                .observeOn(c.a.s0.c.a_2.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(ctx)))
                 .subscribe(consumer);
     }
@@ -203,30 +207,30 @@ public class DoubanClient {
      * Builds rows for a mixed list: one type-3 title row, then one type-8 row per comment. An
      * empty subjectId returns with no request and no callback.
      */
-    public static void fetchShortComments(LifecycleOwner ctx, String subjectId, @NonNull i0<Object> consumer) {
+    public static void fetchShortComments(LifecycleOwner ctx, String subjectId, @NonNull Observer<Object> consumer) {
         if (TextUtils.isEmpty(subjectId)) {
             return;
         }
         // Only the first 20 comments are requested.
-        Rx2ANRequest.a_3 builder = (Rx2ANRequest.a_3) Rx2AndroidNetworking.a("https://movie.douban.com/subject/" + subjectId + "/comments?start=0&limit=20&sort=new_score&status=P");
-        builder.a(ctx);
-        builder.a("Refere", "https://m.douban.com/");
-        Rx2ANRequest request = builder.a();
+        Rx2ANRequest.GetRequestBuilder builder = (Rx2ANRequest.GetRequestBuilder) Rx2AndroidNetworking.get(DOUBAN_URL + "/subject/" + subjectId + "/comments?start=0&limit=20&sort=new_score&status=P");
+        builder.setTag(ctx);
+        builder.addHeaders("Refere", "https://m.douban.com/");
+        Rx2ANRequest request = builder.build();
         request
-                .z()
-                .subscribeOn(c.a.d1.b_2.b())
+                .getStringObservable()
+                .subscribeOn(Schedulers.io())
                 .map(str -> {
                     List<Object> data = new ArrayList<>();
                     if (!TextUtils.isEmpty(str)) {
                         List<DoubanShortComment> comments = new ArrayList<>();
-                        for (i_2 element : h.c.a_2.a(str).i("div.mod-bd").h("div.comment-item")) {
-                            i_2 titleElement = element.h("div.avatar").b("a").a();
+                        for (Element element : Jsoup.parse(str).selectFirst("div.mod-bd").select("div.comment-item")) {
+                            Element titleElement = element.select("div.avatar").select("a").first();
                             // Items without the avatar link are skipped entirely.
                             if (titleElement == null) continue;
-                            String userName = titleElement.b("title");
+                            String userName = titleElement.attr("title");
                             String userImage = "";
-                            if (titleElement.h("img") != null) {
-                                userImage = titleElement.h("img").a("src");
+                            if (titleElement.select("img") != null) {
+                                userImage = titleElement.select("img").attr("src");
                                 // Protocol-relative avatars get "http:", unlike video sources,
                                 // which get "https:". Other non-http paths get the image host
                                 // prefixed.
@@ -237,18 +241,18 @@ public class DoubanClient {
 
                             // Missing fields stay "", never null.
                             String votes = "";
-                            if (element.h("span.votes") != null) {
-                                votes = element.h("span.votes").c();
+                            if (element.select("span.votes") != null) {
+                                votes = element.select("span.votes").text();
                             }
 
                             String commentTime = "";
-                            if (element.h("span.comment-time") != null) {
-                                commentTime = element.h("span.comment-time").a("title");
+                            if (element.select("span.comment-time") != null) {
+                                commentTime = element.select("span.comment-time").attr("title");
                             }
 
                             String comment = "";
-                            if (element.h("span.short") != null) {
-                                comment = element.h("span.short").c();
+                            if (element.select("span.short") != null) {
+                                comment = element.select("span.short").text();
                             }
                             DoubanShortComment shortComment = new DoubanShortComment()
                                     .setComment(comment)
@@ -269,7 +273,7 @@ public class DoubanClient {
                     }
                     return data;
                 })
-                .observeOn(c.a.d1.b_2.b())
+                .observeOn(Schedulers.io())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(ctx)))
                 .subscribe(consumer);
     }
@@ -277,40 +281,40 @@ public class DoubanClient {
     /**
      * Emits one type-3 title row, then a single type-7 row carrying the whole trailer list.
      */
-    public static void fetchTrailers(LifecycleOwner ctx, String subjectId, @NonNull i0<Object> consumer) {
+    public static void fetchTrailers(LifecycleOwner ctx, String subjectId, @NonNull Observer<Object> consumer) {
         if (TextUtils.isEmpty(subjectId)) {
             return;
         }
-        Rx2ANRequest.a_3 builder = (Rx2ANRequest.a_3) Rx2AndroidNetworking.a("https://movie.douban.com/subject/" + subjectId + "/trailer");
-        builder.a(ctx);
-        builder.a("Refere", "https://m.douban.com/");
-        Rx2ANRequest request = builder.a();
+        Rx2ANRequest.GetRequestBuilder builder = (Rx2ANRequest.GetRequestBuilder) Rx2AndroidNetworking.get(DOUBAN_URL + "/subject/" + subjectId + "/trailer");
+        builder.setTag(ctx);
+        builder.addHeaders("Refere", "https://m.douban.com/");
+        Rx2ANRequest request = builder.build();
         request
-                .z()
-                .subscribeOn(c.a.d1.b_2.b())
+                .getStringObservable()
+                .subscribeOn(Schedulers.io())
                 .map(str -> {
                     List<Object> data = new ArrayList<>();
                     if (!TextUtils.isEmpty(str)) {
                         ArrayList<DoubanVideo> trailers = new ArrayList<>();
-                        c_2 container = h.c.a_2.a(str).h("div.mod");
+                        Elements container = Jsoup.parse(str).select("div.mod");
                         // A page without the container maps to null, while an empty body maps to
                         // an empty list.
                         if (container == null) return null;
-                        for (i_2 element : container.b("ul.video-list").b("li")) {
-                            i_2 videoElement = element.h("a.pr-video").a();
+                        for (Element element : container.select("ul.video-list").select("li")) {
+                            Element videoElement = element.select("a.pr-video").first();
                             if (videoElement == null) continue;
-                            String videoUrl = videoElement.b("href");
+                            String videoUrl = videoElement.attr("href");
                             // Same normalization as the avatars: "//" gets "http:", and other
                             // relative paths get the site or image host.
                             if (videoUrl.startsWith("//")) videoUrl = "http:" + videoUrl;
                             if (!videoUrl.startsWith("http"))
-                                videoUrl = "https://movie.douban.com" + videoUrl;
-                            String imgUrl = videoElement.h("img").a("src");
+                                videoUrl = DOUBAN_URL + videoUrl;
+                            String imgUrl = videoElement.select("img").attr("src");
                             if (imgUrl.startsWith("//")) imgUrl = "http:" + imgUrl;
                             if (!imgUrl.startsWith("http"))
                                 imgUrl = "https://img1.douban.com" + imgUrl;
-                            String length = videoElement.h("strong").c();
-                            String title = element.h("p").a().G();
+                            String length = videoElement.select("strong").text();
+                            String title = element.select("p").first().text();
 
                             DoubanVideo trailer = new DoubanVideo()
                                     .setUrl(videoUrl)
@@ -326,7 +330,7 @@ public class DoubanClient {
                     }
                     return data;
                 })
-                .observeOn(c.a.d1.b_2.b())
+                .observeOn(Schedulers.io())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(ctx)))
                 .subscribe(consumer);
     }
@@ -335,29 +339,29 @@ public class DoubanClient {
      * Joins the #info result and the related-info result, info first. Either part contributes ""
      * when absent, and an empty body gives null.
      */
-    public static void fetchSubjectInfo(LifecycleOwner ctx, String subjectId, @NonNull i0<Object> consumer) {
+    public static void fetchSubjectInfo(LifecycleOwner ctx, String subjectId, @NonNull Observer<Object> consumer) {
         if (TextUtils.isEmpty(subjectId)) {
             return;
         }
-        Rx2ANRequest.a_3 builder = (Rx2ANRequest.a_3) Rx2AndroidNetworking.a("https://movie.douban.com/subject/" + subjectId + "/");
-        builder.a(ctx);
-        builder.a("Refere", "https://m.douban.com/");
-        Rx2ANRequest request = builder.a();
+        Rx2ANRequest.GetRequestBuilder builder = (Rx2ANRequest.GetRequestBuilder) Rx2AndroidNetworking.get(DOUBAN_URL + "/subject/" + subjectId + "/");
+        builder.setTag(ctx);
+        builder.addHeaders("Refere", "https://m.douban.com/");
+        Rx2ANRequest request = builder.build();
         request
-                .z()
-                .subscribeOn(c.a.d1.b_2.b())
+                .getStringObservable()
+                .subscribeOn(Schedulers.io())
                 .map(str -> {
                     if (!TextUtils.isEmpty(str)) {
                         String videoInfo = "";
-                        i_2 videoInfoElement = h.c.a_2.a(str).i("div#info");
-                        if (videoInfoElement != null) videoInfo = videoInfoElement.w();
-                        i_2 infoElement = h.c.a_2.a(str).i("div.related-info");
-                        if (infoElement != null) videoInfo += infoElement.w();
+                        Element videoInfoElement = Jsoup.parse(str).selectFirst("div#info");
+                        if (videoInfoElement != null) videoInfo = videoInfoElement.outerHtml();
+                        Element infoElement = Jsoup.parse(str).selectFirst("div.related-info");
+                        if (infoElement != null) videoInfo += infoElement.outerHtml();
                         return videoInfo;
                     }
                     return null;
                 })
-                .observeOn(c.a.d1.b_2.b())
+                .observeOn(Schedulers.io())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(ctx)))
                 .subscribe(consumer);
     }
@@ -366,15 +370,15 @@ public class DoubanClient {
      * Uses the same client and User-Agent as fetchSignedData but sends no signing headers. An
      * empty body gives a null map.
      */
-    public static void fetchDecodedMap(LifecycleOwner ctx, String url, @NonNull i0<HashMap<String, String>> consumer) {
-        Rx2ANRequest.a_3 builder = (Rx2ANRequest.a_3) Rx2AndroidNetworking.a(url);
-        builder.a(ctx);
-        builder.a(MyApplication.getHttpClient());
-        builder.a("User-Agent", "videoapp_APP");
-        Rx2ANRequest request = builder.a();
+    public static void fetchDecodedMap(LifecycleOwner ctx, String url, @NonNull Observer<HashMap<String, String>> consumer) {
+        Rx2ANRequest.GetRequestBuilder builder = (Rx2ANRequest.GetRequestBuilder) Rx2AndroidNetworking.get(url);
+        builder.setTag(ctx);
+        builder.setOkHttpClient(MyApplication.getHttpClient());
+        builder.addHeaders("User-Agent", "videoapp_APP");
+        Rx2ANRequest request = builder.build();
         request
-                .z()
-                .subscribeOn(c.a.d1.b_2.b())
+                .getStringObservable()
+                .subscribeOn(Schedulers.io())
                 .map(str -> {
                     HashMap<String, String> map = null;
                     if (!TextUtils.isEmpty(str)) {
@@ -382,7 +386,7 @@ public class DoubanClient {
                     }
                     return map;
                 })
-                .observeOn(c.a.d1.b_2.b())
+                .observeOn(Schedulers.io())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(ctx)))
                 .subscribe(consumer);
     }
@@ -390,14 +394,14 @@ public class DoubanClient {
     /**
      * There is no empty-body check, so every response goes straight to PluginJsonParser.
      */
-    public static void fetchPlugin(LifecycleOwner ctx, String url, @NonNull i0<Plugin> consumer) {
+    public static void fetchPlugin(LifecycleOwner ctx, String url, @NonNull Observer<Plugin> consumer) {
         Rx2AndroidNetworking
-                .a(url)
-                .a()
-                .z()
-                .subscribeOn(c.a.d1.b_2.b())
+                .get(url)
+                .build()
+                .getStringObservable()
+                .subscribeOn(Schedulers.io())
                 .map(o -> PluginJsonParser.parsePlugin(o))
-                .observeOn(c.a.s0.c.a_2.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(ctx)))
                 .subscribe(consumer);
     }

@@ -2,6 +2,11 @@ package com.obnorel.app.api.converter;
 
 import android.text.TextUtils;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.internal.$Gson$Types;
+import com.google.gson.reflect.TypeToken;
+
 import com.obnorel.app.MyApplication;
 import com.obnorel.app.bean.APP;
 import com.obnorel.app.bean.ApiUser;
@@ -50,13 +55,13 @@ import retrofit2.Converter;
  */
 public class ApiResponseConverter<T> implements Converter<ResponseBody, T> {
     private final Type responseType;
-    private b.b.a.f_2 gson;
+    private Gson gson;
 
     public ApiResponseConverter(Type responseType) {
         this.responseType = responseType;
-        b.b.a.g_2 mGson = new b.b.a.g_2();
-        mGson.a(new DataTypeAdapter());
-        gson = mGson.a();
+        GsonBuilder mGson = new GsonBuilder();
+        mGson.registerTypeAdapterFactory(new DataTypeAdapter());
+        gson = mGson.create();
 
     }
 
@@ -100,7 +105,7 @@ public class ApiResponseConverter<T> implements Converter<ResponseBody, T> {
 
     private T parseApp(ResponseBody value, JSONObject jsonObject) {
         value.close();
-        return (T) gson.a(jsonObject.optJSONObject("data").toString(), APP.class);
+        return (T) gson.fromJson(jsonObject.optJSONObject("data").toString(), APP.class);
     }
 
     /**
@@ -145,7 +150,7 @@ public class ApiResponseConverter<T> implements Converter<ResponseBody, T> {
 
     private T parseStringList(ResponseBody value, JSONObject jsonObject) {
         value.close();
-        return (T) gson.a(jsonObject.optJSONArray("data").toString(), List.class);
+        return (T) gson.fromJson(jsonObject.optJSONArray("data").toString(), List.class);
     }
 
     /**
@@ -179,7 +184,7 @@ public class ApiResponseConverter<T> implements Converter<ResponseBody, T> {
             value.close();
             throw new ApiException(jsonObject.optInt("ret", 200), "解析求片数据失败");
         }
-        Request_Vod request_vod = gson.a(jsonObject.optJSONObject("data").toString(), Request_Vod.class);
+        Request_Vod request_vod = gson.fromJson(jsonObject.optJSONObject("data").toString(), Request_Vod.class);
         return (T) request_vod;
     }
 
@@ -190,9 +195,9 @@ public class ApiResponseConverter<T> implements Converter<ResponseBody, T> {
             value.close();
             throw new ApiException(jsonObject.optInt("ret", 200), "解析插件数据失败");
         }
-        Type responseType = new b.b.a.z.a_2<List<PublicPlugin>>() {
+        Type responseType = new TypeToken<List<PublicPlugin>>() {
         }.getType();
-        List<PublicPlugin> listObject = gson.a(array.toString(), responseType);
+        List<PublicPlugin> listObject = gson.fromJson(array.toString(), responseType);
         for (PublicPlugin publicPlugin : listObject) {
             // Installed plugins are matched by host. Status 1 means installed and is raised to 2
             // when the local versionCode is lower than the published one. Entries with no local
@@ -380,7 +385,7 @@ public class ApiResponseConverter<T> implements Converter<ResponseBody, T> {
                                 vodURL = adURL;
                             }
                             vods.add(new Vod()
-                                    .setHost("http://m.vodhost.example")
+                                    .setHost("http://m.meijuxia.com")
                                     .setUrl(vodURL)
                                     .setAd(isAD)
                                     .setTitle(vod_name)
@@ -418,7 +423,7 @@ public class ApiResponseConverter<T> implements Converter<ResponseBody, T> {
                             // and the vods entry are separate objects.
                             list.add(new VodData(null, null,
                                     new Vod()
-                                            .setHost("http://m.vodhost.example")
+                                            .setHost("http://m.meijuxia.com")
                                             .setUrl(vodURL)
                                             .setAd(isAD)
                                             .setTitle(vod_name)
@@ -612,7 +617,7 @@ public class ApiResponseConverter<T> implements Converter<ResponseBody, T> {
                 Vod local_vod = MyApplication.vodDao.queryBuilder().where(VodDao.Properties.Url.eq(vod_id)).build().unique();
                 Vod vod = new Vod().setTitle(vod_name)
                         .setUrl(vod_id)
-                        .setHost("http://m.vodhost.example")
+                        .setHost("http://m.meijuxia.com")
                         .setInfo(TextUtils.isEmpty(vod_title) ? vod_actor : vod_title)
                         .setScore(vod_douban_score)
                         .setTotal(vod_remarks)
@@ -661,7 +666,7 @@ public class ApiResponseConverter<T> implements Converter<ResponseBody, T> {
                             }
                             Player playerO = new Player().setTitle(player_title.trim())
                                     .setUrl(vod_player_url.trim())
-                                    .setHost("http://m.vodhost.example")
+                                    .setHost("http://m.meijuxia.com")
                                     .setSnifferType(snifferType);
                             // Local state is best effort. Any exception in these lookups,
                             // including more than one matching row for unique(), is swallowed and
@@ -745,7 +750,7 @@ public class ApiResponseConverter<T> implements Converter<ResponseBody, T> {
                         vodURL = adURL;
                     }
                     vodList.add(new Vod()
-                            .setHost("http://m.vodhost.example")
+                            .setHost("http://m.meijuxia.com")
                             .setUrl(vodURL)
                             .setAd(isAD)
                             .setTitle(vod_name)
@@ -846,7 +851,7 @@ public class ApiResponseConverter<T> implements Converter<ResponseBody, T> {
                         vodURL = adURL;
                     }
                     list.add(new Vod()
-                            .setHost("http://m.vodhost.example")
+                            .setHost("http://m.meijuxia.com")
                             .setAd(isAD)
                             .setUrl(vodURL)
                             .setTitle(vod_name)
@@ -938,7 +943,7 @@ public class ApiResponseConverter<T> implements Converter<ResponseBody, T> {
         }
         // Dispatch is by identity against the class derived from responseType, so subclasses do
         // not match.
-        Class<?> clazz = b.b.a.y.b_2.e(responseType);
+        Class<?> clazz = $Gson$Types.getRawType(responseType);
         if (clazz == APP.class) {
             return parseApp(value, jsonObject);
         }

@@ -54,7 +54,7 @@ public class JsonResponseConverter<T> implements Converter<ResponseBody, T> {
         this.type = type;
         GsonBuilder builder = new GsonBuilder();
         // Gson, with DataTypeAdapter registered, is used only for the NLogin case in convert().
-        builder.a(new DataTypeAdapter());
+        builder.registerTypeAdapterFactory(new DataTypeAdapter());
         gson = builder.create();
     }
 
@@ -94,7 +94,7 @@ public class JsonResponseConverter<T> implements Converter<ResponseBody, T> {
             dbid = DoubanClient.findDoubanId(Utils.cleanTitle(jsonVod.optString("vod_name")));
         }
         Vod vod = new Vod()
-                .setHost("http://api.video.example")
+                .setHost("http://api.gxugwuv.com")
                 .setUrl("nangua:" + jsonVod.optLong("vod_id"))
                 .setTitle(jsonVod.optString("vod_name"))
                 .setImgUrl(jsonVod.optString("vod_pic"))
@@ -125,7 +125,7 @@ public class JsonResponseConverter<T> implements Converter<ResponseBody, T> {
                 }
                 // Title and value are trimmed before the URL is built, and that URL is the lookup
                 // key for the history and download queries below.
-                Player player = new Player().setTitle(vod_urlObj.optString("vod_key").trim()).setUrl("nangua:" + vod_urlObj.optString("vod_val").trim()).setHost("http://api.video.example").setSnifferType(8);
+                Player player = new Player().setTitle(vod_urlObj.optString("vod_key").trim()).setUrl("nangua:" + vod_urlObj.optString("vod_val").trim()).setHost("http://api.gxugwuv.com").setSnifferType(8);
                 try {
                     //播放记录
                     Player pp = MyApplication.playerDao.queryBuilder().where(PlayerDao.Properties.Url.eq(player.getUrl()), PlayerDao.Properties.Duration.notEq(-1L)).build().unique();
@@ -161,7 +161,7 @@ public class JsonResponseConverter<T> implements Converter<ResponseBody, T> {
                 if (vod_urlObj == null) {
                     continue;
                 }
-                Vod vod2 = new Vod().setHost("http://api.video.example")
+                Vod vod2 = new Vod().setHost("http://api.gxugwuv.com")
                         .setUrl("nangua:" + vod_urlObj.optLong("vod_id"))
                         .setTitle(vod_urlObj.optString("vod_name"))
                         .setSubtitle(vod_urlObj.optString("vod_area"))
@@ -208,7 +208,7 @@ public class JsonResponseConverter<T> implements Converter<ResponseBody, T> {
             }
             // A missing vod_id gives "nangua:0". An empty vod_name falls back to c_name, and an
             // empty vod_pic falls back to c_pic.
-            Vod vod = new Vod().setHost("http://api.video.example")
+            Vod vod = new Vod().setHost("http://api.gxugwuv.com")
                     .setUrl("nangua:" + vod_urlObj.optLong("vod_id"))
                     .setTitle(TextUtils.isEmpty(vod_urlObj.optString("vod_name")) ? vod_urlObj.optString("c_name") : vod_urlObj.optString("vod_name"))
                     .setSubtitle(vod_urlObj.optString("vod_area"))

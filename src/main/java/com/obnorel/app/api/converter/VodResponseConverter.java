@@ -2,7 +2,8 @@ package com.obnorel.app.api.converter;
 
 import android.text.TextUtils;
 
-import b.b.a.g_2;
+import com.google.gson.GsonBuilder;
+import com.google.gson.internal.$Gson$Types;
 
 import com.obnorel.app.MyApplication;
 import com.obnorel.app.bean.Play;
@@ -45,9 +46,9 @@ public class VodResponseConverter<T> implements Converter<ResponseBody, T> {
 
     public VodResponseConverter(Type type) {
         this.responseType = type;
-        g_2 gsonBuilder = new g_2();
-        gsonBuilder.a(new DataTypeAdapter());
-        gsonBuilder.a();
+        GsonBuilder gsonBuilder = new GsonBuilder();
+        gsonBuilder.registerTypeAdapterFactory(new DataTypeAdapter());
+        gsonBuilder.create();
 
     }
 
@@ -255,7 +256,7 @@ public class VodResponseConverter<T> implements Converter<ResponseBody, T> {
             throw new ApiException(404, "服务器异常4");
         }
         // 原始类型，即真实的返回值类型，List，不包含泛型
-        Class rawType = b.b.a.y.b_2.e(responseType);
+        Class rawType = $Gson$Types.getRawType(responseType);
         // 是否是带有泛型的类型 List<T>
         if (rawType == List.class) {
             // 只支持一层泛型

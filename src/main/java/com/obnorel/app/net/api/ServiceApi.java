@@ -1,6 +1,6 @@
 package com.obnorel.app.net.api;
 
-import c.a.b0;
+import io.reactivex.Observable;
 
 import com.obnorel.app.bean.APP;
 import com.obnorel.app.bean.ApiUser;
@@ -28,7 +28,7 @@ public interface ServiceApi {
     @Cache(time = 10, timeUnit = TimeUnit.SECONDS)
     @FormUrlEncoded
     @POST("/")
-    b0<List<Main_type>> getMainTypes(@Field("service") String service);
+    Observable<List<Main_type>> getMainTypes(@Field("service") String service);
 
     /**
      * 获取APP信息
@@ -36,7 +36,7 @@ public interface ServiceApi {
     @Cache(time = 10, timeUnit = TimeUnit.SECONDS)
     @FormUrlEncoded
     @POST("/")
-    b0<APP> getAppInfo(@Field("service") String service,
+    Observable<APP> getAppInfo(@Field("service") String service,
                                     @Field("versionCode") int versionCode);
 
     /**
@@ -45,7 +45,7 @@ public interface ServiceApi {
     @Cache(time = 10, timeUnit = TimeUnit.SECONDS)
     @FormUrlEncoded
     @POST("/")
-    b0<List<VodData>> getHotVods(@Field("service") String service);
+    Observable<List<VodData>> getHotVods(@Field("service") String service);
 
     /**
      * 获取插件列表
@@ -53,7 +53,7 @@ public interface ServiceApi {
     @Cache(time = 10, timeUnit = TimeUnit.SECONDS)
     @FormUrlEncoded
     @POST("/")
-    b0<List<PublicPlugin>> getPlugins(@Field("service") String service, @Field("versionCode") int versionCode);
+    Observable<List<PublicPlugin>> getPlugins(@Field("service") String service, @Field("versionCode") int versionCode);
 
     /**
      * This sends the same single field as getMainTypes, so only the service value and the declared
@@ -62,7 +62,7 @@ public interface ServiceApi {
     @Cache(time = 10, timeUnit = TimeUnit.SECONDS)
     @FormUrlEncoded
     @POST("/")
-    b0<Boolean> isAvailable(@Field("service") String service);
+    Observable<Boolean> isAvailable(@Field("service") String service);
 
 
     /**
@@ -71,7 +71,7 @@ public interface ServiceApi {
     @Cache(time = 10, timeUnit = TimeUnit.SECONDS)
     @FormUrlEncoded
     @POST("/")
-    b0<ApiUser> login(@Field("service") String service, @Field("name") String name,
+    Observable<ApiUser> login(@Field("service") String service, @Field("name") String name,
                       @Field("password") String password);
 
     /**
@@ -80,7 +80,7 @@ public interface ServiceApi {
     @Cache(time = 10, timeUnit = TimeUnit.SECONDS)
     @FormUrlEncoded
     @POST("/")
-    b0<ApiUser> register(@Field("service") String service, @Field("name") String name,
+    Observable<ApiUser> register(@Field("service") String service, @Field("name") String name,
                          @Field("password") String password, @Field("email") String email);
 
     /**
@@ -89,7 +89,7 @@ public interface ServiceApi {
     @Cache(time = 10, timeUnit = TimeUnit.SECONDS)
     @FormUrlEncoded
     @POST("/")
-    b0<List<DanmakuBean>> getDanmakuList(@Field("service") String service, @Field("title") String title,
+    Observable<List<DanmakuBean>> getDanmakuList(@Field("service") String service, @Field("title") String title,
                                          @Field("url") String url, @Field("tag") String tag,
                                          @Field("playTime") long playTime);
 
@@ -99,7 +99,7 @@ public interface ServiceApi {
     @Cache(time = 10, timeUnit = TimeUnit.SECONDS)
     @FormUrlEncoded
     @POST("/")
-    b0<DanmakuBean> sendDanmaku(@Field("service") String service, @Field("title") String title,
+    Observable<DanmakuBean> sendDanmaku(@Field("service") String service, @Field("title") String title,
                                 @Field("url") String url, @Field("tag") String tag,
                                 @Field("content") String content, @Field("playTime") long playTime);
 
@@ -109,7 +109,7 @@ public interface ServiceApi {
     @Cache(time = 10, timeUnit = TimeUnit.SECONDS)
     @FormUrlEncoded
     @POST("/")
-    b0<List<String>> getTagList(@Field("service") String service,
+    Observable<List<String>> getTagList(@Field("service") String service,
                                 @Field("versionCode") int versionCode);
 
     /**
@@ -118,7 +118,7 @@ public interface ServiceApi {
     @Cache(time = 10, timeUnit = TimeUnit.SECONDS)
     @FormUrlEncoded
     @POST("/")
-    b0<Special> getSpecial(@Field("service") String service, @Field("id") long id);
+    Observable<Special> getSpecial(@Field("service") String service, @Field("id") long id);
 
     /**
      * 查询电影
@@ -126,7 +126,7 @@ public interface ServiceApi {
     @Cache(time = 10, timeUnit = TimeUnit.SECONDS)
     @FormUrlEncoded
     @POST("/")
-    b0<List<VodData>> searchVods(@Field("service") String service,
+    Observable<List<VodData>> searchVods(@Field("service") String service,
                                  @Field("search") String search,
                                  @Field("page") int page,
                                  @Field("perpage") int perpage);
@@ -137,7 +137,7 @@ public interface ServiceApi {
     @Cache(time = 10, timeUnit = TimeUnit.SECONDS)
     @FormUrlEncoded
     @POST("/")
-    b0<List<Special>> getSpecials(@Field("service") String service,
+    Observable<List<Special>> getSpecials(@Field("service") String service,
                                  @Field("page") int page,
                                  @Field("perpage") int perpage);
 
@@ -147,7 +147,7 @@ public interface ServiceApi {
     @Cache(time = 10, timeUnit = TimeUnit.SECONDS)
     @FormUrlEncoded
     @POST("/")
-    b0<List<VodPlayer>> getVodPlayers(@Field("service") String service,
+    Observable<List<VodPlayer>> getVodPlayers(@Field("service") String service,
                                       @Field("id") long id);
     /**
      * 影视请求
@@ -155,21 +155,21 @@ public interface ServiceApi {
     @Cache(time = 10, timeUnit = TimeUnit.SECONDS)
     @FormUrlEncoded
     @POST("/")
-    b0<Request_Vod> requestVod(@Field("service") String service, @Field("content") String content);
+    Observable<Request_Vod> requestVod(@Field("service") String service, @Field("content") String content);
     /**
      * 获取用户信息
      */
     @Cache(time = 10, timeUnit = TimeUnit.SECONDS)
     @FormUrlEncoded
     @POST("/")
-    b0<ApiUser> getUser(@Field("service") String service);
+    Observable<ApiUser> getUser(@Field("service") String service);
     /**
      * 获取筛选电影
      */
     @Cache(time = 10, timeUnit = TimeUnit.SECONDS)
     @FormUrlEncoded
     @POST("/")
-    b0<List<VodData>> filterVods(@Field("service") String service,
+    Observable<List<VodData>> filterVods(@Field("service") String service,
                                  @Field("list_id") String list_id,
                                  @Field("type") String type,
                                  @Field("year") String year,
@@ -184,7 +184,7 @@ public interface ServiceApi {
     @Cache(time = 10, timeUnit = TimeUnit.SECONDS)
     @FormUrlEncoded
     @POST("/")
-    b0<List<VodData>> getRecommendVods(@Field("service") String service);
+    Observable<List<VodData>> getRecommendVods(@Field("service") String service);
 
     /**
      * This takes the same fields as getTagList, so the two are told apart only by the service
@@ -193,7 +193,7 @@ public interface ServiceApi {
     @Cache(time = 10, timeUnit = TimeUnit.SECONDS)
     @FormUrlEncoded
     @POST("/")
-    b0<List<String>> getVersionList(@Field("service") String service,
+    Observable<List<String>> getVersionList(@Field("service") String service,
                                  @Field("versionCode") int versionCode);
     /**
      * list_id goes out as a String, as in filterVods, not as the long id used by getSpecial and
@@ -202,7 +202,7 @@ public interface ServiceApi {
     @Cache(time = 10, timeUnit = TimeUnit.SECONDS)
     @FormUrlEncoded
     @POST("/")
-    b0<List<VodData>> getVodsByListId(@Field("service") String service,
+    Observable<List<VodData>> getVodsByListId(@Field("service") String service,
                                              @Field("list_id") String list_id);
 
 

@@ -1,6 +1,6 @@
 package com.obnorel.app.net.api;
 
-import c.a.b0;
+import io.reactivex.Observable;
 
 import com.obnorel.app.bean.NLogin;
 import com.obnorel.app.bean.VodData;
@@ -26,12 +26,12 @@ public interface UserApi {
     @Cache(time = 10, timeUnit = TimeUnit.SECONDS)
     @FormUrlEncoded
     @POST("/App/User/login")
-    b0<NLogin> userLogin(@Field("request_key") String request_key, @Field("token") String token, @Field("token_id") String token_id);
+    Observable<NLogin> userLogin(@Field("request_key") String request_key, @Field("token") String token, @Field("token_id") String token_id);
 
     @Cache(time = 10, timeUnit = TimeUnit.SECONDS)
     @FormUrlEncoded
     @POST("/App/UserInfo/indexPlay")
-    b0<List<VodPlayer>> getPlayInfo(@Field("request_key") String request_key);
+    Observable<List<VodPlayer>> getPlayInfo(@Field("request_key") String request_key);
     /*
     Index/findMoreVod获取更多关联视频
      */
@@ -39,7 +39,7 @@ public interface UserApi {
     @Cache(time = 10, timeUnit = TimeUnit.SECONDS)
     @FormUrlEncoded
     @POST("/App/Index/findMoreVod")
-    b0<List<VodData>> getMoreVods(@Field("request_key") String request_key);
+    Observable<List<VodData>> getMoreVods(@Field("request_key") String request_key);
 
     /*
     Index/backScreenData获取轮番海报信息
@@ -48,5 +48,5 @@ public interface UserApi {
     @Cache(time = 10, timeUnit = TimeUnit.SECONDS)
     @FormUrlEncoded
     @POST("/App/Index/backScreenData")
-    b0<List<VodData>> getBackScreenVods(@Field("request_key") String request_key);
+    Observable<List<VodData>> getBackScreenVods(@Field("request_key") String request_key);
 }

@@ -1,6 +1,6 @@
 package com.obnorel.app.net.api;
 
-import c.a.b0;
+import io.reactivex.Observable;
 
 import com.obnorel.app.bean.SwitchVideoModel;
 import com.obnorel.app.bean.VodData;
@@ -24,23 +24,23 @@ public interface VodApi {
      */
     @Cache(time = 10, timeUnit = TimeUnit.SECONDS)
     @GET("vod/listing-{listing}-0-0-0-0-0-{page}")
-    b0<List<VodData>> getListingVods(@Path("listing") int gid, @Path("page") long page);
+    Observable<List<VodData>> getListingVods(@Path("listing") int gid, @Path("page") long page);
 
     @Cache(time = 10, timeUnit = TimeUnit.SECONDS)
     @GET("/vod/show/{videoId}")
-    b0<List<VodPlayer>> getVodDetail(@Path("videoId") long id);
+    Observable<List<VodPlayer>> getVodDetail(@Path("videoId") long id);
 
     /**
      * 获取片源地址
      */
     @Cache(time = 10, timeUnit = TimeUnit.SECONDS)
     @GET("/vod/reqplay/{videoId}")
-    b0<List<SwitchVideoModel>> getPlayUrls(@Path("videoId") long vodId, @Query("playindex") long playIndex);
+    Observable<List<SwitchVideoModel>> getPlayUrls(@Path("videoId") long vodId, @Query("playindex") long playIndex);
 
     /**
      * 模糊搜索影片
      */
     @Cache(time = 10, timeUnit = TimeUnit.SECONDS)
     @GET("/search")
-    b0<List<VodData>> searchByPage(@Query("wd") String name, @Query("currentPage") int page);
+    Observable<List<VodData>> searchByPage(@Query("wd") String name, @Query("currentPage") int page);
 }
