@@ -282,7 +282,7 @@ public class MyApplication extends MultiDexApplication {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ApiClient.INSTANCE.getApi().login(Codec.encode(jsonObject.toString()), "no", "no")
+        ApiClient.INSTANCE.getUserApi().userLogin(Codec.encode(jsonObject.toString()), "no", "no")
                 .compose(ApiClient.INSTANCE.applyCacheTransformer(AndroidSchedulers.mainThread()))
                 .subscribe(new Observer<NLogin>() {
                     @Override
@@ -321,7 +321,7 @@ public class MyApplication extends MultiDexApplication {
         instance = this;
         versionCode = Utils.getVersionCode(this);
         versionName = Utils.getVersionName(this);
-        ApiClient.INSTANCE.init2(this);
+        ApiClient.INSTANCE.init(this);
         //判断是是否为夜间模式
         if ((boolean) PreferenceUtils.get(this, "isNightMode", false)) {
             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);

@@ -296,7 +296,7 @@ public class MainActivity extends BaseActivity {
         requestStoragePermission();
         // 广告初始化
         ApiClient.INSTANCE.getMainApi()
-                .getAdUrls("App.App.AdUrls", MyApplication.versionCode)
+                .getTagList("App.App.AdUrls", MyApplication.versionCode)
                 .compose(ApiClient.INSTANCE.applyCacheTransformer(a_2.a()))
                 .subscribe(new AdUrlsObserver(this));
     };
@@ -375,7 +375,7 @@ public class MainActivity extends BaseActivity {
     private void loadAppConfig() {
         // 加载APP配置信息
         ApiClient.INSTANCE.getMainApi()
-                .getAppConfig("App.App.App", MyApplication.versionCode)
+                .getAppInfo("App.App.App", MyApplication.versionCode)
                 .compose(ApiClient.INSTANCE.applyCacheTransformer(a_2.a()))
                 .subscribe(new i0<APP>() {
 
@@ -430,7 +430,7 @@ public class MainActivity extends BaseActivity {
 
         if (MyApplication.apiUser == null) {
             ApiClient.INSTANCE.getMainApi()
-                    .checkTokens("App.User.checkTokens")
+                    .getUser("App.User.checkTokens")
                     .compose(ApiClient.INSTANCE.applyCacheTransformer(a_2.a()))
                     .subscribe(new i0<ApiUser>() {
                         @Override
@@ -590,7 +590,7 @@ public class MainActivity extends BaseActivity {
                         }
                     } else {
                         MobclickAgent.onEvent(this, "Splash_Click", "Click");
-                        PlayerActivity.launch(this, "http://m.seriesbox.example", fullScreenVod_Id);
+                        PlayerActivity.launch(this, "http://m.meijuxia.com", fullScreenVod_Id);
                     }
                 });
             }
