@@ -69,6 +69,19 @@ public class LocalServer extends NanoHTTPD {
         return server;
     }
 
+    private static LocalServer shared;
+
+    /**
+     * The one server of this JVM: started on first use on the port of obnorel.server.port (the
+     * port the test run points the app's hosts at), else on a free port.
+     */
+    public static synchronized LocalServer shared() throws IOException {
+        if (shared == null) {
+            shared = startLocal(Integer.getInteger("obnorel.server.port", 0));
+        }
+        return shared;
+    }
+
     public static void main(String[] args) throws Exception {
         LocalServer server = startLocal(args.length > 0 ? Integer.parseInt(args[0]) : 0);
         System.out.println("local server at " + server.base());

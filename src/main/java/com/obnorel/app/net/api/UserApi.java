@@ -49,4 +49,13 @@ public interface UserApi {
     @FormUrlEncoded
     @POST("/App/Index/backScreenData")
     Observable<List<VodData>> getBackScreenVods(@Field("request_key") String request_key);
+
+    /*
+    Index/search 按关键词搜索影片
+     */
+
+    @Cache(time = 10, timeUnit = TimeUnit.SECONDS)
+    @FormUrlEncoded
+    @POST("/App/Index/search")
+    Observable<List<VodData>> search(@Field("request_key") String request_key);
 }
