@@ -115,7 +115,7 @@ public class DoubanClient {
         // md5 input, and both must come from this one reading.
         long timestampSeconds = System.currentTimeMillis();
         // Example: a time of 1000 encodes the string "7988" (8 * 1000 - 12).
-        String pre12Code = Utils.encode(8 * timestampSeconds - 12 + "");
+        String pre12Code = Utils.md5(8 * timestampSeconds - 12 + "");
         String wifi_mac = "";
         // Any failure while reading the MAC, such as a null service or a denied read, sends an
         // empty WIFI-MAC header.
@@ -150,7 +150,7 @@ public class DoubanClient {
                     // An empty body gives the consumer null, not an empty list.
                     List<HashMap<String, String>> parsedList = null;
                     if (!TextUtils.isEmpty(str)) {
-                        parsedList = Utils.parseMapList(str);
+                        parsedList = Utils.jsonToMapList(str);
                     }
                     return parsedList;
                 })
@@ -382,7 +382,7 @@ public class DoubanClient {
                 .map(str -> {
                     HashMap<String, String> map = null;
                     if (!TextUtils.isEmpty(str)) {
-                        map = Utils.parseMap(str);
+                        map = Utils.jsonToMap(str);
                     }
                     return map;
                 })
