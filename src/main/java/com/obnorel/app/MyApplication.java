@@ -8,8 +8,10 @@ import androidx.appcompat.app.AppCompatDelegate;
 import androidx.multidex.MultiDex;
 import androidx.multidex.MultiDexApplication;
 
-import com.kk.taurus.playerbase.b.b_2;
-import com.kk.taurus.playerbase.b.c_2;
+import com.kk.taurus.playerbase.config.PlayerConfig;
+import com.kk.taurus.playerbase.config.PlayerLibrary;
+import com.kk.taurus.playerbase.entity.DecoderPlan;
+import com.kk.taurus.playerbase.log.PLog;
 import com.tencent.smtt.sdk.QbSdk;
 import com.umeng.commonsdk.UMConfigure;
 import com.belrovia.p2p.P2PClass;
@@ -41,6 +43,7 @@ import com.obnorel.app.tool.Utils;
 import com.obnorel.app.video.taurus.IjkPlayer;
 
 import io.reactivex.Observer;
+import lib.event.bus.core.MessageBus;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 
@@ -160,7 +163,7 @@ public class MyApplication extends MultiDexApplication {
     public static P2PClass getP2PClient() {
         try {
             if (p2pClient == null) {
-                p2pClient = new P2PClass(Utils.getStoragePath(instance));
+                p2pClient = new P2PClass(Utils.getExternalFilesPath(instance));
             }
             return p2pClient;
 
@@ -181,10 +184,10 @@ public class MyApplication extends MultiDexApplication {
      */
     private void initPlayer() {
         try {
-            b_2.a(true);
-            b_2.a(new com.kk.taurus.playerbase.c.b_2(100, IjkPlayer.class.getName(), "IjkPlayer"));
-            b_2.c(100);
-            c_2.a(instance);
+            PlayerConfig.setUseDefaultNetworkEventProducer(true);
+            PlayerConfig.addDecoderPlan(new DecoderPlan(100, IjkPlayer.class.getName(), "IjkPlayer"));
+            PlayerConfig.setDefaultPlanId(100);
+            PlayerLibrary.init(instance);
         } catch (Exception e) {
             Toast.makeText(this, "播放器初始化失败", Toast.LENGTH_LONG).show();
             e.printStackTrace();
@@ -278,7 +281,7 @@ public class MyApplication extends MultiDexApplication {
         try {
             jsonObject.put("recommend", "");
             jsonObject.put("phone_type", "1");
-            jsonObject.put("phone_key", Utils.getPhoneKey(null, 24));
+            jsonObject.put("phone_key", Utils.randomString(null, 24));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -314,7 +317,7 @@ public class MyApplication extends MultiDexApplication {
     public void onCreate() {
         super.onCreate();
         // Written before any player setup in initPlayer.
-        com.kk.taurus.playerbase.e.b_2.a = false;
+        PLog.LOG_OPEN = false;
         // appContext and instance must be set before initDatabase. DaoManager reads
         // getAppContext(), and DbOpenHelper's upgrade toast uses instance.
         appContext = getApplicationContext();
@@ -332,7 +335,7 @@ public class MyApplication extends MultiDexApplication {
         initDatabase();
         initUmeng();//初始化友盟
         initPlayer();
-        b.c.a.a.a_2.a(AndroidSchedulers.mainThread(), this, true);
+        MessageBus.init(AndroidSchedulers.mainThread(), this, true);
         //获取登录用户
         fetchLogin();
     }
