@@ -33,8 +33,9 @@ import androidx.core.content.FileProvider;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import c.a.i0;
-import c.a.s0.c.a_2;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.common.ANRequest;
@@ -43,7 +44,7 @@ import com.androidnetworking.interfaces.DownloadListener;
 import com.google.android.material.snackbar.Snackbar;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.umeng.analytics.MobclickAgent;
-import com.zhouwei.mzbanner.R;
+import com.obnorel.app.R;
 import com.obnorel.app.MyApplication;
 import com.obnorel.app.bean.APP;
 import com.obnorel.app.bean.ApiUser;
@@ -76,7 +77,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 public class MainActivity extends BaseActivity {
 
-    @BindView(R.id.main_fl)
+    @BindView(R.id.frameLayout_all)
     FrameLayout mainFrameLayout;
     private RxPermissions rxPermissions;
     private AppCompatTextView skipButton;
@@ -192,9 +193,9 @@ public class MainActivity extends BaseActivity {
                     Uri uri = Uri.parse(url);
                     if (uri != null) {
                         ANRequest.DownloadBuilder builder = AndroidNetworking.download(url, directory.getPath(), getString(R.string.app_name) + "_" + versionName + ".apk");
-                        builder.a("User-Agent", System.getProperty("http.agent"));
-                        ANRequest download = builder.a();
-                        download.a((bytesDownloaded, totalBytes) -> {
+                        builder.addHeaders("User-Agent", System.getProperty("http.agent"));
+                        ANRequest download = builder.build();
+                        download.setDownloadProgressListener((bytesDownloaded, totalBytes) -> {
                             if (progressDialog != null) {
                                 progressDialog.setProgress(Utils.percentage(bytesDownloaded, totalBytes));
                             }
@@ -246,10 +247,10 @@ public class MainActivity extends BaseActivity {
                 openInstaller();
             } else {
                 //请求安装未知应用来源的权限
-                rxPermissions.b(Manifest.permission.REQUEST_INSTALL_PACKAGES).subscribe(permission -> {
-                    if (permission.b) {
+                rxPermissions.requestEach(Manifest.permission.REQUEST_INSTALL_PACKAGES).subscribe(permission -> {
+                    if (permission.granted) {
                         openInstaller();
-                    } else if (permission.c) {
+                    } else if (permission.shouldShowRequestPermissionRationale) {
                         Uri packageURI = Uri.parse("package:" + getPackageName());
                         Intent intent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, packageURI);
                         startActivityForResult(intent, 3);
@@ -297,7 +298,7 @@ public class MainActivity extends BaseActivity {
         // 广告初始化
         ApiClient.INSTANCE.getMainApi()
                 .getTagList("App.App.AdUrls", MyApplication.versionCode)
-                .compose(ApiClient.INSTANCE.applyCacheTransformer(a_2.a()))
+                .compose(ApiClient.INSTANCE.applyCacheTransformer(AndroidSchedulers.mainThread()))
                 .subscribe(new AdUrlsObserver(this));
     };
 
@@ -376,11 +377,11 @@ public class MainActivity extends BaseActivity {
         // 加载APP配置信息
         ApiClient.INSTANCE.getMainApi()
                 .getAppInfo("App.App.App", MyApplication.versionCode)
-                .compose(ApiClient.INSTANCE.applyCacheTransformer(a_2.a()))
-                .subscribe(new i0<APP>() {
+                .compose(ApiClient.INSTANCE.applyCacheTransformer(AndroidSchedulers.mainThread()))
+                .subscribe(new Observer<APP>() {
 
                     @Override
-                    public void onSubscribe(c.a.t0.b_2 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
@@ -431,10 +432,10 @@ public class MainActivity extends BaseActivity {
         if (MyApplication.apiUser == null) {
             ApiClient.INSTANCE.getMainApi()
                     .getUser("App.User.checkTokens")
-                    .compose(ApiClient.INSTANCE.applyCacheTransformer(a_2.a()))
-                    .subscribe(new i0<ApiUser>() {
+                    .compose(ApiClient.INSTANCE.applyCacheTransformer(AndroidSchedulers.mainThread()))
+                    .subscribe(new Observer<ApiUser>() {
                         @Override
-                        public void onSubscribe(c.a.t0.b_2 d) {
+                        public void onSubscribe(Disposable d) {
 
                         }
 
@@ -624,13 +625,13 @@ public class MainActivity extends BaseActivity {
     private void requestStoragePermission() {
 
         rxPermissions
-                .b(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                .requestEach(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .subscribe(permission -> {
-                    if (permission.c) {
+                    if (permission.shouldShowRequestPermissionRationale) {
                         requestStoragePermission();
 
-                    } else if (!permission.b) {
-                        Toast.makeText(MainActivity.this, "我们需要" + permission.a + "权限", Toast.LENGTH_SHORT).show();
+                    } else if (!permission.granted) {
+                        Toast.makeText(MainActivity.this, "我们需要" + permission.name + "权限", Toast.LENGTH_SHORT).show();
                         showPermissionDialog();
                     }
                 });
