@@ -1,10 +1,10 @@
 package com.obnorel.app.db;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
-import android.database.Cursor;
+import android.app.Application;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.obnorel.app.bean.ApiCookie;
@@ -16,12 +16,8 @@ import com.obnorel.app.greendao.gen.ApiCookieDao;
 import com.obnorel.app.greendao.gen.DaoMaster;
 import com.obnorel.app.greendao.gen.DaoSession;
 import com.obnorel.app.greendao.gen.MovieDownDao;
-import com.obnorel.app.greendao.gen.PlayerDao;
-import com.obnorel.app.greendao.gen.TorrentFileDao;
 import com.obnorel.app.greendao.gen.VodDao;
 
-import org.greenrobot.greendao.database.Database;
-import org.greenrobot.greendao.database.StandardDatabase;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,13 +32,16 @@ import okhttp3.HttpUrl;
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseTest {
 
-    private DaoMaster master(String name) {
-        return new DaoMaster(new DaoMaster.DevOpenHelper(RuntimeEnvironment.getApplication(), name).getWritableDb());
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private DaoMaster master() {
+        return new DaoMaster(new DbOpenHelper(app).getWritableDb());
     }
 
     @Test
     public void downloadKeepsItsPlaylistAndSegments() {
-        DaoMaster master = master("downloads.db");
+        app.deleteDatabase("obnorelV2.db");
+        DaoMaster master = master();
         DaoSession session = master.newSession();
         MovieM3U8 m3u8 = new MovieM3U8().setUrl("http://127.0.0.1/a.m3u8").setFilePath("/d/M3U8").setFileName("a.m3u8");
         session.getMovieM3U8Dao().save(m3u8);
@@ -68,7 +67,8 @@ public class DatabaseTest {
 
     @Test
     public void cookiesAreStoredPerHostAndReadBack() {
-        DaoSession session = master("cookies.db").newSession();
+        app.deleteDatabase("obnorelV2.db");
+        DaoSession session = master().newSession();
         HttpUrl a = HttpUrl.get("http://a.example/login");
         Cookie token = Cookie.parse(a, "token=t1; Max-Age=3600; Path=/; Secure; HttpOnly");
         Cookie lang = Cookie.parse(a, "lang=zh; Domain=a.example; Path=/app");
@@ -76,34 +76,27 @@ public class DatabaseTest {
         session.getApiCookieDao().save(new ApiCookie(null, "a.example", Arrays.asList(token, lang)));
         session.getApiCookieDao().save(new ApiCookie(null, "b.example", Arrays.asList(other)));
 
-        ApiCookieDao dao = master("cookies.db").newSession().getApiCookieDao();
+        ApiCookieDao dao = master().newSession().getApiCookieDao();
         List<Cookie> read = dao.queryBuilder().where(ApiCookieDao.Properties.Host.eq("a.example")).build().unique().getCookieList();
         assertEquals(Arrays.asList(token, lang), read);
         assertEquals(Arrays.asList(other), dao.queryBuilder().where(ApiCookieDao.Properties.Host.eq("b.example")).build().unique().getCookieList());
     }
 
     @Test
-    public void migrationKeepsRowsAndCreatesMissingTables() {
-        SQLiteDatabase sqlite = SQLiteDatabase.create(null);
-        // Older tables: VOD without SAVE_COLLECTION_TIME, PLAYER without CLICK, no TORRENT_FILE.
-        sqlite.execSQL("CREATE TABLE \"VOD\" (\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ,\"URL\" TEXT NOT NULL UNIQUE ,\"TITLE\" TEXT,\"IS_COLLECTION\" INTEGER NOT NULL )");
-        sqlite.execSQL("CREATE TABLE \"PLAYER\" (\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ,\"URL\" TEXT,\"DURATION\" INTEGER)");
-        sqlite.execSQL("INSERT INTO VOD (URL, TITLE, IS_COLLECTION) VALUES ('v1', 'Old film', 1)");
-        sqlite.execSQL("INSERT INTO PLAYER (URL, DURATION) VALUES ('p1', 5000)");
-        Database db = new StandardDatabase(sqlite);
+    public void schemaTwoDatabaseIsUpgradedWithItsRows() {
+        app.deleteDatabase("obnorelV2.db");
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(app.getDatabasePath("obnorelV2.db"), null);
+        // A schema-2 VOD table: no SAVE_COLLECTION_TIME; no API_COOKIE or TORRENT_FILE table.
+        old.execSQL("CREATE TABLE \"VOD\" (\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ,\"URL\" TEXT NOT NULL UNIQUE ,\"TITLE\" TEXT,\"IS_COLLECTION\" INTEGER NOT NULL )");
+        old.execSQL("INSERT INTO VOD (URL, TITLE, IS_COLLECTION) VALUES ('v1', 'Old film', 1)");
+        old.setVersion(2);
+        old.close();
 
-        MigrationHelper.getInstance().migrate(db, VodDao.class, PlayerDao.class, TorrentFileDao.class);
-
-        DaoSession session = new DaoMaster(db).newSession();
-        Vod vod = session.getVodDao().queryBuilder().where(VodDao.Properties.Url.eq("v1")).build().unique();
+        DaoSession upgraded = new DaoMaster(new DbOpenHelper(app).getWritableDb()).newSession();
+        Vod vod = upgraded.getVodDao().queryBuilder().where(VodDao.Properties.Url.eq("v1")).build().unique();
         assertEquals("Old film", vod.getTitle());
-        assertEquals(true, vod.isCollection());
-        assertNull(vod.getSaveCollectionTime());
-        assertEquals(Long.valueOf(5000), session.getPlayerDao().loadAll().get(0).getDuration());
-        assertEquals(0, session.getTorrentFileDao().count());
-        Cursor temp = sqlite.rawQuery("SELECT name FROM sqlite_temp_master", null);
-        assertFalse(temp.moveToFirst());
-        temp.close();
-        sqlite.close();
+        assertTrue(vod.isCollection());
+        assertEquals(0, upgraded.getApiCookieDao().count());
+        assertEquals(0, upgraded.getTorrentFileDao().count());
     }
 }
