@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import butterknife.R;
+import com.obnorel.app.R;
 
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -145,7 +145,7 @@ public class VodPlayerAdapter extends BaseMultiItemQuickAdapter<VodPlayer, BaseV
                     // The listener is notified of every click, even when the checks above were not
                     // met.
                     if (clickListener != null) {
-                        clickListener.onPlayClick(item.getPlay(), position);
+                        clickListener.onPlayerSelected(item.getPlay(), position);
                     }
                 });
                 // Download lists hide this control.
@@ -158,12 +158,12 @@ public class VodPlayerAdapter extends BaseMultiItemQuickAdapter<VodPlayer, BaseV
                 // An icon URL takes precedence. Without one, titles containing "豆瓣" or "相关视频" get
                 // a bundled icon, and other titles keep the previous image.
                 if (!TextUtils.isEmpty(item.getType_img())) {
-                    Utils.loadImage(null,(ImageView) helper.getView(2131296644),item.getType_img());
+                    Utils.loadImageWithFragment(null,(ImageView) helper.getView(2131296644),item.getType_img());
                 } else {
                     if (item.getType_title_title().contains("豆瓣")){
-                        Utils.loadImage(null,(ImageView) helper.getView(2131296644),2131230859);
+                        Utils.loadImageWithFragment(null,(ImageView) helper.getView(2131296644),2131230859);
                     } else if (item.getType_title_title().contains("相关视频")){
-                        Utils.loadImage(null,(ImageView) helper.getView(2131296644),2131230860);
+                        Utils.loadImageWithFragment(null,(ImageView) helper.getView(2131296644),2131230860);
                     }
                 }
                 break;
@@ -186,7 +186,7 @@ public class VodPlayerAdapter extends BaseMultiItemQuickAdapter<VodPlayer, BaseV
                             // skips the launch when nothing can handle it, rather than throwing
                             // ActivityNotFoundException.
                             if (!item.getRecommendVideos().get(position).isAd()) {
-                                clickListener.switchVod(item.getRecommendVideos().get(position).getHost(),item.getRecommendVideos().get(position).getUrl());
+                                clickListener.onVodSwitch(item.getRecommendVideos().get(position).getHost(),item.getRecommendVideos().get(position).getUrl());
                             }else {
                                 Intent it = new Intent(Intent.ACTION_VIEW, Uri.parse(item.getRecommendVideos().get(position).getUrl()));
                                 if (it.resolveActivity(mContext.getPackageManager()) != null) {
@@ -203,7 +203,7 @@ public class VodPlayerAdapter extends BaseMultiItemQuickAdapter<VodPlayer, BaseV
                 // container is hidden.
                 if (item.getAdBean() != null && item.getAdBean().isBanner() && !TextUtils.isEmpty(item.getAdBean().getBannerImg())) {
                     helper.setVisible(2131296334, true);
-                    Utils.loadBannerImage(null,(ImageView) helper.getView(2131296335), item.getAdBean().getBannerImg());
+                    Utils.loadImageWithPlaceholder(null,(ImageView) helper.getView(2131296335), item.getAdBean().getBannerImg());
                     helper.getView(2131296335).setOnClickListener(v -> {
                         // If the target URL is empty, a tap does nothing.
                         if (!TextUtils.isEmpty(item.getAdBean().getBannerUrl())) {
@@ -254,14 +254,14 @@ public class VodPlayerAdapter extends BaseMultiItemQuickAdapter<VodPlayer, BaseV
                             if (item.getDoubanVideoAdapter() != null) {
                                 item.getDoubanVideoAdapter().notifyDataSetChanged();
                             }
-                            clickListener.onDoubanVideoClick(item.getDoubanVideos().get(position), position);
+                            clickListener.onDoubanClick(item.getDoubanVideos().get(position), position);
                         }
                     }
                 });
                 break;
 
             case 8:
-                Utils.loadImage(null,(ImageView) helper.getView(2131296814), item.getDoubanShortComment().getUserImg());
+                Utils.loadImageWithFragment(null,(ImageView) helper.getView(2131296814), item.getDoubanShortComment().getUserImg());
                 helper.setText(2131296817,item.getDoubanShortComment().getUserUame());
                 helper.setText(2131296390,item.getDoubanShortComment().getComment());
                 helper.setText(2131296526,item.getDoubanShortComment().getLike());

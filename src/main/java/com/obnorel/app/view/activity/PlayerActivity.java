@@ -1,6 +1,7 @@
 package com.obnorel.app.view.activity;
 
 import android.annotation.SuppressLint;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -26,22 +27,22 @@ import androidx.core.content.ContextCompat;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.a.g_2;
+import com.google.gson.GsonBuilder;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import c.a.b0;
-import c.a.i0;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.google.android.material.snackbar.Snackbar;
-import com.kk.taurus.playerbase.a.a_2;
-import com.kk.taurus.playerbase.a.c_2;
-import com.kk.taurus.playerbase.a.f_2;
-import com.kk.taurus.playerbase.d.e_2;
-import com.kk.taurus.playerbase.g.o;
+import com.kk.taurus.playerbase.assist.AssistPlay;
+import com.kk.taurus.playerbase.assist.OnAssistPlayEventHandler;
+import com.kk.taurus.playerbase.assist.RelationAssist;
+import com.kk.taurus.playerbase.event.OnPlayerEventListener;
+import com.kk.taurus.playerbase.receiver.ReceiverGroup;
 import com.uber.autodispose.AutoDispose;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 import com.umeng.analytics.MobclickAgent;
@@ -102,7 +103,7 @@ import com.obnorel.app.view.view.SnifferWeb;
 import com.obnorel.app.view.view.VideoWeb;
 import com.obnorel.app.view.view.WrapContentGridLayoutManager;
 
-import h.c.f.i_2;
+import org.jsoup.nodes.Element;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
@@ -122,22 +123,22 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class PlayerActivity extends BaseActivity implements e_2 {
-    private o controller;
-    private b.c.a.a.c.a_2 taskBinder;
+public class PlayerActivity extends BaseActivity implements OnPlayerEventListener {
+    private ReceiverGroup controller;
+    private lib.event.bus.core.binding.BusBinding taskBinder;
     private FrameLayout.LayoutParams videoLayoutParams;
     private MyServiceConnection serviceConnection;
     @BindView(R.id.app_bar)
     AppBarLayout appBar;
-    @BindView(R.id.video_view)
+    @BindView(R.id.video_view_content_frame)
     FrameLayout mVideoView;
-    @BindView(R.id.video_view_framelayout)
+    @BindView(R.id.video_view_frame_layout)
     FrameLayout videoViewFrameLayout;
     @BindView(R.id.relativeLayout_web)
     RelativeLayout relativeLayout_web;
     @BindView(R.id.vod_player_recycler)
     RecyclerView vodPlayerRecycler;
-    @BindView(R.id.videoWeb)
+    @BindView(R.id.video_web)
     VideoWeb videoWeb;
     PluginWeb pluginWeb;
     private boolean isLandscape;
@@ -165,7 +166,10 @@ public class PlayerActivity extends BaseActivity implements e_2 {
     private boolean isLocalCleanup = false;
     private boolean isExternalOpened = false;
     private long lastBackPressTime = 0;
-    private f_2 player;
+    private RelationAssist player;
+    // The xigua (P2P) link being played and its task state, shared with the next player screen.
+    private static byte[] xgUrlBytes, xgPlayingBytes;
+    private static int xgTaskState;
 
     public static void launch(Context context, String host, String vodUrl) {
         try {
@@ -324,9 +328,9 @@ public class PlayerActivity extends BaseActivity implements e_2 {
 
         @JavascriptInterface
         public void info(String str) {
-            if (MyApplication.appConfig != null && MyApplication.appConfig.getAdBean() != null && MyApplication.appConfig.getAdBean().isBanner()) {
+            if (MyApplication.appInfo != null && MyApplication.appInfo.getAdBean() != null && MyApplication.appInfo.getAdBean().isBanner()) {
                 vodPlayers.add(new VodPlayer(null, null, null,
-                        null, MyApplication.appConfig.getAdBean(), null,
+                        null, MyApplication.appInfo.getAdBean(), null,
                         null, 5));
             }
             try {
@@ -369,7 +373,7 @@ public class PlayerActivity extends BaseActivity implements e_2 {
             }
             runOnUiThread(() -> {
                 if (controller != null && vod != null) {
-                    controller.a().a("image_show", vod.getImgUrl());
+                    controller.getGroupValue().putObject("image_show", vod.getImgUrl());
                 }
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
@@ -382,26 +386,26 @@ public class PlayerActivity extends BaseActivity implements e_2 {
     /**
      * 恢复播放时间，是否跳过片头或没有片头
      */
-    private void startPlayback(long position, com.kk.taurus.playerbase.c.a_2 videoModel, boolean isCast, boolean isImm) {
+    private void startPlayback(long position, com.kk.taurus.playerbase.entity.DataSource videoModel, boolean isCast, boolean isImm) {
         int opening = (Integer) PreferenceUtils.get(PlayerActivity.this, "skip_time", 0);
-        player.a(mVideoView);
+        player.attachContainer(mVideoView);
         player.setDataSource(videoModel);
         if (isImm) {
             player.play();
         } else {
             if (isCast) {
                 Toast.makeText(PlayerActivity.this, getString(R.string.cast_message), Toast.LENGTH_LONG).show();
-                player.a((int) position);
+                player.rePlay((int) position);
             } else {
                 if (position > 0) {
                     Toast.makeText(PlayerActivity.this, getString(R.string.playback_position_message), Toast.LENGTH_LONG).show();
-                    player.a((int) position);
+                    player.rePlay((int) position);
                 } else {
                     int skipTime = opening;
                     if (skipTime < seekOffset) {
-                        player.a(seekOffset);
+                        player.rePlay(seekOffset);
                     } else {
-                        player.a(skipTime);
+                        player.rePlay(skipTime);
                     }
                 }
             }
@@ -409,15 +413,15 @@ public class PlayerActivity extends BaseActivity implements e_2 {
     }
 
     private void loadVod(LifecycleOwner owner, String url) {
-        b0 observable;
-        i0<List<VodPlayer>> observer;
+        Observable<List<VodPlayer>> observable;
+        Observer<List<VodPlayer>> observer;
 
         if (host.contains("m.meijuxia.com")) {
-            observable = ApiClient.INSTANCE.getMainApi().getVodDetail("App.Vod.Video", Long.parseLong(url))
-                    .compose(ApiClient.INSTANCE.applyCacheTransformer(c.a.s0.c.a_2.a()));
-            observer = new i0<List<VodPlayer>>() {
+            observable = ApiClient.INSTANCE.getMainApi().getVodPlayers("App.Vod.Video", Long.parseLong(url))
+                    .compose(ApiClient.INSTANCE.applyCacheTransformer(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()));
+            observer = new Observer<List<VodPlayer>>() {
                 @Override
-                public void onSubscribe(c.a.t0.b_2 d) {
+                public void onSubscribe(io.reactivex.disposables.Disposable d) {
                 }
 
                 @Override
@@ -436,9 +440,9 @@ public class PlayerActivity extends BaseActivity implements e_2 {
                         }
                     }
 
-                    if (MyApplication.appConfig != null && MyApplication.appConfig.getAdBean() != null && MyApplication.appConfig.getAdBean().isBanner()) {
+                    if (MyApplication.appInfo != null && MyApplication.appInfo.getAdBean() != null && MyApplication.appInfo.getAdBean().isBanner()) {
                         vodPlayers.add(new VodPlayer(null, null, null,
-                                null, MyApplication.appConfig.getAdBean(), null,
+                                null, MyApplication.appInfo.getAdBean(), null,
                                 null, 5));
                     }
                     vodPlayers.addAll(value);
@@ -449,7 +453,7 @@ public class PlayerActivity extends BaseActivity implements e_2 {
                         MobclickAgent.onEvent(PlayerActivity.this, "browse", event);
                     }
                     if (controller != null && vod != null) {
-                        controller.a().a("image_show", vod.getImgUrl());
+                        controller.getGroupValue().putObject("image_show", vod.getImgUrl());
                     }
                     if (adapter != null) {
                         adapter.notifyDataSetChanged();
@@ -479,11 +483,11 @@ public class PlayerActivity extends BaseActivity implements e_2 {
             };
         } else if (host.contains("android.xiaoxiaoapps.com")) {
             if (checkVipAccess()) {
-                observable = ApiClient.INSTANCE.getXiaoxiaoApi().getVodDetail(Long.parseLong(url))
-                        .compose(ApiClient.INSTANCE.applyCacheTransformer(c.a.s0.c.a_2.a()));
-                observer = new i0<List<VodPlayer>>() {
+                observable = ApiClient.INSTANCE.getVodApi().getVodDetail(Long.parseLong(url))
+                        .compose(ApiClient.INSTANCE.applyCacheTransformer(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()));
+                observer = new Observer<List<VodPlayer>>() {
                     @Override
-                    public void onSubscribe(c.a.t0.b_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                     }
 
                     @Override
@@ -507,9 +511,9 @@ public class PlayerActivity extends BaseActivity implements e_2 {
                             }
                         }
 
-                        if (MyApplication.appConfig != null && MyApplication.appConfig.getAdBean() != null && MyApplication.appConfig.getAdBean().isBanner()) {
+                        if (MyApplication.appInfo != null && MyApplication.appInfo.getAdBean() != null && MyApplication.appInfo.getAdBean().isBanner()) {
                             vodPlayers.add(new VodPlayer(null, null, null,
-                                    null, MyApplication.appConfig.getAdBean(), null,
+                                    null, MyApplication.appInfo.getAdBean(), null,
                                     null, 5));
                         }
                         vodPlayers.addAll(value);
@@ -520,7 +524,7 @@ public class PlayerActivity extends BaseActivity implements e_2 {
                             MobclickAgent.onEvent(PlayerActivity.this, "browse", event);
                         }
                         if (controller != null && vod != null) {
-                            controller.a().a("image_show", vod.getImgUrl());
+                            controller.getGroupValue().putObject("image_show", vod.getImgUrl());
                         }
                         if (adapter != null) {
                             adapter.notifyDataSetChanged();
@@ -559,12 +563,12 @@ public class PlayerActivity extends BaseActivity implements e_2 {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                com.kk.taurus.playerbase.e.b_2.a("getVideoDetail", url.replace("nangua:", ""));
-                observable = ApiClient.INSTANCE.getGxugwuvApi().getVodDetail(Codec.encode(params.toString()))
-                        .compose(ApiClient.INSTANCE.applyCacheTransformer(c.a.s0.c.a_2.a()));
-                observer = new i0<List<VodPlayer>>() {
+                com.kk.taurus.playerbase.log.PLog.d("getVideoDetail", url.replace("nangua:", ""));
+                observable = ApiClient.INSTANCE.getUserApi().getPlayInfo(Codec.encode(params.toString()))
+                        .compose(ApiClient.INSTANCE.applyCacheTransformer(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()));
+                observer = new Observer<List<VodPlayer>>() {
                     @Override
-                    public void onSubscribe(c.a.t0.b_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                     }
 
                     @Override
@@ -588,9 +592,9 @@ public class PlayerActivity extends BaseActivity implements e_2 {
                             }
                         }
 
-                        if (MyApplication.appConfig != null && MyApplication.appConfig.getAdBean() != null && MyApplication.appConfig.getAdBean().isBanner()) {
+                        if (MyApplication.appInfo != null && MyApplication.appInfo.getAdBean() != null && MyApplication.appInfo.getAdBean().isBanner()) {
                             vodPlayers.add(new VodPlayer(null, null, null,
-                                    null, MyApplication.appConfig.getAdBean(), null,
+                                    null, MyApplication.appInfo.getAdBean(), null,
                                     null, 5));
                         }
                         vodPlayers.addAll(value);
@@ -601,7 +605,7 @@ public class PlayerActivity extends BaseActivity implements e_2 {
                             MobclickAgent.onEvent(PlayerActivity.this, "browse", event);
                         }
                         if (controller != null && vod != null) {
-                            controller.a().a("image_show", vod.getImgUrl());
+                            controller.getGroupValue().putObject("image_show", vod.getImgUrl());
                         }
                         if (adapter != null) {
                             adapter.notifyDataSetChanged();
@@ -636,30 +640,30 @@ public class PlayerActivity extends BaseActivity implements e_2 {
             if (pluginWeb == null) {
                 return;
             }
-            com.androidnetworking.c.a_2.k request = com.rx2androidnetworking.b_2.a(url);
-            request.a(owner);
+            com.androidnetworking.common.ANRequest.GetRequestBuilder request = com.rx2androidnetworking.Rx2AndroidNetworking.get(url);
+            request.setTag(owner);
 
-            ((com.rx2androidnetworking.a_2.a_3) request).a().z()
-                    .subscribeOn(c.a.d1.b_2.b())
+            ((com.rx2androidnetworking.Rx2ANRequest.GetRequestBuilder) request).build().getStringObservable()
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .map(s -> {
                         if (!TextUtils.isEmpty(s)) {
-                            i_2 document = h.c.a_2.a(s);
-                            document.f("<script type=\"text/javascript\" src=\"https://apps.bdimg.com/libs/jquery/2.1.4/jquery.min.js\"></script>");
-                            document.f("<script type=\"text/javascript\">" + videoInfoPlugin.getVideoInfoJS() + "</script>");
-                            document.f("<script type=\"text/javascript\">" + videoInfoPlugin.getPlayersJS() + "</script>");
-                            document.f("<script type=\"text/javascript\">" + videoInfoPlugin.getDownloadsJS() + "</script>");
+                            Element document = org.jsoup.Jsoup.parse(s);
+                            document.append("<script type=\"text/javascript\" src=\"https://apps.bdimg.com/libs/jquery/2.1.4/jquery.min.js\"></script>");
+                            document.append("<script type=\"text/javascript\">" + videoInfoPlugin.getVideoInfoJS() + "</script>");
+                            document.append("<script type=\"text/javascript\">" + videoInfoPlugin.getPlayersJS() + "</script>");
+                            document.append("<script type=\"text/javascript\">" + videoInfoPlugin.getDownloadsJS() + "</script>");
                             if (!s.contains("feifeivideo.videosLike")) {
-                                document.f("<script type=\"text/javascript\">" + videoInfoPlugin.getVideolikeJS() + "</script>");
+                                document.append("<script type=\"text/javascript\">" + videoInfoPlugin.getVideolikeJS() + "</script>");
                             }
-                            return document.w();
+                            return document.outerHtml();
                         }
                         return null;
                     })
-                    .observeOn(c.a.d1.b_2.b())
+                    .observeOn(io.reactivex.schedulers.Schedulers.io())
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(owner)))
-                    .subscribe(new i0<String>() {
+                    .subscribe(new Observer<String>() {
                         @Override
-                        public void onSubscribe(c.a.t0.b_2 d) {
+                        public void onSubscribe(io.reactivex.disposables.Disposable d) {
                         }
 
                         @SuppressLint("SetJavaScriptEnabled")
@@ -718,8 +722,8 @@ public class PlayerActivity extends BaseActivity implements e_2 {
     }
 
     private void switchVod(String newHost, String newVodUrl) {
-        com.androidnetworking.a_2.a(this);
-        controller.a().b("isCanRotate", false);
+        com.androidnetworking.AndroidNetworking.cancel(this);
+        controller.getGroupValue().putBoolean("isCanRotate", false);
         if (isLandscape) {
             toggleLandscape(false, false);
         }
@@ -733,15 +737,15 @@ public class PlayerActivity extends BaseActivity implements e_2 {
     private void playVideos(List<SwitchVideoModel> list, String title, long position, boolean isImm) {
         list.get(0).setClick(true);
         if (controller != null) {
-            controller.a().a("controller_top_picture_quality_data", list);
+            controller.getGroupValue().putObject("controller_top_picture_quality_data", list);
         }
         ((Boolean) PreferenceUtils.get(this, "isIJKPlayer", false)).booleanValue();
-        player.c(100);
-        com.kk.taurus.playerbase.c.a_2 dataSource = new com.kk.taurus.playerbase.c.a_2();
-        dataSource.a(list.get(0).getUrl());
-        dataSource.b(list.get(0).getTag());
-        dataSource.c(title);
-        dataSource.a(list.get(0).getHeaders());
+        player.switchDecoder(100);
+        com.kk.taurus.playerbase.entity.DataSource dataSource = new com.kk.taurus.playerbase.entity.DataSource();
+        dataSource.setData(list.get(0).getUrl());
+        dataSource.setTag(list.get(0).getTag());
+        dataSource.setTitle(title);
+        dataSource.setExtra(list.get(0).getHeaders());
         startPlayback(position, dataSource, false, isImm);
     }
 
@@ -769,10 +773,10 @@ public class PlayerActivity extends BaseActivity implements e_2 {
         }
     };
 
-    private c_2 playerListener = new c_2() {
+    private OnAssistPlayEventHandler playerListener = new OnAssistPlayEventHandler() {
         @Override
-        public void a(a_2 eventProducer, int event, Bundle bundle) {
-            super.a(eventProducer, event, bundle);
+        public void onAssistHandle(AssistPlay eventProducer, int event, Bundle bundle) {
+            super.onAssistHandle(eventProducer, event, bundle);
             if (event == -66001) {
                 isPendingResume = true;
                 return;
@@ -780,8 +784,8 @@ public class PlayerActivity extends BaseActivity implements e_2 {
             // 分发事件
             switch (event) {
                 case -121: {
-                    com.kk.taurus.playerbase.c.a_2 dataSource = (com.kk.taurus.playerbase.c.a_2) bundle.getSerializable("serializable_data");
-                    startPlayback(player == null ? 0L : player.c(), dataSource, true, false);
+                    com.kk.taurus.playerbase.entity.DataSource dataSource = (com.kk.taurus.playerbase.entity.DataSource) bundle.getSerializable("serializable_data");
+                    startPlayback(player == null ? 0L : player.getCurrentPosition(), dataSource, true, false);
                     break;
                 }
                 case -120: {
@@ -793,22 +797,22 @@ public class PlayerActivity extends BaseActivity implements e_2 {
                     break;
                 }
                 case -119:
-                    player.a(com.kk.taurus.playerbase.render.a_2.AspectRatio_ORIGIN);
+                    player.setAspectRatio(com.kk.taurus.playerbase.render.AspectRatio.AspectRatio_ORIGIN);
                     break;
                 case -118:
-                    player.a(com.kk.taurus.playerbase.render.a_2.AspectRatio_FIT_PARENT);
+                    player.setAspectRatio(com.kk.taurus.playerbase.render.AspectRatio.AspectRatio_FIT_PARENT);
                     break;
                 case -117:
-                    player.a(com.kk.taurus.playerbase.render.a_2.AspectRatio_MATCH_PARENT);
+                    player.setAspectRatio(com.kk.taurus.playerbase.render.AspectRatio.AspectRatio_MATCH_PARENT);
                     break;
                 case -116:
-                    player.a(com.kk.taurus.playerbase.render.a_2.AspectRatio_FILL_PARENT);
+                    player.setAspectRatio(com.kk.taurus.playerbase.render.AspectRatio.AspectRatio_FILL_PARENT);
                     break;
                 case -115:
-                    player.a(com.kk.taurus.playerbase.render.a_2.AspectRatio_4_3);
+                    player.setAspectRatio(com.kk.taurus.playerbase.render.AspectRatio.AspectRatio_4_3);
                     break;
                 case -114:
-                    player.a(com.kk.taurus.playerbase.render.a_2.AspectRatio_16_9);
+                    player.setAspectRatio(com.kk.taurus.playerbase.render.AspectRatio.AspectRatio_16_9);
                     break;
                 case -111: {
                     if (vod != null && host.contains("m.meijuxia.com")) {
@@ -851,7 +855,7 @@ public class PlayerActivity extends BaseActivity implements e_2 {
                     break;
                 case -105: {
                     float speed = bundle.getFloat("float_data", 1.0f);
-                    player.a(speed);
+                    player.setSpeed(speed);
                     break;
                 }
                 case -104:
@@ -884,7 +888,7 @@ public class PlayerActivity extends BaseActivity implements e_2 {
                         String url = bundle.getString("url", "");
                         String headers = bundle.getString("headers", "");
                         String title = bundle.getString("title", "");
-                        UPNPActivity.start(PlayerActivity.this, url, title, headers);
+                        UPNPActivity.start2(PlayerActivity.this, url, title, headers);
                     }
                     break;
                 case -95:
@@ -967,7 +971,7 @@ public class PlayerActivity extends BaseActivity implements e_2 {
                                     if (list != null && list.size() != 0) {
                                         if (!tryOpenExternalDownloader(list.get(0))) {
                                             savePlayerRecord(mPlayer);
-                                            DownloadService.startDownload(PlayerActivity.this, mPlayer.getUrl(),
+                                            DownloadService.startDownload2(PlayerActivity.this, mPlayer.getUrl(),
                                                     list.get(0).getUrl(), title, Utils.mapToJson(list.get(0).getHeaders()),
                                                     mPlayer.getImgUrl());
                                         }
@@ -981,16 +985,16 @@ public class PlayerActivity extends BaseActivity implements e_2 {
                                     break;
                                 }
                                 savePlayerRecord(mPlayer2);
-                                DownloadService.startDownload(PlayerActivity.this, mPlayer2.getUrl(),
+                                DownloadService.startDownload2(PlayerActivity.this, mPlayer2.getUrl(),
                                         mPlayer2.getUrl(), vod.getTitle() + "-" + ePT + "-" + mPlayer2.getTitle(), Utils.mapToJson(null),
                                         mPlayer2.getImgUrl());
                                 break;
                             }
                             case 3: {
                                 final Player mPlayer3 = player.players.get(position);
-                                DoubanClient.fetchDecodedMap(PlayerActivity.this, mPlayer3.getUrl(), new i0<HashMap<String, String>>() {
+                                DoubanClient.fetchDecodedMap(PlayerActivity.this, mPlayer3.getUrl(), new Observer<HashMap<String, String>>() {
                                     @Override
-                                    public void onSubscribe(c.a.t0.b_2 d) {
+                                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                                     }
 
                                     @Override
@@ -1007,7 +1011,7 @@ public class PlayerActivity extends BaseActivity implements e_2 {
                                                 if (videos.size() > 0) {
                                                     if (!tryOpenExternalDownloader(videos.get(0))) {
                                                         savePlayerRecord(mPlayer3);
-                                                        DownloadService.startDownload(PlayerActivity.this, mPlayer3.getUrl(),
+                                                        DownloadService.startDownload2(PlayerActivity.this, mPlayer3.getUrl(),
                                                                 videos.get(0).getUrl(), vod.getTitle() + "-" + ePT + "-" + mPlayer3.getTitle(), Utils.mapToJson(videos.get(0).getHeaders()), mPlayer3.getImgUrl());
                                                     }
                                                 } else {
@@ -1040,11 +1044,11 @@ public class PlayerActivity extends BaseActivity implements e_2 {
                             }
                             case 4: {
                                 final Player mPlayer4 = player.players.get(position);
-                                ApiClient.INSTANCE.getXiaoxiaoApi().getPlayUrls(Long.parseLong(vodUrl), Long.parseLong(player.players.get(position).getUrl().replace(player.players.get(position).getVodUrl() + "/", "")))
-                                        .compose(ApiClient.INSTANCE.applyCacheTransformer(c.a.s0.c.a_2.a()))
-                                        .subscribe(new i0<List<SwitchVideoModel>>() {
+                                ApiClient.INSTANCE.getVodApi().getPlayUrls(Long.parseLong(vodUrl), Long.parseLong(player.players.get(position).getUrl().replace(player.players.get(position).getVodUrl() + "/", "")))
+                                        .compose(ApiClient.INSTANCE.applyCacheTransformer(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()))
+                                        .subscribe(new Observer<List<SwitchVideoModel>>() {
                                             @Override
-                                            public void onSubscribe(c.a.t0.b_2 d) {
+                                            public void onSubscribe(io.reactivex.disposables.Disposable d) {
                                             }
 
                                             @Override
@@ -1052,7 +1056,7 @@ public class PlayerActivity extends BaseActivity implements e_2 {
                                                 if (videoModels != null && videoModels.size() > 0) {
                                                     if (!tryOpenExternalDownloader(videoModels.get(0))) {
                                                         savePlayerRecord(mPlayer4);
-                                                        DownloadService.startDownload(PlayerActivity.this, mPlayer4.getUrl(),
+                                                        DownloadService.startDownload2(PlayerActivity.this, mPlayer4.getUrl(),
                                                                 videoModels.get(0).getUrl(), vod.getTitle() + "-" + ePT + "-" + mPlayer4.getTitle(), Utils.mapToJson(videoModels.get(0).getHeaders()), mPlayer4.getImgUrl());
                                                     }
                                                 } else {
@@ -1082,7 +1086,7 @@ public class PlayerActivity extends BaseActivity implements e_2 {
                                     Toast.makeText(PlayerActivity.this, "此资源不支持第三方下载", Toast.LENGTH_LONG).show();
                                 } else {
                                     savePlayerRecord(mPlayer5);
-                                    DownloadService.startDownload(PlayerActivity.this, mPlayer5.getUrl(),
+                                    DownloadService.startDownload2(PlayerActivity.this, mPlayer5.getUrl(),
                                             mPlayer5.getUrl(), vod.getTitle() + "-" + ePT + "-" + mPlayer5.getTitle(), Utils.mapToJson(null),
                                             mPlayer5.getImgUrl());
                                 }
@@ -1090,9 +1094,9 @@ public class PlayerActivity extends BaseActivity implements e_2 {
                             }
                             case 6: {
                                 final Player mPlayer6 = player.players.get(position);
-                                DoubanClient.fetchSignedData(PlayerActivity.this, mPlayer6.getUrl(), new i0<List<HashMap<String, String>>>() {
+                                DoubanClient.fetchSignedData(PlayerActivity.this, mPlayer6.getUrl(), new Observer<List<HashMap<String, String>>>() {
                                     @Override
-                                    public void onSubscribe(c.a.t0.b_2 d) {
+                                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                                     }
 
                                     @Override
@@ -1106,7 +1110,7 @@ public class PlayerActivity extends BaseActivity implements e_2 {
                                                 if (videos.size() > 0) {
                                                     if (!tryOpenExternalDownloader(videos.get(0))) {
                                                         savePlayerRecord(mPlayer6);
-                                                        DownloadService.startDownload(PlayerActivity.this, mPlayer6.getUrl(),
+                                                        DownloadService.startDownload2(PlayerActivity.this, mPlayer6.getUrl(),
                                                                 videos.get(0).getUrl(), vod.getTitle() + "-" + ePT + "-" + mPlayer6.getTitle(), Utils.mapToJson(videos.get(0).getHeaders()), mPlayer6.getImgUrl());
                                                     }
                                                 } else {
@@ -1149,7 +1153,7 @@ public class PlayerActivity extends BaseActivity implements e_2 {
                                 Codec.resolveUrl(PlayerActivity.this, mPlayer8.getUrl(), ur -> {
                                     if (!tryOpenExternalDownloader(new SwitchVideoModel(vod.getTitle() + "-" + ePT + "-" + mPlayer8.getTitle(), ur))) {
                                         savePlayerRecord(mPlayer8);
-                                        DownloadService.startDownload(PlayerActivity.this, mPlayer8.getUrl(),
+                                        DownloadService.startDownload2(PlayerActivity.this, mPlayer8.getUrl(),
                                                 ur, vod.getTitle() + "-" + ePT + "-" + mPlayer8.getTitle(), Utils.mapToJson(null),
                                                 mPlayer8.getImgUrl());
                                     }
@@ -1174,9 +1178,9 @@ public class PlayerActivity extends BaseActivity implements e_2 {
         @Override
         public void onDoubanClick(DoubanVideo dv, int position) {
             if (controller != null) {
-                controller.a().b("image_hide", false);
-                controller.a().a("controller_top_episode_plays", new ArrayList<>());
-                controller.a().a("controller_top_episode_data", new Play());
+                controller.getGroupValue().putBoolean("image_hide", false);
+                controller.getGroupValue().putObject("controller_top_episode_plays", new ArrayList<>());
+                controller.getGroupValue().putObject("controller_top_episode_data", new Play());
             }
             try {
                 releasePlayer(true);
@@ -1184,9 +1188,9 @@ public class PlayerActivity extends BaseActivity implements e_2 {
                 ignored.printStackTrace();
             }
 
-            DoubanClient.fetchVideoSource(PlayerActivity.this, dv, new i0<String>() {
+            DoubanClient.fetchVideoSource(PlayerActivity.this, dv, new Observer<String>() {
                 @Override
-                public void onSubscribe(c.a.t0.b_2 d) {
+                public void onSubscribe(io.reactivex.disposables.Disposable d) {
                 }
 
                 @Override
@@ -1239,11 +1243,11 @@ public class PlayerActivity extends BaseActivity implements e_2 {
             Boolean isWEB = (Boolean) PreferenceUtils.get(PlayerActivity.this, "other_WebPlayer", false);
             if (isWEB) {
                 if (play.players.get(episode).getHost().contains("android.xiaoxiaoapps.com") && play.players.get(episode) != null) {
-                    ApiClient.INSTANCE.getXiaoxiaoApi().getPlayUrls(Long.parseLong(vodUrl), Long.parseLong(play.players.get(episode).getUrl().replace(vodUrl + "/", "")))
-                            .compose(ApiClient.INSTANCE.applyCacheTransformer(c.a.s0.c.a_2.a()))
-                            .subscribe(new i0<List<SwitchVideoModel>>() {
+                    ApiClient.INSTANCE.getVodApi().getPlayUrls(Long.parseLong(vodUrl), Long.parseLong(play.players.get(episode).getUrl().replace(vodUrl + "/", "")))
+                            .compose(ApiClient.INSTANCE.applyCacheTransformer(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()))
+                            .subscribe(new Observer<List<SwitchVideoModel>>() {
                                 @Override
-                                public void onSubscribe(c.a.t0.b_2 d) {
+                                public void onSubscribe(io.reactivex.disposables.Disposable d) {
 
                                 }
 
@@ -1284,15 +1288,15 @@ public class PlayerActivity extends BaseActivity implements e_2 {
                 return;
             }
             if (controller != null) {
-                controller.a().b("image_hide", false);
+                controller.getGroupValue().putBoolean("image_hide", false);
                 List<Play> playList = new ArrayList<>();
                 for (VodPlayer vodplay : vodPlayers) {
                     if (vodplay.getItemType() == 2) {
                         playList.add(vodplay.getPlay());
                     }
                 }
-                controller.a().a("controller_top_episode_plays", playList);
-                controller.a().a("controller_top_episode_data", play);
+                controller.getGroupValue().putObject("controller_top_episode_plays", playList);
+                controller.getGroupValue().putObject("controller_top_episode_data", play);
             }
             try {
                 releasePlayer(true);
@@ -1399,9 +1403,9 @@ public class PlayerActivity extends BaseActivity implements e_2 {
                             videoWeb.loadUrl(currentPlayer.getUrl());
                             break;
                         case 3:
-                            DoubanClient.fetchDecodedMap(PlayerActivity.this, currentPlayer.getUrl(), new i0<HashMap<String, String>>() {
+                            DoubanClient.fetchDecodedMap(PlayerActivity.this, currentPlayer.getUrl(), new Observer<HashMap<String, String>>() {
                                 @Override
-                                public void onSubscribe(c.a.t0.b_2 d) {
+                                public void onSubscribe(io.reactivex.disposables.Disposable d) {
 
                                 }
 
@@ -1463,11 +1467,11 @@ public class PlayerActivity extends BaseActivity implements e_2 {
                             break;
                         case 4: {
                             final String title3 = vod.getTitle() + "-" + currentPlayer.getTitle();
-                            ApiClient.INSTANCE.getXiaoxiaoApi().getPlayUrls(Long.parseLong(vodUrl), Long.parseLong(play.players.get(episode).getUrl().replace(vodUrl + "/", "")))
-                                    .compose(ApiClient.INSTANCE.applyCacheTransformer(c.a.s0.c.a_2.a()))
-                                    .subscribe(new i0<List<SwitchVideoModel>>() {
+                            ApiClient.INSTANCE.getVodApi().getPlayUrls(Long.parseLong(vodUrl), Long.parseLong(play.players.get(episode).getUrl().replace(vodUrl + "/", "")))
+                                    .compose(ApiClient.INSTANCE.applyCacheTransformer(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()))
+                                    .subscribe(new Observer<List<SwitchVideoModel>>() {
                                         @Override
-                                        public void onSubscribe(c.a.t0.b_2 d) {
+                                        public void onSubscribe(io.reactivex.disposables.Disposable d) {
                                         }
 
                                         @Override
@@ -1506,10 +1510,10 @@ public class PlayerActivity extends BaseActivity implements e_2 {
                             try {
                                 String url = URLDecoder.decode(currentPlayer.getUrl(), "UTF-8");
                                 if (!TextUtils.isEmpty(url)) {
-                                    MyApplication.xgUrlBytes = url.getBytes("GBK");
-                                    MyApplication.xgPlayingBytes = MyApplication.xgUrlBytes;
-                                    MyApplication.getXgClient().startTask(MyApplication.xgUrlBytes);
-                                    MyApplication.xgTaskState = MyApplication.getXgClient().queryTask(MyApplication.xgUrlBytes);
+                                    xgUrlBytes = url.getBytes("GBK");
+                                    xgPlayingBytes = xgUrlBytes;
+                                    MyApplication.getP2PClient().startTask(xgUrlBytes);
+                                    xgTaskState = MyApplication.getP2PClient().addTask(xgUrlBytes);
                                     Uri uri = Uri.parse(url);
                                     String play_url = "http://127.0.0.1:8083/" + uri.getLastPathSegment();
                                     List<SwitchVideoModel> videoModelList1 = new ArrayList<>();
@@ -1531,9 +1535,9 @@ public class PlayerActivity extends BaseActivity implements e_2 {
                             }
                             break;
                         case 6:
-                            DoubanClient.fetchSignedData(PlayerActivity.this, currentPlayer.getUrl(), new i0<List<HashMap<String, String>>>() {
+                            DoubanClient.fetchSignedData(PlayerActivity.this, currentPlayer.getUrl(), new Observer<List<HashMap<String, String>>>() {
                                 @Override
-                                public void onSubscribe(c.a.t0.b_2 d) {
+                                public void onSubscribe(io.reactivex.disposables.Disposable d) {
                                 }
 
                                 @Override
@@ -1588,9 +1592,9 @@ public class PlayerActivity extends BaseActivity implements e_2 {
                             break;
                         case 7:
                             if (currentPlayer.getUrl().startsWith("magnet")) {
-                                b.c.a.a.a_2.a("magent_task", currentPlayer.getUrl());
+                                lib.event.bus.core.MessageBus.post("magent_task", currentPlayer.getUrl());
                             } else {
-                                b.c.a.a.a_2.a("thunder_task", currentPlayer.getUrl());
+                                lib.event.bus.core.MessageBus.post("thunder_task", currentPlayer.getUrl());
                             }
                             break;
                         case 8:
@@ -1697,23 +1701,23 @@ public class PlayerActivity extends BaseActivity implements e_2 {
     private void setCoverMode(boolean isCoverMode) {
         this.isCoverMode = isCoverMode;
         if (isCoverMode) {
-            controller.b("gesture_cover");
-            controller.b("image_cover");
-            controller.b("danmaku_cover");
-            controller.a("close_cover", new CloseCover(this));
+            controller.removeReceiver("gesture_cover");
+            controller.removeReceiver("image_cover");
+            controller.removeReceiver("danmaku_cover");
+            controller.addReceiver("close_cover", new CloseCover(this));
         } else {
-            controller.b("close_cover");
-            controller.a("image_cover", new ImageViewCover(this));
-            controller.a("gesture_cover", new GestureCover(this));
-            controller.a("danmaku_cover", new DanmakuCover(this));
+            controller.removeReceiver("close_cover");
+            controller.addReceiver("image_cover", new ImageViewCover(this));
+            controller.addReceiver("gesture_cover", new GestureCover(this));
+            controller.addReceiver("danmaku_cover", new DanmakuCover(this));
         }
-        controller.a().b("controller_top_enable", !isCoverMode);
-        controller.a().b("controller_is_window", isCoverMode);
+        controller.getGroupValue().putBoolean("controller_top_enable", !isCoverMode);
+        controller.getGroupValue().putBoolean("controller_is_window", isCoverMode);
     }
 
     private void restoreFromFloatWindow() {
         setCoverMode(false);
-        player.a(mVideoView);
+        player.attachContainer(mVideoView);
         closeFloatWindow();
         if (!isResumed) {
             player.pause();
@@ -1741,7 +1745,7 @@ public class PlayerActivity extends BaseActivity implements e_2 {
         setContentView(R.layout.activity_player);
         ButterKnife.bind(this);
 
-        taskBinder = b.c.a.a.a_2.a(this);
+        taskBinder = lib.event.bus.core.MessageBus.register(this);
         serviceConnection = new MyServiceConnection();
         Intent intent = new Intent(this, TaskService.class);
         bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
@@ -1792,7 +1796,7 @@ public class PlayerActivity extends BaseActivity implements e_2 {
                 return;
             } else {
                 setCoverMode(false);
-                player.a(mVideoView);
+                player.attachContainer(mVideoView);
                 closeFloatWindow();
                 return;
             }
@@ -1813,15 +1817,15 @@ public class PlayerActivity extends BaseActivity implements e_2 {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 666) {
-            g_2 gsonBuilder = new g_2();
-            gsonBuilder.a(new DataTypeAdapter());
-            b.b.a.f_2 gson = gsonBuilder.a();
+            GsonBuilder gsonBuilder = new GsonBuilder();
+            gsonBuilder.registerTypeAdapterFactory(new DataTypeAdapter());
+            com.google.gson.Gson gson = gsonBuilder.create();
             SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
             String nowUpDate = formatter.format(new Date(System.currentTimeMillis()));
             Vip_Share share = new Vip_Share();
             share.setDay(30);
             share.setUp_day(nowUpDate);
-            PreferenceUtils.put(PlayerActivity.this, "vip_day", Codec.encode(gson.a(share)));
+            PreferenceUtils.put(PlayerActivity.this, "vip_day", Codec.encode(gson.toJson(share)));
             if (handler != null) {
                 handler.post(loadRunnable);
             }
@@ -1837,12 +1841,12 @@ public class PlayerActivity extends BaseActivity implements e_2 {
 
     private boolean checkVipAccess() {
         String vipDay = (String) PreferenceUtils.get(this, "vip_day", "");
-        g_2 gsonBuilder = new g_2();
-        gsonBuilder.a(new DataTypeAdapter());
-        b.b.a.f_2 gson = gsonBuilder.a();
+        GsonBuilder gsonBuilder = new GsonBuilder();
+        gsonBuilder.registerTypeAdapterFactory(new DataTypeAdapter());
+        com.google.gson.Gson gson = gsonBuilder.create();
         Vip_Share share = null;
         if (!TextUtils.isEmpty(vipDay)) {
-            share = (Vip_Share) gson.a(Codec.decode(vipDay), Vip_Share.class);
+            share = (Vip_Share) gson.fromJson(Codec.decode(vipDay), Vip_Share.class);
         }
         if (share != null && share.getDay() >= 1) {
             SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
@@ -1851,13 +1855,13 @@ public class PlayerActivity extends BaseActivity implements e_2 {
                 share.setDay(share.getDay() - 1);
             }
             share.setUp_day(nowUpDate);
-            PreferenceUtils.put(PlayerActivity.this, "vip_day", Codec.encode(gson.a(share)));
+            PreferenceUtils.put(PlayerActivity.this, "vip_day", Codec.encode(gson.toJson(share)));
             return true;
         } else {
             Snackbar.make(getWindow().getDecorView().findViewById(android.R.id.content), "分享一次，免费观看一个月", Snackbar.LENGTH_LONG).show();
             String shareMsg = getString(R.string.share_message);
-            if (MyApplication.appConfig != null && MyApplication.appConfig.getApp() != null && !TextUtils.isEmpty(MyApplication.appConfig.getApp().getUpdateURL())) {
-                shareMsg = shareMsg + "\n" + MyApplication.appConfig.getApp().getUpdateURL();
+            if (MyApplication.appInfo != null && MyApplication.appInfo.getApp() != null && !TextUtils.isEmpty(MyApplication.appInfo.getApp().getUpdateURL())) {
+                shareMsg = shareMsg + "\n" + MyApplication.appInfo.getApp().getUpdateURL();
             }
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("text/plain");
@@ -1876,7 +1880,7 @@ public class PlayerActivity extends BaseActivity implements e_2 {
         unbindService(serviceConnection);
         if (isCoverMode) {
             setCoverMode(false);
-            player.a(mVideoView);
+            player.attachContainer(mVideoView);
             closeFloatWindow();
         }
         try {
@@ -1886,7 +1890,7 @@ public class PlayerActivity extends BaseActivity implements e_2 {
         }
         try {
             if (MyApplication.movieDownDao.queryBuilder().where(MovieDownDao.Properties.Type.eq(MovieDown.TYPE_XIGUA)).count() <= 0) {
-                FileUtils.deleteFiles(new File(Utils.getExternalFilesPath(this) + "/xigua/Downloads/"));
+                FileUtils.deleteFileQuietly(new File(Utils.getExternalFilesPath(this) + "/xigua/Downloads/"));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1901,15 +1905,15 @@ public class PlayerActivity extends BaseActivity implements e_2 {
 
 
     private void savePlaybackPosition() {
-        if (player.d() > 0) {
+        if (player.getDuration() > 0) {
             if (currentPlayer != null && !TextUtils.isEmpty(currentPlayer.getUrl())) {
                 Player cPlayer = MyApplication.playerDao.queryBuilder().where(PlayerDao.Properties.Url.eq(currentPlayer.getUrl())).build().unique();
                 if (cPlayer == null) {
-                    currentPlayer.setCurrentPosition((long) player.c()).setDuration((long) player.d());
+                    currentPlayer.setCurrentPosition((long) player.getCurrentPosition()).setDuration((long) player.getDuration());
                     currentPlayer.setRecordTime(System.currentTimeMillis());
                     MyApplication.playerDao.save(currentPlayer);
                 } else {
-                    cPlayer.setCurrentPosition((long) player.c()).setDuration((long) player.d());
+                    cPlayer.setCurrentPosition((long) player.getCurrentPosition()).setDuration((long) player.getDuration());
                     cPlayer.setRecordTime(System.currentTimeMillis());
                     MyApplication.playerDao.update(cPlayer);
                 }
@@ -1922,7 +1926,7 @@ public class PlayerActivity extends BaseActivity implements e_2 {
         super.onPause();
         isResumed = false;
         if (player != null) {
-            if (player.a()) {
+            if (player.isInPlaybackState()) {
                 if (!isCoverMode) {
                     player.pause();
                 }
@@ -1937,18 +1941,18 @@ public class PlayerActivity extends BaseActivity implements e_2 {
         super.onResume();
         isResumed = true;
         if (player != null) {
-            if (player.a()) {
+            if (player.isInPlaybackState()) {
                 if (!isPendingResume && !isCoverMode) {
                     player.resume();
                 }
             } else {
-                player.a(0);
+                player.rePlay(0);
             }
         }
     }
 
     @Override
-    public void a(int eventCode, Bundle bundle) {
+    public void onPlayerEvent(int eventCode, Bundle bundle) {
         switch (eventCode) {
             case -99051:
             case -99014:
@@ -1956,10 +1960,10 @@ public class PlayerActivity extends BaseActivity implements e_2 {
             case -99010:
                 break;
             case -99016:
-                if (currentPlayer != null && player != null && player.d() != 0) {
+                if (currentPlayer != null && player != null && player.getDuration() != 0) {
                     Player cPlayer = MyApplication.playerDao.queryBuilder().where(PlayerDao.Properties.Url.eq(currentPlayer.getUrl())).build().unique();
                     if (cPlayer == null) {
-                        currentPlayer.setCurrentPosition((long) player.d()).setDuration((long) player.d());
+                        currentPlayer.setCurrentPosition((long) player.getDuration()).setDuration((long) player.getDuration());
                         currentPlayer.setRecordTime(System.currentTimeMillis());
                         MyApplication.playerDao.save(currentPlayer);
                     } else {
@@ -1968,7 +1972,7 @@ public class PlayerActivity extends BaseActivity implements e_2 {
                                     .setVodTitle(vod.getTitle())
                                     .setVodUrl(vod.getUrl());
                         }
-                        cPlayer.setCurrentPosition((long) player.d()).setDuration((long) player.d());
+                        cPlayer.setCurrentPosition((long) player.getDuration()).setDuration((long) player.getDuration());
                         cPlayer.setRecordTime(System.currentTimeMillis());
                         MyApplication.playerDao.update(cPlayer);
                     }
@@ -1976,21 +1980,21 @@ public class PlayerActivity extends BaseActivity implements e_2 {
                 recordHandler.sendEmptyMessageDelayed(100, 2500L);
                 return;
             case -99015:
-                controller.a().b("isCanRotate", true);
+                controller.getGroupValue().putBoolean("isCanRotate", true);
                 break;
             case -99007:
             case -99005:
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-                if (MyApplication.xgPlayingBytes != null && isLocalPlaying && !isLocalCleanup && !isExternalOpened) {
-                    MyApplication.getXgClient().stopTask(MyApplication.xgPlayingBytes);
+                if (xgPlayingBytes != null && isLocalPlaying && !isLocalCleanup && !isExternalOpened) {
+                    MyApplication.getP2PClient().pauseTask(xgPlayingBytes);
                 }
                 break;
             case -99006:
                 isLocalCleanup = false;
                 isExternalOpened = false;
                 isPendingResume = false;
-                if (MyApplication.xgUrlBytes != null) {
-                    MyApplication.xgTaskState = MyApplication.getXgClient().queryTask(MyApplication.xgUrlBytes);
+                if (xgUrlBytes != null) {
+                    xgTaskState = MyApplication.getP2PClient().addTask(xgUrlBytes);
                 }
                 // falls through
             case -99004:
@@ -2002,7 +2006,7 @@ public class PlayerActivity extends BaseActivity implements e_2 {
         savePlaybackPosition();
     }
 
-    public void playUri(Uri uri) {
+    public void startPlayer(Uri uri) {
         List<SwitchVideoModel> videoModelList = new ArrayList<>();
         videoModelList.add(new SwitchVideoModel("高清", uri.toString(), uri.toString()));
         playVideos(videoModelList, vod.getTitle() + "-" + currentPlayer.getTitle(), currentPlayer.getCurrentPosition(), false);
@@ -2010,14 +2014,14 @@ public class PlayerActivity extends BaseActivity implements e_2 {
 
     private void releasePlayer(boolean keep) {
         savePlaybackPosition();
-        controller.a().b("isCanRotate", false);
+        controller.getGroupValue().putBoolean("isCanRotate", false);
         //存在下载文件就不删除 知道播放下一个资源才删除 或销毁Activity
         if (currentPlayer != null && !TextUtils.isEmpty(currentPlayer.getUrl()) && currentPlayer.getUrl().startsWith("ftp://") && isLocalPlaying) {
             MovieDown movieDown = MyApplication.movieDownDao.queryBuilder().where(MovieDownDao.Properties.VodUrl.eq(currentPlayer.getUrl())).where(MovieDownDao.Properties.Type.eq(MovieDown.TYPE_XIGUA)).build().unique();
             if (movieDown == null) {
-                if (MyApplication.xgPlayingBytes != null) {
-                    MyApplication.getXgClient().stopTask(MyApplication.xgPlayingBytes);
-                    MyApplication.getXgClient().removeTask(MyApplication.xgPlayingBytes);
+                if (xgPlayingBytes != null) {
+                    MyApplication.getP2PClient().pauseTask(xgPlayingBytes);
+                    MyApplication.getP2PClient().deleteTask(xgPlayingBytes);
                 }
             }
         }
@@ -2035,12 +2039,12 @@ public class PlayerActivity extends BaseActivity implements e_2 {
             }
         } else {
             if (controller != null) {
-                controller.a().b("onDestroy", isLandscape);
+                controller.getGroupValue().putBoolean("onDestroy", isLandscape);
             }
-            MyApplication.xgUrlBytes = null;
-            MyApplication.xgPlayingBytes = null;
+            xgUrlBytes = null;
+            xgPlayingBytes = null;
             player.reset();
-            player.b();
+            player.destroy();
             player = null;
             if (pluginWeb != null) {
                 pluginWeb.destroy();
@@ -2055,7 +2059,7 @@ public class PlayerActivity extends BaseActivity implements e_2 {
         }
     }
 
-    public void startXunleiTask(Task task) {
+    public void dcdn_task(Task task) {
         xunleiTask = task;
         try {
             xunleiTask.setXunlei_taskId(task.getType() == 2 ? XLTaskHelper.instance().addTorrentTask(task.getTorrentPath(), task.getTorrentFilePath(), new ArrayList<Integer>() {{
@@ -2068,22 +2072,22 @@ public class PlayerActivity extends BaseActivity implements e_2 {
             }
             String newUrl = XLTaskHelper.instance().getLoclUrl(task.getType() == 2 ? task.getTorrentFilePath() + "/" + task.getFileName() : task.getFileNamePath());
             if (!TextUtils.isEmpty(newUrl)) {
-                playUri(Uri.parse(newUrl));
+                startPlayer(Uri.parse(newUrl));
                 return;
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
         xunleiTask = null;
-        showSnackbar("该资源无法播放2");
+        playerFail("该资源无法播放2");
     }
 
-    public void showTorrentDialog(Task task) {
+    public void show_torrentDialog(Task task) {
         TorrentDialog torrentDialog = new TorrentDialog().setTask(task);
         torrentDialog.show(getSupportFragmentManager(), torrentDialog.getTag());
     }
 
-    public void showSnackbar(String msg) {
+    public void playerFail(String msg) {
         msg = TextUtils.isEmpty(msg) ? "该资源无法播放" : msg;
         Snackbar.make(getWindow().getDecorView().findViewById(android.R.id.content), msg, Snackbar.LENGTH_LONG).show();
     }
@@ -2100,7 +2104,7 @@ public class PlayerActivity extends BaseActivity implements e_2 {
             }
         }
         WindowHelper.scanForActivity(this).setRequestedOrientation(isLandscapeReverse ? ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-        controller.a().b("isLandscape", isLandscape);
+        controller.getGroupValue().putBoolean("isLandscape", isLandscape);
     }
 
     public void exitLandscape() {
@@ -2114,7 +2118,7 @@ public class PlayerActivity extends BaseActivity implements e_2 {
                 videoViewFrameLayout.addView(mVideoView, videoLayoutParams);
             }
         }
-        controller.a().b("isLandscape", isLandscape);
+        controller.getGroupValue().putBoolean("isLandscape", isLandscape);
         if (!isWideScreen) {
             WindowHelper.scanForActivity(this).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
@@ -2137,20 +2141,20 @@ public class PlayerActivity extends BaseActivity implements e_2 {
             appBar.setLayoutParams(lp);
         }
         // init player
-        player = new f_2(this);
-        player.a(this);
-        player.a(playerListener);
+        player = new RelationAssist(this);
+        player.setOnPlayerEventListener(this);
+        player.setEventAssistHandler(playerListener);
         // init controller
         controller = PlayerConfigHelper.getInstance().createController(this);
-        controller.a().b("network_resource", true);
-        controller.a().b("is_has_next", true);
+        controller.getGroupValue().putBoolean("network_resource", true);
+        controller.getGroupValue().putBoolean("is_has_next", true);
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            player.b(1);
+            player.setRenderType(1);
         }
         // set controller to player.
-        player.a(controller);
+        player.setReceiverGroup(controller);
         // set video view to player.
-        player.a(mVideoView);
+        player.attachContainer(mVideoView);
         // attach the default covers.
         setCoverMode(false);
 
@@ -2158,12 +2162,12 @@ public class PlayerActivity extends BaseActivity implements e_2 {
         int windowW = (int) (w_screen * 0.8f);
         int windowFlag = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE;
         floatWindowContainer = new FrameLayout(this);
-        com.kk.taurus.playerbase.window.a_2 floatLP = new com.kk.taurus.playerbase.window.a_2();
-        floatLP.c(windowFlag);
-        floatLP.d(100);
-        floatLP.e(400);
-        floatLP.b(windowW);
-        floatLP.a(windowW * 9 / 16);
+        com.kk.taurus.playerbase.window.FloatWindowParams floatLP = new com.kk.taurus.playerbase.window.FloatWindowParams();
+        floatLP.setWindowType(windowFlag);
+        floatLP.setX(100);
+        floatLP.setY(400);
+        floatLP.setWidth(windowW);
+        floatLP.setHeight(windowW * 9 / 16);
         floatWindow = new FloatViewWindow(this, floatWindowContainer, floatLP);
         floatWindow.setBackgroundColor(0xff000000);
     }
@@ -2216,8 +2220,8 @@ public class PlayerActivity extends BaseActivity implements e_2 {
                     break;
                 case R.id.ib_share:
                     String shareMsg = getString(R.string.share_message);
-                    if (MyApplication.appConfig != null && MyApplication.appConfig.getApp() != null && !TextUtils.isEmpty(MyApplication.appConfig.getApp().getUpdateURL())) {
-                        shareMsg = shareMsg + "\n" + MyApplication.appConfig.getApp().getUpdateURL();
+                    if (MyApplication.appInfo != null && MyApplication.appInfo.getApp() != null && !TextUtils.isEmpty(MyApplication.appInfo.getApp().getUpdateURL())) {
+                        shareMsg = shareMsg + "\n" + MyApplication.appInfo.getApp().getUpdateURL();
                     }
                     Intent intent = new Intent(Intent.ACTION_SEND);
                     intent.setType("text/plain");
@@ -2232,8 +2236,8 @@ public class PlayerActivity extends BaseActivity implements e_2 {
                         MobclickAgent.onEvent(PlayerActivity.this, "share_vod", event);
                     }
                     break;
-                case R.id.ib_all_episode:
-                case R.id.tv_all_episode:
+                case R.id.item2_type_bottom:
+                case R.id.item2_type_top:
                     dialogFragment = new ALLEpisodeDialog();
                     List<Play> playList = new ArrayList<>();
                     for (VodPlayer play : vodPlayers) {
@@ -2241,11 +2245,11 @@ public class PlayerActivity extends BaseActivity implements e_2 {
                             playList.add(play.getPlay());
                         }
                     }
-                    ((ALLEpisodeDialog) dialogFragment).setData(vodPlayers.get(position).getPlay(), playList, episodeListener);
+                    ((ALLEpisodeDialog) dialogFragment).setPlayData(vodPlayers.get(position).getPlay(), playList, episodeListener);
                     break;
                 case R.id.ib_episode_download:
                     dialogFragment = new DownLoadEpisodeDialog();
-                    ((DownLoadEpisodeDialog) dialogFragment).setData(vodPlayers.get(position).getPlay(), episodeListener);
+                    ((DownLoadEpisodeDialog) dialogFragment).setPlay(vodPlayers.get(position).getPlay(), episodeListener);
                     break;
             }
             if (dialogFragment != null) {
@@ -2349,9 +2353,9 @@ public class PlayerActivity extends BaseActivity implements e_2 {
         }
     }
 
-    i0<Object> doubanCallback = new i0<Object>() {
+    Observer<Object> doubanCallback = new Observer<Object>() {
         @Override
-        public void onSubscribe(c.a.t0.b_2 d) {
+        public void onSubscribe(io.reactivex.disposables.Disposable d) {
 
         }
 
@@ -2404,7 +2408,7 @@ public class PlayerActivity extends BaseActivity implements e_2 {
                 floatWindow.setRoundRectShape(15f);
             }
             floatWindow.show();
-            player.a(floatWindowContainer);
+            player.attachContainer(floatWindowContainer);
         }
     }
 

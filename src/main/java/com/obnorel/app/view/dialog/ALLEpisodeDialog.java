@@ -100,7 +100,7 @@ public class ALLEpisodeDialog extends BottomSheetDialogFragment {
                 }
             }
             if (listener != null) {
-                listener.onPlay(play, position);
+                listener.onPlayerSelected(play, position);
             }
             // Runs after the listener, so onPlay sees the updated marks.
             dismiss();

@@ -96,7 +96,7 @@ public class DownLoadEpisodeDialog extends BottomSheetDialogFragment {
                     adapter.notifyItemChanged(position);
                 }
                 if (listener != null) {
-                    listener.onDownload(this.play, position);
+                    listener.onPlayClick(this.play, position);
                 }
             } else if (this.play.players.get(position).getClick() == 3) {
                 Toast.makeText(getContext(), "该视频已下载过", Toast.LENGTH_LONG).show();
