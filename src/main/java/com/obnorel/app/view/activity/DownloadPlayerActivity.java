@@ -20,11 +20,11 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.kk.taurus.playerbase.a.a_2;
-import com.kk.taurus.playerbase.a.c_2;
-import com.kk.taurus.playerbase.a.f_2;
-import com.kk.taurus.playerbase.d.e_2;
-import com.kk.taurus.playerbase.g.o;
+import com.kk.taurus.playerbase.assist.AssistPlay;
+import com.kk.taurus.playerbase.assist.OnAssistPlayEventHandler;
+import com.kk.taurus.playerbase.assist.RelationAssist;
+import com.kk.taurus.playerbase.event.OnPlayerEventListener;
+import com.kk.taurus.playerbase.receiver.ReceiverGroup;
 import com.kk.taurus.playerbase.render.AspectRatio;
 import com.obnorel.app.MyApplication;
 import com.obnorel.app.R;
@@ -46,11 +46,11 @@ import org.greenrobot.eventbus.EventBus;
  * Full-screen player for a single URL. It restores the saved position for vodUrl and writes it
  * back in onDestroy.
  */
-public class DownloadPlayerActivity extends BaseActivity implements e_2 {
+public class DownloadPlayerActivity extends BaseActivity implements OnPlayerEventListener {
     @BindView(R.id.video_view_content_frame)
     FrameLayout mVideoView;
-    private f_2 videoPlayer;
-    private o coverManager;
+    private RelationAssist videoPlayer;
+    private ReceiverGroup coverManager;
     private FloatViewWindow floatWindow;
     private FrameLayout floatWindowContainer;
 
@@ -62,7 +62,7 @@ public class DownloadPlayerActivity extends BaseActivity implements e_2 {
     private Handler messageHandler =new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            // Only message 0 is handled. It passes the saved position for vodUrl to videoPlayer.a,
+            // Only message 0 is handled. It passes the saved position for vodUrl to videoPlayer.rePlay,
             // or the "skip_time" preference (default 0) when no record matches.
             if(msg.what==0) {
                 int time = (int) PreferenceUtils.get(DownloadPlayerActivity.this, "skip_time", 0);
@@ -81,11 +81,11 @@ public class DownloadPlayerActivity extends BaseActivity implements e_2 {
                             Toast.makeText(DownloadPlayerActivity.this, getString(2131755193), Toast.LENGTH_LONG).show();
                         }
                         // The stored Long position is narrowed to int.
-                        videoPlayer.a((int) player.getCurrentPosition().longValue());
+                        videoPlayer.rePlay((int) player.getCurrentPosition().longValue());
                         return;
                     }
                 }
-                videoPlayer.a(time);
+                videoPlayer.rePlay(time);
             }
         }
     };
@@ -127,16 +127,16 @@ public class DownloadPlayerActivity extends BaseActivity implements e_2 {
         // one before adding the other, so they are never both present.
         this.isWindowMode = isWindowMode;
         if (isWindowMode) {//窗口化
-            coverManager.b("gesture_cover");
-            coverManager.a("close_cover", new CloseCover(this));
+            coverManager.removeReceiver("gesture_cover");
+            coverManager.addReceiver("close_cover", new CloseCover(this));
         } else {//普通播放
-            coverManager.b("close_cover");
-            coverManager.a("gesture_cover", new GestureCover(this));
+            coverManager.removeReceiver("close_cover");
+            coverManager.addReceiver("gesture_cover", new GestureCover(this));
         }
         // These two group values are always opposite: the top controller is disabled exactly when
         // windowed.
-        coverManager.a().b("controller_top_enable", !isWindowMode);
-        coverManager.a().b("controller_is_window", isWindowMode);
+        coverManager.getGroupValue().putBoolean("controller_top_enable", !isWindowMode);
+        coverManager.getGroupValue().putBoolean("controller_is_window", isWindowMode);
     }
     private boolean isWindowMode = false;
     private void closeFloatWindow(){
@@ -147,10 +147,10 @@ public class DownloadPlayerActivity extends BaseActivity implements e_2 {
     /**
      * Cover events arrive here as negative codes. Any code not listed is ignored.
      */
-    private c_2 playerEventListener = new c_2() {
+    private OnAssistPlayEventHandler playerEventListener = new OnAssistPlayEventHandler() {
         @Override
-        public void a(a_2 eventProducer, int eventCode, Bundle bundle) {
-            super.a(eventProducer, eventCode, bundle);
+        public void onAssistHandle(AssistPlay eventProducer, int eventCode, Bundle bundle) {
+            super.onAssistHandle(eventProducer, eventCode, bundle);
             switch (eventCode) {
                 // This is the same teardown as onBackPressedSupport. Portrait is requested again
                 // only if the activity started in portrait.
@@ -195,22 +195,22 @@ public class DownloadPlayerActivity extends BaseActivity implements e_2 {
                     break;
                 // Codes -119 to -114 each select one aspect ratio.
                 case  -119:
-                    videoPlayer.a(AspectRatio.AspectRatio_ORIGIN);
+                    videoPlayer.setAspectRatio(AspectRatio.AspectRatio_ORIGIN);
                     break;
                 case  -118:
-                    videoPlayer.a(AspectRatio.AspectRatio_FIT_PARENT);
+                    videoPlayer.setAspectRatio(AspectRatio.AspectRatio_FIT_PARENT);
                     break;
                 case  -117:
-                    videoPlayer.a(AspectRatio.AspectRatio_MATCH_PARENT);
+                    videoPlayer.setAspectRatio(AspectRatio.AspectRatio_MATCH_PARENT);
                     break;
                 case  -116:
-                    videoPlayer.a(AspectRatio.AspectRatio_FILL_PARENT);
+                    videoPlayer.setAspectRatio(AspectRatio.AspectRatio_FILL_PARENT);
                     break;
                 case  -115:
-                    videoPlayer.a(AspectRatio.AspectRatio_4_3);
+                    videoPlayer.setAspectRatio(AspectRatio.AspectRatio_4_3);
                     break;
                 case  -114:
-                    videoPlayer.a(AspectRatio.AspectRatio_16_9);
+                    videoPlayer.setAspectRatio(AspectRatio.AspectRatio_16_9);
                     break;
                 case -111://停止
                     videoPlayer.stop();
@@ -218,7 +218,7 @@ public class DownloadPlayerActivity extends BaseActivity implements e_2 {
                 case -105:
                     // A missing "float_data" value falls back to 1f.
                     float data = bundle.getFloat("float_data", 1f);
-                    videoPlayer.a(data);
+                    videoPlayer.setSpeed(data);
                     break;
                 default:
                     break;
@@ -232,7 +232,7 @@ public class DownloadPlayerActivity extends BaseActivity implements e_2 {
         // Covers are switched back before the player is reattached to mVideoView, and the float
         // window closes after that. If the activity is already paused, playback is paused too.
         setWindowMode(false);
-        videoPlayer.a(mVideoView);
+        videoPlayer.attachContainer(mVideoView);
         closeFloatWindow();
         if(!isActive) videoPlayer.pause();
     }
@@ -248,7 +248,7 @@ public class DownloadPlayerActivity extends BaseActivity implements e_2 {
                 }
                 floatWindow.show();
                 // The player moves into the overlay container only after the window is shown.
-                videoPlayer.a(floatWindowContainer);
+                videoPlayer.attachContainer(floatWindowContainer);
             }
         }
     }
@@ -259,7 +259,7 @@ public class DownloadPlayerActivity extends BaseActivity implements e_2 {
     }
 
     @Override
-    public void a(int eventCode, Bundle bundle) {
+    public void onPlayerEvent(int eventCode, Bundle bundle) {
         // Keep-screen-on is cleared for -99005/-99007 and set for -99006/-99004. Every other code,
         // including -99015, leaves the flag unchanged.
         switch (eventCode) {
@@ -282,7 +282,7 @@ public class DownloadPlayerActivity extends BaseActivity implements e_2 {
 
         // The covers are always told "isLandscape" = true, whatever the start orientation. This
         // method requests no orientation itself.
-        coverManager.a().b("isLandscape", true);
+        coverManager.getGroupValue().putBoolean("isLandscape", true);
     }
     //锁定
     private boolean isLookMode = false;
@@ -333,15 +333,15 @@ public class DownloadPlayerActivity extends BaseActivity implements e_2 {
             return;
         }
         initPlayer();
-        com.kk.taurus.playerbase.c.a_2 dataSource = new com.kk.taurus.playerbase.c.a_2();
-        dataSource.c(title);
-        dataSource.a(Uri.parse(playerUrl));
+        com.kk.taurus.playerbase.entity.DataSource dataSource = new com.kk.taurus.playerbase.entity.DataSource();
+        dataSource.setTitle(title);
+        dataSource.setUri(Uri.parse(playerUrl));
         if(!TextUtils.isEmpty(playerUrl)) {
             playerUrl.contains("/xigua/Downloads/");
         }
-        videoPlayer.c(100);
+        videoPlayer.switchDecoder(100);
         videoPlayer.setDataSource(dataSource);
-        videoPlayer.a(mVideoView);
+        videoPlayer.attachContainer(mVideoView);
         // Message 0 runs the saved-position logic in messageHandler.
         messageHandler.sendEmptyMessageAtTime(0,300);//首播加载记录判断
     }
@@ -351,7 +351,7 @@ public class DownloadPlayerActivity extends BaseActivity implements e_2 {
         super.onDestroy();
         // Position, duration and time must be read before videoPlayer is reset and nulled below.
         if (player != null) {
-            player.setCurrentPosition((long) videoPlayer.c()).setDuration((long) videoPlayer.d());
+            player.setCurrentPosition((long) videoPlayer.getCurrentPosition()).setDuration((long) videoPlayer.getDuration());
             player.setRecordTime(System.currentTimeMillis());
             MyApplication.playerDao.update(player);
         }
@@ -363,11 +363,11 @@ public class DownloadPlayerActivity extends BaseActivity implements e_2 {
         // outlive the activity.
         if(isWindowMode) {
             setWindowMode(false);
-            videoPlayer.a(mVideoView);
+            videoPlayer.attachContainer(mVideoView);
             closeFloatWindow();
         }
         videoPlayer.reset();
-        videoPlayer.b();
+        videoPlayer.destroy();
         videoPlayer = null;
     }
     private boolean isActive = true;
@@ -378,9 +378,9 @@ public class DownloadPlayerActivity extends BaseActivity implements e_2 {
         // activity is in the background.
         isActive = false;
         if (videoPlayer == null) return;
-        // When videoPlayer.a() is true, playback pauses unless windowed, in which case it keeps
+        // When videoPlayer.isInPlaybackState() is true, playback pauses unless windowed, in which case it keeps
         // running. Otherwise the player is stopped.
-        if(videoPlayer.a())
+        if(videoPlayer.isInPlaybackState())
             if (!isWindowMode)
                 videoPlayer.pause();
             else ;
@@ -392,11 +392,10 @@ public class DownloadPlayerActivity extends BaseActivity implements e_2 {
         super.onResume();
         isActive = true;
         if (videoPlayer == null) return;
-        // This mirrors onPause: resume only outside window mode. When videoPlayer.a() is false, it
-        // is called with 0 instead.
-        if (videoPlayer.a()) {
+        // This mirrors onPause: resume only outside window mode. Otherwise it replays from 0.
+        if (videoPlayer.isInPlaybackState()) {
             if (!isWindowMode)videoPlayer.resume();
-        }else videoPlayer.a(0);
+        }else videoPlayer.rePlay(0);
     }
     private void initPlayer() {
         DisplayMetrics dm = getResources().getDisplayMetrics();
@@ -407,15 +406,15 @@ public class DownloadPlayerActivity extends BaseActivity implements e_2 {
         } else {
             isLandscape = true;
         }
-        videoPlayer = new f_2(DownloadPlayerActivity.this);
-        videoPlayer.a(this);
-        videoPlayer.a(playerEventListener);
-        coverManager = PlayerConfigHelper.getInstance().createCoverGroup(DownloadPlayerActivity.this);
-        coverManager.a().b("network_resource", false);
-        coverManager.a().b("is_has_next", true);
+        videoPlayer = new RelationAssist(DownloadPlayerActivity.this);
+        videoPlayer.setOnPlayerEventListener(this);
+        videoPlayer.setEventAssistHandler(playerEventListener);
+        coverManager = PlayerConfigHelper.getInstance().createController(DownloadPlayerActivity.this);
+        coverManager.getGroupValue().putBoolean("network_resource", false);
+        coverManager.getGroupValue().putBoolean("is_has_next", true);
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
-            videoPlayer.b(1);
-        videoPlayer.a(coverManager);
+            videoPlayer.setRenderType(1);
+        videoPlayer.setReceiverGroup(coverManager);
         setWindowMode(false);
         initOrientation();
         // The float window is 80% of screen width at 16:9, e.g. 1080 wide gives 864 × 486.
@@ -428,12 +427,12 @@ public class DownloadPlayerActivity extends BaseActivity implements e_2 {
             type = WindowManager.LayoutParams.TYPE_PHONE;
         }
         floatWindowContainer = new FrameLayout(this);
-        com.kk.taurus.playerbase.window.a_2 params = new com.kk.taurus.playerbase.window.a_2();
-        params.c(type);
-        params.d(100);
-        params.e(400);
-        params.b(floatWindowWidth);
-        params.a(floatWindowWidth * 9 / 16);
+        com.kk.taurus.playerbase.window.FloatWindowParams params = new com.kk.taurus.playerbase.window.FloatWindowParams();
+        params.setWindowType(type);
+        params.setX(100);
+        params.setY(400);
+        params.setWidth(floatWindowWidth);
+        params.setHeight(floatWindowWidth * 9 / 16);
         floatWindow = new FloatViewWindow(DownloadPlayerActivity.this, floatWindowContainer, params);
         floatWindow.setBackgroundColor(Color.BLACK);
     }

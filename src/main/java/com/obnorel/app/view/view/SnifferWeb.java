@@ -31,11 +31,11 @@ import android.webkit.WebViewClient;
 import androidx.annotation.NonNull;
 import androidx.annotation.RequiresApi;
 
-import c.a.i0;
+import io.reactivex.Observer;
 
 import com.androidnetworking.AndroidNetworking;
-import com.androidnetworking.c.a_2;
-import com.androidnetworking.c.b_2;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.ANResponse;
 import com.google.android.material.snackbar.Snackbar;
 import com.obnorel.app.MyApplication;
 import com.obnorel.app.R;
@@ -43,7 +43,7 @@ import com.obnorel.app.bean.SwitchVideoModel;
 import com.obnorel.app.callback.SnifferCallback;
 import com.obnorel.app.net.ApiClient;
 
-import h.c.f.i_2;
+import org.jsoup.nodes.Element;
 
 import java.io.ByteArrayInputStream;
 import java.util.HashMap;
@@ -264,45 +264,45 @@ public class SnifferWeb extends WebView {
                     Uri uri = Uri.parse(url);
                     if (!uri.getPath().toLowerCase().contains(".js") && isHtml(uri)) {
                         try {
-                            a_2.k requestBuilder = AndroidNetworking.a(url);
+                            ANRequest.GetRequestBuilder requestBuilder = AndroidNetworking.get(url);
                             if (webResourceRequestMap != null) {
                                 if (Build.VERSION.SDK_INT >= 21 && webResourceRequestMap.containsKey(url) && webResourceRequestMap.get(url).getRequestHeaders() != null) {
-                                    requestBuilder.a(webResourceRequestMap.get(url).getRequestHeaders());
+                                    requestBuilder.addHeaders(webResourceRequestMap.get(url).getRequestHeaders());
                                 } else {
-                                    requestBuilder.a("User-Agent", userAgent);
+                                    requestBuilder.addHeaders("User-Agent", userAgent);
                                 }
                             } else {
-                                requestBuilder.a("User-Agent", userAgent);
+                                requestBuilder.addHeaders("User-Agent", userAgent);
                             }
                             ((Activity) getContext()).runOnUiThread(() -> {
                                 cookie = cookieManager.getCookie(url);
                             });
                             if (!TextUtils.isEmpty(cookie)) {
-                                requestBuilder.a("Cookie", cookie);
+                                requestBuilder.addHeaders("Cookie", cookie);
                             }
-                            b_2 apiResponse = requestBuilder.a().c();
-                            if (apiResponse.d()) {
+                            ANResponse apiResponse = requestBuilder.build().executeForString();
+                            if (apiResponse.isSuccess()) {
                                 String location = null;
-                                if (apiResponse.b().priorResponse() != null) {
-                                    if (apiResponse.b().priorResponse().code() == 301 || apiResponse.b().priorResponse().code() == 302) {
-                                        if (apiResponse.b().priorResponse().headers() != null && !TextUtils.isEmpty(apiResponse.b().priorResponse().header("Location"))) {
-                                            location = apiResponse.b().priorResponse().header("Location");
+                                if (apiResponse.getOkHttpResponse().priorResponse() != null) {
+                                    if (apiResponse.getOkHttpResponse().priorResponse().code() == 301 || apiResponse.getOkHttpResponse().priorResponse().code() == 302) {
+                                        if (apiResponse.getOkHttpResponse().priorResponse().headers() != null && !TextUtils.isEmpty(apiResponse.getOkHttpResponse().priorResponse().header("Location"))) {
+                                            location = apiResponse.getOkHttpResponse().priorResponse().header("Location");
                                         }
                                     }
                                 }
-                                String str = ((String) apiResponse.c()).replace("(self == top)", "(false)").replace("(self != top)", "(true)").replace("(window.frames.length != parent.frames.length)", "(true)").replace("(self.frameElement && self.frameElement.tagName == \"IFRAME\")", "(true)");
-                                List<String> cookies = apiResponse.b().headers().values("Set-Cookie");
+                                String str = ((String) apiResponse.getResult()).replace("(self == top)", "(false)").replace("(self != top)", "(true)").replace("(window.frames.length != parent.frames.length)", "(true)").replace("(self.frameElement && self.frameElement.tagName == \"IFRAME\")", "(true)");
+                                List<String> cookies = apiResponse.getOkHttpResponse().headers().values("Set-Cookie");
                                 if (cookies.size() > 0) {
                                     ((Activity) getContext()).runOnUiThread(() -> {
                                         syncCookie(url, cookies.toString());
                                     });
                                 }
                                 if (!TextUtils.isEmpty(str)) {
-                                    i_2 document = h.c.a_2.a(str);
+                                    Element document = org.jsoup.Jsoup.parse(str);
                                     // -1: 总是带Referer, 0: 不带, 1: 仅https的iframe带
                                     int referrerPolicy = -1;
-                                    for (i_2 el : document.h("meta")) {
-                                        String content = el.b("content");
+                                    for (Element el : document.select("meta")) {
+                                        String content = el.attr("content");
                                         if (!TextUtils.isEmpty(content)) {
                                             switch (content) {
                                                 case "never":
@@ -323,8 +323,8 @@ public class SnifferWeb extends WebView {
                                             }
                                         }
                                     }
-                                    for (i_2 el : document.h("iframe")) {
-                                        String iframeUrl = el.b("abs:src");
+                                    for (Element el : document.select("iframe")) {
+                                        String iframeUrl = el.attr("abs:src");
                                         if (!TextUtils.isEmpty(iframeUrl) && !iframeUrl.equals("undefined")) {
                                             if (iframeUrls.size() > 0) {
                                                 if (!iframeUrls.contains(iframeUrl)) {
@@ -347,8 +347,8 @@ public class SnifferWeb extends WebView {
                                         }
 
                                     }
-                                    document.f("<script type=\"text/javascript\" src=\"https://apps.bdimg.com/libs/jquery/2.1.4/jquery.min.js\"></script>");
-                                    document.f("<script type=\"text/javascript\">$('body').bind('DOMSubtreeModified', function(e) {\n" +
+                                    document.append("<script type=\"text/javascript\" src=\"https://apps.bdimg.com/libs/jquery/2.1.4/jquery.min.js\"></script>");
+                                    document.append("<script type=\"text/javascript\">$('body').bind('DOMSubtreeModified', function(e) {\n" +
                                             "    var iframeTagList = document.getElementsByTagName('iframe');\n" +
                                             "       for (var i = 0; i < iframeTagList.length; i++) {\n" +
                                             "           if (iframeTagList[i] != null && iframeTagList[i] != 'undefined') {\n" +
@@ -357,9 +357,9 @@ public class SnifferWeb extends WebView {
                                             "       }\n" +
                                             "});</script>");
                                     if (!TextUtils.isEmpty(analysisJS))
-                                        document.f("<script type=\"text/javascript\">" + analysisJS + "</script>");
-                                    document.f("<script type=\"text/javascript\">" + sniffer + "</script>");
-                                    return new WebResourceResponse("text/html", "utf-8", new ByteArrayInputStream(document.w().getBytes()));
+                                        document.append("<script type=\"text/javascript\">" + analysisJS + "</script>");
+                                    document.append("<script type=\"text/javascript\">" + sniffer + "</script>");
+                                    return new WebResourceResponse("text/html", "utf-8", new ByteArrayInputStream(document.outerHtml().getBytes()));
                                 }
                             } else {
                                 return super.shouldInterceptRequest(webView, url);
@@ -475,29 +475,29 @@ public class SnifferWeb extends WebView {
         sifferUrl.add(sourceUrl.toString());
 
         try {
-            a_2.k requestBuilder = AndroidNetworking.a(sourceUrl.toString());
+            ANRequest.GetRequestBuilder requestBuilder = AndroidNetworking.get(sourceUrl.toString());
             if (webResourceRequestMap != null) {
                 if (Build.VERSION.SDK_INT >= 21 && webResourceRequestMap.containsKey(sourceUrl.toString()) && webResourceRequestMap.get(sourceUrl.toString()).getRequestHeaders() != null) {
-                    requestBuilder.a(webResourceRequestMap.get(sourceUrl.toString()).getRequestHeaders());
+                    requestBuilder.addHeaders(webResourceRequestMap.get(sourceUrl.toString()).getRequestHeaders());
                 } else {
-                    requestBuilder.a("User-Agent", userAgent);
+                    requestBuilder.addHeaders("User-Agent", userAgent);
                 }
             } else {
-                requestBuilder.a("User-Agent", userAgent);
+                requestBuilder.addHeaders("User-Agent", userAgent);
             }
             if (!TextUtils.isEmpty(cookie)) {
-                requestBuilder.a("Cookie", cookie);
+                requestBuilder.addHeaders("Cookie", cookie);
             }
-            b_2 apiResponse = requestBuilder.a().b();
-            if (apiResponse.d()) {
-                if (apiResponse.b() == null || apiResponse.b().body() == null) {
+            ANResponse apiResponse = requestBuilder.build().executeForOkHttpResponse();
+            if (apiResponse.isSuccess()) {
+                if (apiResponse.getOkHttpResponse() == null || apiResponse.getOkHttpResponse().body() == null) {
                     return;
                 }
-                MediaType mediaType = apiResponse.b().body().contentType();
+                MediaType mediaType = apiResponse.getOkHttpResponse().body().contentType();
                 if (mediaType == null) {
                     return;
                 }
-                String sniffedUrl = apiResponse.b().request().url().toString();
+                String sniffedUrl = apiResponse.getOkHttpResponse().request().url().toString();
                 if (sourceUrl.getPath().toLowerCase().contains("m3u8")) {
                     if (mediaType.toString().toLowerCase().contains("mpegurl")) {
                         videoUrl.add(TextUtils.isEmpty(sniffedUrl) ? sourceUrl.toString() : sniffedUrl);
@@ -540,9 +540,9 @@ public class SnifferWeb extends WebView {
 
     public void sniffer(@NonNull String videoURL, SnifferCallback snifferCallback) {
         playerURL = videoURL;
-        ApiClient.INSTANCE.getMainApi().getAdUrls("App.App.AdUrls", MyApplication.versionCode).compose(ApiClient.INSTANCE.applyCacheTransformer(c.a.s0.c.a_2.a())).subscribe(new i0<List<String>>() {
+        ApiClient.INSTANCE.getMainApi().getTagList("App.App.AdUrls", MyApplication.versionCode).compose(ApiClient.INSTANCE.applyCacheTransformer(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())).subscribe(new Observer<List<String>>() {
             @Override
-            public void onSubscribe(c.a.t0.b_2 d) {
+            public void onSubscribe(io.reactivex.disposables.Disposable d) {
 
             }
 

@@ -48,7 +48,7 @@ public class VideoWeb extends WebView {
 
     private void initView() {
         // Runs once per constructed view, so each new VideoWeb fetches the ad list again.
-        ApiClient.INSTANCE.getMainApi().getAdUrls("App.App.AdUrls",  MyApplication.versionCode)
+        ApiClient.INSTANCE.getMainApi().getTagList("App.App.AdUrls",  MyApplication.versionCode)
                 .compose(ApiClient.INSTANCE.applyCacheTransformer(AndroidSchedulers.mainThread()))
                 .subscribe(new Observer<List<String>>() {
                     @Override
