@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 
-import butterknife.R;
+import com.obnorel.app.R;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -32,6 +32,6 @@ public class SpecialAdapter extends BaseQuickAdapter<Special, BaseViewHolder> {
         // always shown, even for a score of 0.
         helper.setGone(2131296660, !TextUtils.isEmpty("" + item.getScore()));
         helper.setText(R.id.title, item.getTitle());
-        Utils.loadImage(specialFragment, (ImageView) helper.getView(2131296725), item.getLogImg());
+        Utils.loadImageWithFragment(specialFragment, (ImageView) helper.getView(2131296725), item.getLogImg());
     }
 }

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 
-import butterknife.R;
+import com.obnorel.app.R;
 
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -43,7 +43,7 @@ public class SpecialVideoAdapter extends BaseMultiItemQuickAdapter<SpecialData, 
                 helper.setText(2131296729, item.getSpecial().getTitle());
                 // addTime is in seconds. The 1000L makes the multiplication run in long. For
                 // example, 1,600,000,000 s becomes 1,600,000,000,000 ms, far beyond int range.
-                helper.setText(2131296726, "添加时间：" + Utils.format(item.getSpecial().getAddTime() * 1000L));
+                helper.setText(2131296726, "添加时间：" + Utils.formatTimestamp(item.getSpecial().getAddTime() * 1000L));
                 // The score row is shown only for a non-zero score. A zero score leaves its
                 // visibility from the layout or the previous binding.
                 if (item.getSpecial().getScore() != 0 && item.getSpecial().getScore() != 0) {
@@ -51,8 +51,8 @@ public class SpecialVideoAdapter extends BaseMultiItemQuickAdapter<SpecialData, 
                     helper.setText(2131296728, "评分：" + item.getSpecial().getScore());
                 }
                 ((MediumTextView) helper.getView(2131296722)).setText(item.getSpecial().getContent());
-                Utils.loadImage(specialVideoFragment, (ImageView) helper.getView(2131296724), item.getSpecial().getLogImg());
-                Utils.loadBackgroundImage(specialVideoFragment, (ImageView) helper.getView(2131296723), item.getSpecial().getImgUrl(), 16);
+                Utils.loadImageWithFragment(specialVideoFragment, (ImageView) helper.getView(2131296724), item.getSpecial().getLogImg());
+                Utils.loadRoundedImage(specialVideoFragment, (ImageView) helper.getView(2131296723), item.getSpecial().getImgUrl(), 16);
             }
             break;
             case 2:
@@ -74,9 +74,9 @@ public class SpecialVideoAdapter extends BaseMultiItemQuickAdapter<SpecialData, 
 
                 // 更新图片
                 if (helper.getItemViewType() == 5 && !TextUtils.isEmpty(item.getVideo().getMaxImgUrl()) && item.getVideo().getMaxImgUrl().startsWith("http")) {
-                    Utils.loadImage(specialVideoFragment, (ImageView) helper.getView(2131296832), item.getVideo().getMaxImgUrl());
+                    Utils.loadImageWithFragment(specialVideoFragment, (ImageView) helper.getView(2131296832), item.getVideo().getMaxImgUrl());
                 } else {
-                    Utils.loadImage(specialVideoFragment, (ImageView) helper.getView(2131296832), item.getVideo().getImgUrl());
+                    Utils.loadImageWithFragment(specialVideoFragment, (ImageView) helper.getView(2131296832), item.getVideo().getImgUrl());
                 }
             }
             break;
@@ -85,10 +85,10 @@ public class SpecialVideoAdapter extends BaseMultiItemQuickAdapter<SpecialData, 
                 // Without a type image, a bundled icon is used only for titles containing "豆瓣".
                 // Other titles keep the icon from the previous binding.
                 if (!TextUtils.isEmpty(item.getType_img())) {
-                    Utils.loadIcon(specialVideoFragment, (ImageView) helper.getView(2131296799), item.getType_img());
+                    Utils.loadImageWithFragment(specialVideoFragment, (ImageView) helper.getView(2131296799), item.getType_img());
                 } else {
                     if (item.getType_title_title().contains("豆瓣")) {
-                        Utils.loadIcon(specialVideoFragment, (ImageView) helper.getView(2131296799), Integer.valueOf(2131230859));
+                        Utils.loadImageWithFragment(specialVideoFragment, (ImageView) helper.getView(2131296799), Integer.valueOf(2131230859));
                     }
                 }
             }

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 
-import butterknife.R;
+import com.obnorel.app.R;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -41,6 +41,6 @@ public class VideoAdapter extends BaseQuickAdapter<Vod, BaseViewHolder> {
         helper.setText(2131296649, item.getRemarks());
         helper.setGone(2131296649, !TextUtils.isEmpty(item.getRemarks()));
         helper.setText(R.id.title, item.getTitle());
-        Utils.loadCoverImage(fragment, (ImageView) helper.getView(2131296832), item.getImgUrl());
+        Utils.loadImageWithTransform(fragment, (ImageView) helper.getView(2131296832), item.getImgUrl());
     }
 }

@@ -11,9 +11,11 @@ import android.widget.ImageView;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.bumptech.glide.load.p.j;
-import com.bumptech.glide.load.r.f.c_2;
-import com.bumptech.glide.q.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.zhouwei.mzbanner.holder.MZViewHolder;
 import com.obnorel.app.bean.Vod;
 import com.obnorel.app.view.activity.PlayerActivity;
@@ -40,20 +42,20 @@ public class VodBannerHolder implements MZViewHolder<Vod> {
             titleText.setText(vod.getTitle());
         }
 
-        h_2 requestOptions = new h_2()
-                .b(2131623942)
-                .a(com.bumptech.glide.h_2.HIGH)
-                .a(2131623940)
-                .a(j.c);
+        RequestOptions requestOptions = new RequestOptions()
+                .error(2131623942)
+                .priority(Priority.HIGH)
+                .placeholder(2131623940)
+                .diskCacheStrategy(DiskCacheStrategy.DATA);
         // Load failures are swallowed so the banner still binds. This includes the exception
         // thrown when a null vod or image URL reaches replace. Imgur https links are fetched over
         // http.
         try {
-            com.bumptech.glide.c_2.d(context)
-                    .a(vod.getMaxImgUrl().replace("https://i.imgur.com","http://i.imgur.com"))
-                    .a(new c_2().a(300))
-                    .a(requestOptions)
-                    .a(posterImage);
+            Glide.with(context)
+                    .load(vod.getMaxImgUrl().replace("https://i.imgur.com","http://i.imgur.com"))
+                    .transition(new DrawableTransitionOptions().crossFade(300))
+                    .apply(requestOptions)
+                    .into(posterImage);
         } catch (Exception ignored) {
 
         }

@@ -16,11 +16,12 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import c.a.i0;
-import c.a.s0.c.a_2;
-import c.a.t0.b_2;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.bumptech.glide.Glide;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.obnorel.app.MyApplication;
 import com.obnorel.app.R;
 import com.obnorel.app.adapter.DataTypeVideoAdapter;
@@ -53,11 +54,11 @@ public class ApiHomeFragment extends Fragment {
 
     //获取首页推荐电影
     private void loadHomeVideos() {
-        ApiClient.INSTANCE.getMainApi().getHomeVideos("App.Vod.HomeVideos")
-                .compose(ApiClient.INSTANCE.applyCacheTransformer(a_2.a()))
-                .subscribe(new i0<List<VodData>>() {
+        ApiClient.INSTANCE.getMainApi().getHotVods("App.Vod.HomeVideos")
+                .compose(ApiClient.INSTANCE.applyCacheTransformer(AndroidSchedulers.mainThread()))
+                .subscribe(new Observer<List<VodData>>() {
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
@@ -218,13 +219,13 @@ public class ApiHomeFragment extends Fragment {
                     case RecyclerView.SCROLL_STATE_IDLE:
                         // Exceptions are swallowed so a failure here never interrupts scrolling.
                         try {
-                            com.bumptech.glide.c_2.a(ApiHomeFragment.this).j();
+                            Glide.with(ApiHomeFragment.this).resumeRequests();
                         } catch (Exception e) {
                         }
                         break;
                     case RecyclerView.SCROLL_STATE_SETTLING:
                         try {
-                            com.bumptech.glide.c_2.a(ApiHomeFragment.this).i();
+                            Glide.with(ApiHomeFragment.this).pauseRequests();
                         } catch (Exception e) {
                         }
                         break;
@@ -238,8 +239,8 @@ public class ApiHomeFragment extends Fragment {
             // The last branch is reached only when isLoadingMore is set and no refresh runs; it
             // ends load more for this list.
             if (!isLoadingMore && !isLoading) {
-                ApiClient.INSTANCE.getMainApi().getTypeVideos("App.Vod.Type_videos")
-                        .compose(ApiClient.INSTANCE.applyCacheTransformer(a_2.a()))
+                ApiClient.INSTANCE.getMainApi().getRecommendVods("App.Vod.Type_videos")
+                        .compose(ApiClient.INSTANCE.applyCacheTransformer(AndroidSchedulers.mainThread()))
                         .subscribe(new HomeVodObserver(ApiHomeFragment.this));
             } else if (isLoading) {
                 Toast.makeText(getContext(), getString(2131755090), Toast.LENGTH_LONG).show();

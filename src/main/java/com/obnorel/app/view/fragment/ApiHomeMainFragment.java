@@ -13,14 +13,14 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import c.a.i0;
-import c.a.t0.b_2;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
-import com.ogaclejapan.smarttablayout.utils.v4.a_2;
-import com.ogaclejapan.smarttablayout.utils.v4.c_2;
+import com.ogaclejapan.smarttablayout.utils.v4.Bundler;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems;
 import com.obnorel.app.R;
 import com.obnorel.app.bean.Main_type;
 import com.obnorel.app.net.ApiClient;
@@ -39,7 +39,7 @@ public class ApiHomeMainFragment extends Fragment {
     SmartTabLayout viewPagerTab;
     @BindView(R.id.viewPager)
     ViewPager viewPager;
-    private c_2.a_2 pagerCreator;
+    private FragmentPagerItems.Creator pagerCreator;
     private FragmentPagerItemAdapter pagerAdapter;
     Unbinder binding;
     private View rootView;
@@ -79,7 +79,7 @@ public class ApiHomeMainFragment extends Fragment {
     }
 
     private void initTabs() {
-        pagerCreator = c_2.a(getContext());
+        pagerCreator = FragmentPagerItems.with(getContext());
         pagerCreator.a(2131755083, ApiHomeFragment.class);
 
         pagerAdapter = new FragmentPagerItemAdapter(getChildFragmentManager(), pagerCreator.a());
@@ -88,10 +88,10 @@ public class ApiHomeMainFragment extends Fragment {
         viewPagerTab.setViewPager(viewPager);
 
         ApiClient.INSTANCE.getMainApi().getMainTypes("App.Vod.Main_type")
-                .compose(ApiClient.INSTANCE.applyCacheTransformer(c.a.s0.c.a_2.a()))
-                .subscribe(new i0<List<Main_type>>() {
+                .compose(ApiClient.INSTANCE.applyCacheTransformer(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()))
+                .subscribe(new Observer<List<Main_type>>() {
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
@@ -104,7 +104,7 @@ public class ApiHomeMainFragment extends Fragment {
                         // id passed under LIST_ID. A null or empty response leaves only that first
                         // page.
                         for (Main_type m : value) {
-                            a_2 args = new a_2();
+                            Bundler args = new Bundler();
                             args.a("LIST_ID", m.getList_id());
                             pagerCreator.a(m.getList_name(), ApiTypeHomeFragment.class, args.a());
                         }

@@ -16,14 +16,14 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import c.a.i0;
-import c.a.s0.c.a_2;
-import c.a.t0.b_2;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.android.material.snackbar.Snackbar;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.obnorel.app.MyApplication;
 import com.obnorel.app.R;
 import com.obnorel.app.adapter.DataTypeVideoAdapter;
@@ -91,10 +91,10 @@ public class ApiSearchVideoFragment extends Fragment {
      */
     private void searchVideos(String key) {
       ApiClient.INSTANCE.getMainApi()
-          .search("App.Vod.Search", key, page, pageSize)
-          .compose(ApiClient.INSTANCE.applyCacheTransformer(a_2.a()))
-          .subscribe(new i0<List<VodData>>() {
-            @Override public void onSubscribe(@NonNull b_2 d) {}
+          .searchVods("App.Vod.Search", key, page, pageSize)
+          .compose(ApiClient.INSTANCE.applyCacheTransformer(AndroidSchedulers.mainThread()))
+          .subscribe(new Observer<List<VodData>>() {
+            @Override public void onSubscribe(@NonNull Disposable d) {}
 
             @Override public void onNext(@NonNull List<VodData> vodDatas) {
               // Page 1 replaces the list instead of appending to it, both on first load and after
@@ -269,24 +269,21 @@ public class ApiSearchVideoFragment extends Fragment {
                 switch (newState) {
                     case RecyclerView.SCROLL_STATE_IDLE:
                         try {
-                            Glide.with(ApiSearchVideoFragment.this)
-                                    .j();
+                            Glide.with(ApiSearchVideoFragment.this).resumeRequests();
                             break;
                         } catch (Exception e) {
                             break;
                         }
                     case RecyclerView.SCROLL_STATE_DRAGGING:
                         try {
-                            Glide.with(ApiSearchVideoFragment.this)
-                                    .j();
+                            Glide.with(ApiSearchVideoFragment.this).resumeRequests();
                             break;
                         } catch (Exception e) {
                             break;
                         }
                     case RecyclerView.SCROLL_STATE_SETTLING:
                         try {
-                            Glide.with(ApiSearchVideoFragment.this)
-                                    .i();
+                            Glide.with(ApiSearchVideoFragment.this).pauseRequests();
                             break;
                         } catch (Exception ex) {
                             break;
@@ -325,10 +322,10 @@ public class ApiSearchVideoFragment extends Fragment {
         }
 
     ApiClient.INSTANCE.getMainApi()
-        .insertRequest("App.Vod.InsertRequest", keyword)
-        .compose(ApiClient.INSTANCE.applyCacheTransformer(a_2.a()))
-        .subscribe(new i0<Request_Vod>() {
-          @Override public void onSubscribe(@NonNull b_2 d) {}
+        .requestVod("App.Vod.InsertRequest", keyword)
+        .compose(ApiClient.INSTANCE.applyCacheTransformer(AndroidSchedulers.mainThread()))
+        .subscribe(new Observer<Request_Vod>() {
+          @Override public void onSubscribe(@NonNull Disposable d) {}
 
           @Override public void onNext(@NonNull Request_Vod vodData) {
             if (vodData == null) {

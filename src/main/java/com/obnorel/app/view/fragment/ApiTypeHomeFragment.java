@@ -16,12 +16,12 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import c.a.i0;
-import c.a.s0.c.a_2;
-import c.a.t0.b_2;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import com.bumptech.glide.Glide;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.obnorel.app.MyApplication;
 import com.obnorel.app.R;
 import com.obnorel.app.adapter.DataTypeVideoAdapter;
@@ -47,7 +47,7 @@ public class ApiTypeHomeFragment extends Fragment {
 
   @BindView(R.id.home_reyclerView)
   RecyclerView homeReyclerView;
-  @BindView(R.id.refresh_layout)
+  @BindView(R.id.refreshLayout)
   SmartRefreshLayout refreshLayout;
 
 
@@ -154,21 +154,21 @@ public class ApiTypeHomeFragment extends Fragment {
         switch (newState) {
           case RecyclerView.SCROLL_STATE_IDLE:
             try {
-              Glide.with(ApiTypeHomeFragment.this).j();
+              Glide.with(ApiTypeHomeFragment.this).resumeRequests();
               break;
             } catch (Exception e) {
               break;
             }
           case RecyclerView.SCROLL_STATE_DRAGGING:
             try {
-              Glide.with(ApiTypeHomeFragment.this).j();
+              Glide.with(ApiTypeHomeFragment.this).resumeRequests();
               break;
             } catch (Exception e) {
               break;
             }
           case RecyclerView.SCROLL_STATE_SETTLING:
             try {
-              Glide.with(ApiTypeHomeFragment.this).i();
+              Glide.with(ApiTypeHomeFragment.this).pauseRequests();
               break;
             } catch (Exception e) {
               break;
@@ -180,10 +180,10 @@ public class ApiTypeHomeFragment extends Fragment {
 
   private void loadVideos(String id) {
     ApiClient.INSTANCE.getMainApi()
-        .getTypeHomeVideos("App.Vod.Type_home_videos", id)
-        .compose(ApiClient.INSTANCE.applyCacheTransformer(a_2.a()))
-        .subscribe(new i0<List<VodData>>() {
-          @Override public void onSubscribe(@NonNull b_2 d) {}
+        .getVodsByListId("App.Vod.Type_home_videos", id)
+        .compose(ApiClient.INSTANCE.applyCacheTransformer(AndroidSchedulers.mainThread()))
+        .subscribe(new Observer<List<VodData>>() {
+          @Override public void onSubscribe(@NonNull Disposable d) {}
 
           @Override public void onNext(@NonNull List<VodData> vodDataList) {
             if (vodDataList == null) {

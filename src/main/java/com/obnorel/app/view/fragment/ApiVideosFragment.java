@@ -18,11 +18,11 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import c.a.s0.c.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.obnorel.app.MyApplication;
 import com.obnorel.app.R;
 import com.obnorel.app.adapter.DataTypeVideoAdapter;
@@ -85,8 +85,8 @@ public class ApiVideosFragment extends BaseFragment {
      * the list and later pages append to it.
      */
     private void loadVideos(String listId,String className,String year,String area,String sortOrder) {
-        ApiClient.INSTANCE.getMainApi().getVideos("App.Vod.Videos",listId,className,year,area,sortOrder,page,pageSize)
-                .compose(ApiClient.INSTANCE.applyCacheTransformer(a_2.a()))
+        ApiClient.INSTANCE.getMainApi().filterVods("App.Vod.Videos",listId,className,year,area,sortOrder,page,pageSize)
+                .compose(ApiClient.INSTANCE.applyCacheTransformer(AndroidSchedulers.mainThread()))
                 .subscribe(new Observer<List<VodData>>() {
 
                     @Override
@@ -264,15 +264,15 @@ public class ApiVideosFragment extends BaseFragment {
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 switch (newState){
                     case RecyclerView.SCROLL_STATE_IDLE:
-                        try {Glide.with(ApiVideosFragment.this).j();}
+                        try {Glide.with(ApiVideosFragment.this).resumeRequests();}
                         catch (Exception e){ return;}
                         break;
                     case RecyclerView.SCROLL_STATE_DRAGGING:
-                        try {Glide.with(ApiVideosFragment.this).j();}
+                        try {Glide.with(ApiVideosFragment.this).resumeRequests();}
                         catch (Exception e){ return;}
                         break;
                     case RecyclerView.SCROLL_STATE_SETTLING:
-                        try {Glide.with(ApiVideosFragment.this).i();}
+                        try {Glide.with(ApiVideosFragment.this).pauseRequests();}
                         catch (Exception e){ return;}
                         break;
                 }

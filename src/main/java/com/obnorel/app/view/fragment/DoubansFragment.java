@@ -18,7 +18,7 @@ import butterknife.Unbinder;
 
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.obnorel.app.R;
 import com.obnorel.app.adapter.DoubanMovieAdapter;
 import com.obnorel.app.doubanapi.callback.DoubanListCallback;
@@ -96,20 +96,20 @@ public class DoubansFragment extends Fragment {
         }
     }
 
-    @OnClick({R.id.searchEdit, R.id.downloadIcon, R.id.webIcon, R.id.playIcon})
+    @OnClick({R.id.searchLayout, R.id.rankLayout, R.id.new_hot_layout, R.id.classifyLayout})
     public void onViewClicked(View view) {
         switch (view.getId()) {
-            // The search box and the web icon open the same fragment.
-            case R.id.searchEdit:
+            // The search and hot buttons open the same fragment.
+            case R.id.searchLayout:
                 EventBus.getDefault().post(new FragmentEvent(SearchMainFragment.newInstance()));
                 break;
-            case R.id.webIcon:
+            case R.id.new_hot_layout:
                 EventBus.getDefault().post(new FragmentEvent(SearchMainFragment.newInstance()));
                 break;
-            case R.id.playIcon:
+            case R.id.classifyLayout:
                 EventBus.getDefault().post(new FragmentEvent(PluginsFragment.newInstance()));
                 break;
-            case R.id.downloadIcon:
+            case R.id.rankLayout:
                 EventBus.getDefault().post(new FragmentEvent(DownLoadFragment.newInstance()));
                 break;
             default:
@@ -180,10 +180,10 @@ public class DoubansFragment extends Fragment {
                     // propagate.
                     case RecyclerView.SCROLL_STATE_IDLE:// The RecyclerView is not currently scrolling.
                     case RecyclerView.SCROLL_STATE_DRAGGING:// The RecyclerView is currently being dragged by outside input such as user touch input.
-                        Glide.with(DoubansFragment.this).j();
+                        Glide.with(DoubansFragment.this).resumeRequests();
                         break;
                     case RecyclerView.SCROLL_STATE_SETTLING:
-                        Glide.with(DoubansFragment.this).i();
+                        Glide.with(DoubansFragment.this).pauseRequests();
                         break;
 
                 }

@@ -1,14 +1,14 @@
 package com.obnorel.app.view.fragment;
 
-import c.a.i0;
-import c.a.t0.b_2;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import com.obnorel.app.R;
 import com.obnorel.app.bean.VodData;
 
 import java.util.List;
 
-class HomeVodObserver implements i0<List<VodData>> {
+class HomeVodObserver implements Observer<List<VodData>> {
 
     final ApiHomeFragment fragment;
 
@@ -17,7 +17,7 @@ class HomeVodObserver implements i0<List<VodData>> {
     }
 
     @Override
-    public void onSubscribe(b_2 d) {
+    public void onSubscribe(Disposable d) {
 
     }
 

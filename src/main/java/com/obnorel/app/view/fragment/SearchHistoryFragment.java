@@ -13,7 +13,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import c.a.s0.c.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
@@ -86,8 +86,8 @@ public class SearchHistoryFragment extends BaseFragment {
             // Hot words are appended after the history rows when the response arrives. If the
             // adapter is not built yet, it later reads them from the same list.
             ApiClient.INSTANCE.getMainApi()
-                    .getStringList("App.Vod.SearchHot", MyApplication.versionCode)
-                    .compose(ApiClient.INSTANCE.applyCacheTransformer(a_2.a()))
+                    .getTagList("App.Vod.SearchHot", MyApplication.versionCode)
+                    .compose(ApiClient.INSTANCE.applyCacheTransformer(AndroidSchedulers.mainThread()))
                 .subscribe(new Observer<List<String>>(){
 
                     @Override

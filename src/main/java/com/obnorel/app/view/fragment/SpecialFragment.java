@@ -23,7 +23,7 @@ import io.reactivex.disposables.Disposable;
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.android.material.snackbar.Snackbar;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.obnorel.app.R;
 import com.obnorel.app.adapter.SpecialVideoAdapter;
 import com.obnorel.app.bean.Special;
@@ -223,7 +223,7 @@ public class SpecialFragment extends BaseFragment {
                     case RecyclerView.SCROLL_STATE_IDLE:
                         try {
                             // Exceptions here are ignored so a scroll callback cannot throw.
-                            Glide.with(SpecialFragment.this).j();
+                            Glide.with(SpecialFragment.this).resumeRequests();
 
                         } catch (Exception e) {
 
@@ -231,7 +231,7 @@ public class SpecialFragment extends BaseFragment {
                         break;
                     case RecyclerView.SCROLL_STATE_DRAGGING:
                         try {
-                            Glide.with(SpecialFragment.this).j();
+                            Glide.with(SpecialFragment.this).resumeRequests();
 
                         } catch (Exception e) {
 
@@ -239,7 +239,7 @@ public class SpecialFragment extends BaseFragment {
                         break;
                     case RecyclerView.SCROLL_STATE_SETTLING:
                         try {
-                            Glide.with(SpecialFragment.this).i();
+                            Glide.with(SpecialFragment.this).pauseRequests();
 
                         } catch (Exception e) {
 

@@ -21,7 +21,7 @@ import io.reactivex.disposables.Disposable;
 
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.obnorel.app.R;
 import com.obnorel.app.adapter.SpecialAdapter;
 import com.obnorel.app.bean.Special;
@@ -217,7 +217,7 @@ public class SpecialsFragment extends Fragment {
                 switch (newState) {
                     case RecyclerView.SCROLL_STATE_IDLE:
                         try {
-                            Glide.with(SpecialsFragment.this).j();
+                            Glide.with(SpecialsFragment.this).resumeRequests();
 
                         } catch (Exception e) {
 
@@ -225,7 +225,7 @@ public class SpecialsFragment extends Fragment {
                         break;
                     case RecyclerView.SCROLL_STATE_DRAGGING:
                         try {
-                            Glide.with(SpecialsFragment.this).j();
+                            Glide.with(SpecialsFragment.this).resumeRequests();
 
                         } catch (Exception e) {
 
@@ -233,7 +233,7 @@ public class SpecialsFragment extends Fragment {
                         break;
                     case RecyclerView.SCROLL_STATE_SETTLING:
                         try {
-                            Glide.with(SpecialsFragment.this).i();
+                            Glide.with(SpecialsFragment.this).pauseRequests();
 
                         } catch (Exception e) {
 

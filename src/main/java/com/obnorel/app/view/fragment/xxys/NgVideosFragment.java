@@ -16,12 +16,12 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import c.a.i0;
-import c.a.s0.c.a_2;
-import c.a.t0.b_2;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
-import com.bumptech.glide.c_2;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.bumptech.glide.Glide;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.obnorel.app.R;
 import com.obnorel.app.adapter.DataTypeVideoAdapter;
 import com.obnorel.app.bean.Special;
@@ -113,11 +113,11 @@ public class NgVideosFragment extends Fragment {
         }
 
 
-        ApiClient.INSTANCE.getApiService().getVideoList(Codec.encode(postParams.toString()))
-                .compose(ApiClient.INSTANCE.applyCacheTransformer(a_2.a()))
-                .subscribe(new i0<List<VodData>>() {
+        ApiClient.INSTANCE.getUserApi().getMoreVods(Codec.encode(postParams.toString()))
+                .compose(ApiClient.INSTANCE.applyCacheTransformer(AndroidSchedulers.mainThread()))
+                .subscribe(new Observer<List<VodData>>() {
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
                     }
 
                     @Override
@@ -262,8 +262,8 @@ public class NgVideosFragment extends Fragment {
 
             switch (view.getId()) {
 
-                case R.id.allFreeLabel:
-                case R.id.allFreeLabel_:
+                case R.id.item2_type_top:
+                case R.id.item2_type_bottom:
                     // This label acts only on type 1 items, which carry a Type_Title. A tap opens
                     // an ApiVideosFragment through the EventBus.
                     if (this.videoList.get(position).getItemType() != 1) {
@@ -277,8 +277,8 @@ public class NgVideosFragment extends Fragment {
                     }
                     return;
 
-                case R.id.specialRightLabel:
-                case R.id.specialRightLabel_:
+                case R.id.item10_big:
+                case R.id.item10_small:
                     // This label acts only on type 9 items, which carry a Special.
                     if (this.videoList.get(position).getItemType() != 9) {
                         return;
@@ -310,7 +310,7 @@ public class NgVideosFragment extends Fragment {
                     case RecyclerView.SCROLL_STATE_IDLE:
                     case RecyclerView.SCROLL_STATE_DRAGGING:
                         try {
-                            c_2.a(NgVideosFragment.this).j();
+                            Glide.with(NgVideosFragment.this).resumeRequests();
                             return;
                         } catch (Exception e) {
                             return;
@@ -319,7 +319,7 @@ public class NgVideosFragment extends Fragment {
                         //SCROLL_STATE_SETTLING表示惯性滑动
                         try {
 
-                            c_2.a(NgVideosFragment.this).i();
+                            Glide.with(NgVideosFragment.this).pauseRequests();
                             return;
                         } catch (Exception e2) {
                             return;

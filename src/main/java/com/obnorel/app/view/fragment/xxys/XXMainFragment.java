@@ -15,14 +15,15 @@ import butterknife.Unbinder;
 
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
-import com.ogaclejapan.smarttablayout.utils.v4.a_2;
-import com.ogaclejapan.smarttablayout.utils.v4.c_2;
+import com.ogaclejapan.smarttablayout.utils.v4.Bundler;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems;
 import com.obnorel.app.MyApplication;
 import com.obnorel.app.R;
 import com.obnorel.app.event.FragmentEvent;
 import com.obnorel.app.plugin.bean.Plugin;
 import com.obnorel.app.plugin.bean.VideoHomePlugin;
 import com.obnorel.app.plugin.bean.VideosPlugin;
+import com.obnorel.app.view.fragment.DoubansFragment;
 import com.obnorel.app.view.fragment.PluginHomeFragment;
 import com.obnorel.app.view.fragment.SearchMainFragment;
 import com.obnorel.app.view.fragment.VideosFragment;
@@ -48,40 +49,42 @@ public class XXMainFragment extends Fragment {
      * is 6 for one and 4 for the other.
      */
     private void initTabs() {
-        c_2.a_2 pages = c_2.a(getContext());
-        a_2 bundle;
+        FragmentPagerItems.Creator pages = FragmentPagerItems.with(getContext());
+        Bundler bundle;
 
-        bundle = new a_2();
-        bundle.a(NgVideosFragment.listIdKey, 3);
-        pages.a("VIP-电影",NgVideosFragment.class,bundle.a());
+        bundle = new Bundler();
+        bundle.putInt(NgVideosFragment.listIdKey, 3);
+        pages.add("VIP-电影",NgVideosFragment.class,bundle.get());
 
-        bundle = new a_2();
-        bundle.a(NgVideosFragment.listIdKey, 4);
-        pages.a("VIP-电视剧",NgVideosFragment.class,bundle.a());
+        bundle = new Bundler();
+        bundle.putInt(NgVideosFragment.listIdKey, 4);
+        pages.add("VIP-电视剧",NgVideosFragment.class,bundle.get());
 
-        bundle = new a_2();
-        bundle.a(NgVideosFragment.listIdKey, 5);
-        pages.a("VIP-动漫",NgVideosFragment.class,bundle.a());
+        bundle = new Bundler();
+        bundle.putInt(NgVideosFragment.listIdKey, 5);
+        pages.add("VIP-动漫",NgVideosFragment.class,bundle.get());
 
-        bundle = new a_2();
-        bundle.a(NgVideosFragment.listIdKey, 6);
-        pages.a("VIP-综艺",NgVideosFragment.class,bundle.a());
+        bundle = new Bundler();
+        bundle.putInt(NgVideosFragment.listIdKey, 6);
+        pages.add("VIP-综艺",NgVideosFragment.class,bundle.get());
 
-        bundle = new a_2();
-        bundle.a(XXVideosFragment.listIdKey, 2);
-        pages.a("VIP2-电影",XXVideosFragment.class,bundle.a());
+        bundle = new Bundler();
+        bundle.putInt(XXVideosFragment.listIdKey, 2);
+        pages.add("VIP2-电影",XXVideosFragment.class,bundle.get());
 
-        bundle = new a_2();
-        bundle.a(XXVideosFragment.listIdKey, 3);
-        pages.a("VIP2-电视剧",XXVideosFragment.class,bundle.a());
+        bundle = new Bundler();
+        bundle.putInt(XXVideosFragment.listIdKey, 3);
+        pages.add("VIP2-电视剧",XXVideosFragment.class,bundle.get());
 
-        bundle = new a_2();
-        bundle.a(XXVideosFragment.listIdKey, 5);
-        pages.a("VIP2-动漫",XXVideosFragment.class,bundle.a());
+        bundle = new Bundler();
+        bundle.putInt(XXVideosFragment.listIdKey, 5);
+        pages.add("VIP2-动漫",XXVideosFragment.class,bundle.get());
 
-        bundle = new a_2();
-        bundle.a(XXVideosFragment.listIdKey, 4);
-        pages.a("VIP2-综艺",XXVideosFragment.class,bundle.a());
+        bundle = new Bundler();
+        bundle.putInt(XXVideosFragment.listIdKey, 4);
+        pages.add("VIP2-综艺",XXVideosFragment.class,bundle.get());
+
+        pages.add("豆瓣", DoubansFragment.class);
 
         // Plugins are read from the database on each first inflate, and each one adds zero or more
         // tabs.
@@ -89,7 +92,7 @@ public class XXMainFragment extends Fragment {
             addPluginTabs(plugin, pages);
         }
 
-        pagerAdapter = new FragmentPagerItemAdapter(getChildFragmentManager(),pages.a());
+        pagerAdapter = new FragmentPagerItemAdapter(getChildFragmentManager(),pages.create());
         viewPager.setAdapter(pagerAdapter);
         viewPagerTab.setViewPager(viewPager);
     }
@@ -99,18 +102,18 @@ public class XXMainFragment extends Fragment {
      * it has a VideoHomePlugin. It also adds one tab per non-null VideosPlugin, titled "plugin
      * title-type title".
      */
-    private void addPluginTabs(Plugin plugin, c_2.a_2 pages) {
+    private void addPluginTabs(Plugin plugin, FragmentPagerItems.Creator pages) {
         if (plugin == null) {
             return;
         }
         VideoHomePlugin videoHomePlugin = plugin.getVideoHomePlugin();
-        a_2 bundle ;
+        Bundler bundle ;
         if (videoHomePlugin != null) {
             String title = plugin.getTitle();
-            bundle = new a_2();
-            bundle.a("VIDEO_HOME_PLUGIN", videoHomePlugin);
+            bundle = new Bundler();
+            bundle.putSerializable("VIDEO_HOME_PLUGIN", videoHomePlugin);
 
-            pages.a(title,PluginHomeFragment.class,bundle.a());
+            pages.add(title,PluginHomeFragment.class,bundle.get());
         }
 
         // getVideosPlugins() is iterated directly, so it must not return null.
@@ -119,9 +122,9 @@ public class XXMainFragment extends Fragment {
                 continue;
             }
             String title = plugin.getTitle() + "-" + videosPlugin.getTypeTitle();
-            bundle = new a_2();
-            bundle.a("VIDEO_PLUGIN", videosPlugin);
-            pages.a(title,VideosFragment.class,bundle.a());
+            bundle = new Bundler();
+            bundle.putSerializable("VIDEO_PLUGIN", videosPlugin);
+            pages.add(title,VideosFragment.class,bundle.get());
         }
     }
 

@@ -32,7 +32,7 @@ import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.android.material.snackbar.Snackbar;
 import com.rx2androidnetworking.Rx2AndroidNetworking;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.uber.autodispose.AutoDispose;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 import com.obnorel.app.R;
@@ -80,12 +80,12 @@ public class XXSearchVideosFragment extends BaseFragment {
     private View rootView;
     Unbinder unbinder;
 
-    @BindView(R.id.searchController)
+    @BindView(R.id.searchVideosReyclerView)
     RecyclerView videosReyclerView;
     boolean requesting;
     private DataTypeVideoAdapter adapter;
     private List<VodData> videos = new ArrayList<>();
-    @BindView(R.id.srlController)
+    @BindView(R.id.refreshLayout)
     SmartRefreshLayout refreshLayout;
     @BindView(R.id.webviewsRelativeLayout)
     RelativeLayout webviewsRelativeLayout;
@@ -127,22 +127,22 @@ public class XXSearchVideosFragment extends BaseFragment {
         if(webView != null){
             webView.loadData("123" ,  "text/html; charset=UTF-8", null);
         }
-        Rx2AndroidNetworking.a(url).a().z()
-                .subscribeOn(Schedulers.b())
+        Rx2AndroidNetworking.get(url).build().getStringObservable()
+                .subscribeOn(Schedulers.io())
                 .map(new Function<String, String>() {
                     @Override
                     public String apply(String body) throws Exception {
                         if(!TextUtils.isEmpty(body)){
                             Document doc = Jsoup.parse(body);
-                            doc.f("<script type=\"text/javascript\" src=\"https://apps.bdimg.com/libs/jquery/2.1.4/jquery.min.js\"></script>");
-                            doc.f("<script type=\"text/javascript\">"+plugin.getVideosJS()+"</script>");
-                            String html = doc.w();
+                            doc.append("<script type=\"text/javascript\" src=\"https://apps.bdimg.com/libs/jquery/2.1.4/jquery.min.js\"></script>");
+                            doc.append("<script type=\"text/javascript\">"+plugin.getVideosJS()+"</script>");
+                            String html = doc.outerHtml();
                             return html;
                         }
                         return null;
                     }
                 })
-                .observeOn(Schedulers.b())
+                .observeOn(Schedulers.io())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(owner)))
                 .subscribe(new Observer<String>() {
                     @SuppressLint("SetJavaScriptEnabled")
@@ -230,7 +230,7 @@ public class XXSearchVideosFragment extends BaseFragment {
             ApiClient
                     .INSTANCE
                     .getMainApi()
-                    .searchVideos("App.Vod.Search" , label , page , pageSize)
+                    .searchVods("App.Vod.Search" , label , page , pageSize)
                     .compose(ApiClient.INSTANCE.applyCacheTransformer(AndroidSchedulers.mainThread()))
                     .subscribe(new Observer<List<VodData>>() {
                         @Override
@@ -400,16 +400,16 @@ public class XXSearchVideosFragment extends BaseFragment {
         adapter.setOnItemChildClickListener((baseQuickAdapter, view, i) -> {
             if (i == -1 || videos == null || videos.size() <= i) return;
             switch (view.getId()) {
-                case R.id.title:
-                case R.id.more:
+                case R.id.item2_type_top:
+                case R.id.item2_type_bottom:
                     if (videos.get(i).getItemType() == 1) {
                         Type_Title type_title = videos.get(i).getType_title();
                         if (type_title == null) return;
                         EventBus.getDefault().post(new FragmentEvent(ApiVideosFragment.newInstance("" + type_title.getType(), type_title.getType_expansion())));
                     }
                     break;
-                case R.id.specialLayout:
-                case R.id.specialLayoutButton:
+                case R.id.item10_big:
+                case R.id.item10_small:
                     if (videos.get(i).getItemType() == 9) {
                         Special special = videos.get(i).getSpecial();
                         if (special == null) return;
@@ -426,14 +426,14 @@ public class XXSearchVideosFragment extends BaseFragment {
                     case RecyclerView.SCROLL_STATE_SETTLING:
                         //fling滑动
                         try{
-                            Glide.with(XXSearchVideosFragment.this).i();
+                            Glide.with(XXSearchVideosFragment.this).pauseRequests();
                         }catch (Exception e){}
                         break;
                     case RecyclerView.SCROLL_STATE_IDLE:
                     case RecyclerView.SCROLL_STATE_DRAGGING:
                         //静止或拖拽滑动
                         try{
-                            Glide.with(XXSearchVideosFragment.this).j();
+                            Glide.with(XXSearchVideosFragment.this).resumeRequests();
                         }catch (Exception e){}
                         break;
                 }
@@ -452,7 +452,7 @@ public class XXSearchVideosFragment extends BaseFragment {
         }else {
             ApiClient.INSTANCE
                     .getMainApi()
-                    .insertRequest("App.Vod.InsertRequest" , keyword)
+                    .requestVod("App.Vod.InsertRequest" , keyword)
                     .compose(ApiClient.INSTANCE.applyCacheTransformer(AndroidSchedulers.mainThread()))
                     .subscribe(new Observer<Request_Vod>() {
                         @Override
@@ -507,7 +507,7 @@ public class XXSearchVideosFragment extends BaseFragment {
             }
             ApiClient
                     .INSTANCE
-                    .getGxugwuvApi()
+                    .getUserApi()
                     .search(Codec.encode(jsonObject.toString()))
                     .compose(ApiClient.INSTANCE.applyCacheTransformer(AndroidSchedulers.mainThread()))
                     .subscribe(new Observer<List<VodData>>() {
@@ -583,8 +583,8 @@ public class XXSearchVideosFragment extends BaseFragment {
             loadingSources.put("https://android.xiaoxiaoapps.com" , true);
             ApiClient
                     .INSTANCE
-                    .getXiaoxiaoApi()
-                    .search(keyword , page)
+                    .getVodApi()
+                    .searchByPage(keyword , page)
                     .compose(ApiClient.INSTANCE.applyCacheTransformer(AndroidSchedulers.mainThread()))
                     .subscribe(new Observer<List<VodData>>() {
                         @Override

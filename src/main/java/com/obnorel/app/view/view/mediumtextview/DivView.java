@@ -39,10 +39,10 @@ public class DivView extends ElementView {
 
         // Child elements take priority; the text is shown only when there are none, so the two
         // never both appear.
-        if(getElement().s().size()>0) {
-            ElementViewUtils.addChildElements(this, getElement().s());
-        }else if(!getElement().G().isEmpty()){
-            setText(getElement().G());
+        if(getElement().children().size()>0) {
+            ElementViewUtils.addChildElements(this, getElement().children());
+        }else if(!getElement().text().isEmpty()){
+            setText(getElement().text());
         }
     }
 

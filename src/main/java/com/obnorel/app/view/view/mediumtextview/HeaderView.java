@@ -38,11 +38,11 @@ public class HeaderView extends ElementView {
 
         // Unlike DivView, both child elements and the text are added, children first and the text
         // view below them.
-        if (getElement()!=null && getElement().s().size() > 0) {
-            ElementViewUtils.addChildElements(this, getElement().s());
+        if (getElement()!=null && getElement().children().size() > 0) {
+            ElementViewUtils.addChildElements(this, getElement().children());
         }
-        if (getElement()!=null && !getElement().G().isEmpty()) {
-            setText(getElement().G());
+        if (getElement()!=null && !getElement().text().isEmpty()) {
+            setText(getElement().text());
         }
     }
     public void  setText(String text){

@@ -30,7 +30,7 @@ public class ImageView extends ElementView {
             return null;
         }
         // The "abs:" prefix makes jsoup resolve the src against the document's base URI.
-        return getElement().b("abs:src");
+        return getElement().attr("abs:src");
     }
 
     @Override

@@ -41,8 +41,8 @@ public class MediumTextView extends ElementView {
     public void setText(String text){
         // Each call replaces the element, but views from earlier calls are not removed, so
         // repeated calls add more content below.
-        setElement(Jsoup.a(text).I());
-        ElementViewUtils.addChildElements(this, getElement().s());
+        setElement(Jsoup.parse(text).body());
+        ElementViewUtils.addChildElements(this, getElement().children());
         invalidate();
     }
 }
