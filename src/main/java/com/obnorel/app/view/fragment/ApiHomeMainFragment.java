@@ -80,9 +80,9 @@ public class ApiHomeMainFragment extends Fragment {
 
     private void initTabs() {
         pagerCreator = FragmentPagerItems.with(getContext());
-        pagerCreator.a(2131755083, ApiHomeFragment.class);
+        pagerCreator.add(2131755083, ApiHomeFragment.class);
 
-        pagerAdapter = new FragmentPagerItemAdapter(getChildFragmentManager(), pagerCreator.a());
+        pagerAdapter = new FragmentPagerItemAdapter(getChildFragmentManager(), pagerCreator.create());
         viewPager.setAdapter(pagerAdapter);
 
         viewPagerTab.setViewPager(viewPager);
@@ -105,8 +105,8 @@ public class ApiHomeMainFragment extends Fragment {
                         // page.
                         for (Main_type m : value) {
                             Bundler args = new Bundler();
-                            args.a("LIST_ID", m.getList_id());
-                            pagerCreator.a(m.getList_name(), ApiTypeHomeFragment.class, args.a());
+                            args.putString("LIST_ID", m.getList_id());
+                            pagerCreator.add(m.getList_name(), ApiTypeHomeFragment.class, args.get());
                         }
 
                         // The adapter is notified and the tab strip bound again so the new pages

@@ -526,7 +526,7 @@ public class XXSearchVideosFragment extends BaseFragment {
                                             && vodData.getItemType() != 6 )
                                             || vodData.getVideo() == null || TextUtils.isEmpty(vodData.getVideo().getTitle())
                                     ) continue;
-                                    float score = StringSimilarity.similarity(keyword , vodData.getVideo().getTitle());
+                                    float score = StringSimilarity.getSimilarity(keyword , vodData.getVideo().getTitle());
                                     if(score > 0){
                                         newData.add(vodData);
                                     }
@@ -602,7 +602,7 @@ public class XXSearchVideosFragment extends BaseFragment {
                                             && vodData.getItemType() != 6 )
                                             || vodData.getVideo() == null || TextUtils.isEmpty(vodData.getVideo().getTitle())
                                     ) continue;
-                                    float score = StringSimilarity.similarity(keyword , vodData.getVideo().getTitle());
+                                    float score = StringSimilarity.getSimilarity(keyword , vodData.getVideo().getTitle());
                                     if(score > 0){
                                         newData.add(vodData);
                                     }
