@@ -29,7 +29,7 @@ public class RecordPlayerAdapter extends BaseItemDraggableAdapter<Player, BaseVi
 
     @Override
     protected void convert(BaseViewHolder helper, Player item) {
-        Utils.loadImage(recordFragment, (ImageView) helper.getView(2131296832), item.getImgUrl());
+        Utils.loadImageWithFragment(recordFragment, (ImageView) helper.getView(2131296832), item.getImgUrl());
 
         helper.setVisible(2131296376, item.isShowCheck());
         helper.setImageDrawable(2131296376, item.isCheck() ? ContextCompat.getDrawable(mContext, 2131230846) : ContextCompat.getDrawable(mContext, 2131230847));

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import butterknife.R;
+import com.obnorel.app.R;
 
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -106,7 +106,7 @@ public class UserSettingAdapter extends BaseMultiItemQuickAdapter<SettingData, B
             case 5: {
                 helper.setText(2131296820, MyApplication.versionName);
                 helper.setText(2131296742,
-                        mContext.getString(2131755188) + " http://qm.qq.com/cgi-bin/qm/qr?from=app&p=android&k=YOUR_GROUP_KEY" + "\n视频下载保存路径\n" + Utils.getDownloadPath(mContext));
+                        mContext.getString(2131755188) + " http://qm.qq.com/cgi-bin/qm/qr?from=app&p=android&k=YOUR_GROUP_KEY" + "\n视频下载保存路径\n" + Utils.getExternalFilesPath(mContext));
             }
             break;
             case 6:
@@ -114,7 +114,7 @@ public class UserSettingAdapter extends BaseMultiItemQuickAdapter<SettingData, B
                     // Only avatars whose URL starts with "http" are loaded. Any other value leaves
                     // the image as it was.
                     if (!TextUtils.isEmpty(item.getApiUser().getUserFace()) && item.getApiUser().getUserFace().startsWith("http")){
-                        Utils.loadImage(fragment, (ImageView) helper.getView(2131296806) , item.getApiUser().getUserFace());
+                        Utils.loadImageWithFragment(fragment, (ImageView) helper.getView(2131296806) , item.getApiUser().getUserFace());
                     }
                     // When the user name is empty, the email is shown instead.
                     boolean isLogin = TextUtils.isEmpty(item.getApiUser().getUserName());

@@ -24,7 +24,7 @@ public class UserSettingRecordPlayerAdapter extends BaseItemDraggableAdapter<Pla
 
     @Override
     protected void convert(BaseViewHolder helper, Player item) {
-        Utils.loadCoverImage(fragment, (ImageView) helper.getView(2131296832), item.getImgUrl());
+        Utils.loadImageWithTransform(fragment, (ImageView) helper.getView(2131296832), item.getImgUrl());
         helper.setText(2131296837, item.getVodTitle() + "-" + item.getTitle());
         // The label is "未播放" when the recorded percent is "0" or the position is 0. It is "播放完毕"
         // when the percent is "100" or the position has reached the duration. Otherwise it shows

@@ -21,7 +21,7 @@ import butterknife.Unbinder;
 
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.obnorel.app.MyApplication;
 import com.obnorel.app.R;
 import com.obnorel.app.db.callback.VodListCallback;
@@ -256,19 +256,19 @@ public class CollectionFragment extends BaseFragment {
                 switch (newState) {
                     case RecyclerView.SCROLL_STATE_IDLE:
                         try {
-                            Glide.with(CollectionFragment.this).j();
+                            Glide.with(CollectionFragment.this).resumeRequests();
                         } catch (Exception e) {
                         }
                         break;
                     case RecyclerView.SCROLL_STATE_DRAGGING:
                         try {
-                            Glide.with(CollectionFragment.this).j();
+                            Glide.with(CollectionFragment.this).resumeRequests();
                         } catch (Exception e) {
                         }
                         break;
                     case RecyclerView.SCROLL_STATE_SETTLING:
                         try {
-                            Glide.with(CollectionFragment.this).i();
+                            Glide.with(CollectionFragment.this).pauseRequests();
                         } catch (Exception e) {
                         }
                         break;

@@ -29,7 +29,7 @@ import java.util.Map;
 public class FeedbackFragment extends BaseFragment {
 
 
-    @BindView(R.id.feedbackEdit)
+    @BindView(R.id.feedback_edit)
     AppCompatEditText feedbackEdit;
     @BindView(R.id.toolbar)
     Toolbar toolbar;
@@ -79,7 +79,7 @@ public class FeedbackFragment extends BaseFragment {
         }
     }
 
-    @OnClick(R.id.sendBtn)
+    @OnClick(R.id.feedback_submit)
     public void onViewClicked() {
         if (feedbackEdit != null) {
             String feedbackContent = feedbackEdit.getText().toString();

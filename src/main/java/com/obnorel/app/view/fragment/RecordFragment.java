@@ -22,7 +22,7 @@ import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import com.bumptech.glide.Glide;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.obnorel.app.MyApplication;
 import com.obnorel.app.R;
 import com.obnorel.app.db.callback.ListResultCallback;
@@ -300,13 +300,13 @@ public class RecordFragment extends BaseFragment {
                     case RecyclerView.SCROLL_STATE_IDLE:
                     case RecyclerView.SCROLL_STATE_DRAGGING:
                         try {
-                            Glide.with(RecordFragment.this).j();
+                            Glide.with(RecordFragment.this).resumeRequests();
                         } catch (Exception e) {
                         }
                         break;
                     case RecyclerView.SCROLL_STATE_SETTLING:
                         try {
-                            Glide.with(RecordFragment.this).i();
+                            Glide.with(RecordFragment.this).pauseRequests();
                         } catch (Exception e) {
                         }
                         break;

@@ -36,7 +36,7 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
 import com.google.android.material.snackbar.Snackbar;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.obnorel.app.MyApplication;
 import com.obnorel.app.R;
 import com.obnorel.app.net.ApiClient;
@@ -92,10 +92,10 @@ public class UserInfoFragment extends BaseFragment {
 
         try {
             RequestOptions options = RequestOptions
-                    .H()
-                    .a(R.mipmap.ic_default_user)
+                    .circleCropTransform()
+                    .placeholder(R.mipmap.ic_default_user)
                     .priority(Priority.HIGH)
-                    .diskCacheStrategy(DiskCacheStrategy.c);
+                    .diskCacheStrategy(DiskCacheStrategy.DATA);
 
             // The model is the user face URL only when it is non-empty and starts with "http".
             // Otherwise the bundled default_avatar resource is loaded. Failures inside the request
@@ -103,7 +103,7 @@ public class UserInfoFragment extends BaseFragment {
             Glide
                     .with(getContext())
                     .asBitmap()
-                    .b(new RequestListener<Bitmap>() {
+                    .listener(new RequestListener<Bitmap>() {
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                             // Returning false leaves failure handling to the target as usual.
@@ -132,7 +132,7 @@ public class UserInfoFragment extends BaseFragment {
                             return false;
                         }
                     })
-                    .a(!TextUtils.isEmpty(MyApplication.apiUser.getUserFace())&&MyApplication.apiUser.getUserFace().startsWith("http")?
+                    .load(!TextUtils.isEmpty(MyApplication.apiUser.getUserFace())&&MyApplication.apiUser.getUserFace().startsWith("http")?
                             MyApplication.apiUser.getUserFace():
                             R.mipmap.default_avatar)
                     .apply(options)
@@ -176,7 +176,7 @@ public class UserInfoFragment extends BaseFragment {
         // The status bar colour is only set on API 23 and above, and only while both the context
         // and the activity are present.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && getContext() != null&&getActivity()!=null)
-            StatusBarUtils.setColor(getActivity(), ContextCompat.getColor(getContext(), R.color.colorPrimaryDark));
+            StatusBarUtils.setStatusBarColor(getActivity(), ContextCompat.getColor(getContext(), R.color.colorPrimaryDark));
     }
 
     @Nullable
@@ -237,7 +237,7 @@ public class UserInfoFragment extends BaseFragment {
                                 View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
                 window.getDecorView().setSystemUiVisibility(uiOptions);
             }
-            StatusBarUtils.setColor(getActivity(),
+            StatusBarUtils.setStatusBarColor(getActivity(),
                     ContextCompat.getColor(getContext(), R.color.colorMyPrimaryDark));
         }
     }
@@ -265,9 +265,9 @@ public class UserInfoFragment extends BaseFragment {
                 Toast.makeText(getContext(),"开发中...",Toast.LENGTH_SHORT).show();
                 return;
             case R.id.user_logout:
-                ApiClient.INSTANCE.getApiService()
-                        .logout("App.User.Logout")
-                        .compose(ApiClient.INSTANCE.applySchedulers( AndroidSchedulers.mainThread()))
+                ApiClient.INSTANCE.getMainApi()
+                        .isAvailable("App.User.Logout")
+                        .compose(ApiClient.INSTANCE.applyCacheTransformer( AndroidSchedulers.mainThread()))
                         .subscribe(new Observer<Boolean>() {
                             @Override
                             public void onSubscribe( Disposable d) {

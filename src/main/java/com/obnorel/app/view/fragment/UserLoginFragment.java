@@ -27,9 +27,9 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import c.a.i0;
-import c.a.s0.c.a_2;
-import c.a.t0.b_2;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.obnorel.app.MyApplication;
@@ -252,9 +252,9 @@ public class UserLoginFragment extends BaseFragment {
                     return;
                 }
                 ApiClient.INSTANCE.getMainApi().login("App.User.Login",userNameEditText.getText().toString(), Utils.md5(passwordEditText.getText().toString()))
-                        .compose(ApiClient.INSTANCE.applyCacheTransformer(a_2.a())).subscribe(new i0<ApiUser>() {
+                        .compose(ApiClient.INSTANCE.applyCacheTransformer(AndroidSchedulers.mainThread())).subscribe(new Observer<ApiUser>() {
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
                     @Override

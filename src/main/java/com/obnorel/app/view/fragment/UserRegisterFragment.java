@@ -26,8 +26,9 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import c.a.i0;
-import c.a.t0.b_2;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.obnorel.app.MyApplication;
@@ -183,10 +184,10 @@ public class UserRegisterFragment extends BaseFragment {
     }
 
     private void register(String name, String pwd, String email) {
-        ApiClient.INSTANCE.getMainApi().register("App.User.Register", name, Utils.md5(pwd), email)
-                .compose(ApiClient.INSTANCE.applyCacheTransformer(c.a.s0.c.a_2.a())).subscribe(new i0<ApiUser>() {
+        ApiClient.INSTANCE.getMainApi().register("App.User.Register", name, pwd, email)
+                .compose(ApiClient.INSTANCE.applyCacheTransformer(AndroidSchedulers.mainThread())).subscribe(new Observer<ApiUser>() {
             @Override
-            public void onSubscribe(b_2 disposable) {
+            public void onSubscribe(Disposable disposable) {
 
             }
 
