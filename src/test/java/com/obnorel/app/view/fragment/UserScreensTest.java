@@ -23,7 +23,7 @@ import me.yokeyword.fragmentation.SupportFragment;
 @RunWith(RobolectricTestRunner.class)
 public class UserScreensTest {
 
-    private static SupportActivity show(SupportFragment fragment) {
+    static SupportActivity show(SupportFragment fragment) {
         SupportActivity activity = Robolectric.buildActivity(SupportActivity.class).setup().get();
         activity.loadRootFragment(android.R.id.content, fragment);
         shadowOf(Looper.getMainLooper()).idle();
