@@ -10,23 +10,26 @@ import com.obnorel.app.adapter.UserSettingRecordPlayerAdapter;
 import java.util.List;
 
 /**
- * One row of the "me" tab. itemType picks the row kind in UserSettingAdapter: 1 spacer, 2 recent
- * plays, 3 switch, 4 navigation, 5 about footer, 6 user header.
+ * One row of the settings page (item types 1 to 6): an icon, a title and subtitle, a switch state,
+ * the latest play records or the signed-in user.
  */
 public class SettingData implements MultiItemEntity {
+
     private int itemType;
     private Drawable drawable;
     private String title;
     private String subtitle;
-    /** The switch state of a type-3 row. */
     private boolean click;
     private List<Player> player;
     private ApiUser apiUser;
     private RecyclerView recyclerView;
     private UserSettingRecordPlayerAdapter userSettingRecordPlayerAdapter;
 
-    public SettingData(int itemType) {
+    public SettingData(int itemType, Drawable drawable, String title, String subtitle) {
         this.itemType = itemType;
+        this.drawable = drawable;
+        this.title = title;
+        this.subtitle = subtitle;
     }
 
     @Override
@@ -40,11 +43,6 @@ public class SettingData implements MultiItemEntity {
 
     public String getTitle() {
         return title;
-    }
-
-    public SettingData setTitle(String title) {
-        this.title = title;
-        return this;
     }
 
     public String getSubtitle() {

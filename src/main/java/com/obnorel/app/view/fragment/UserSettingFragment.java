@@ -111,23 +111,23 @@ public class UserSettingFragment extends Fragment {
      */
     private void refreshSettings() {
         settings.clear();
-        settings.add(new SettingData(6).setApiUser(MyApplication.apiUser));
-        settings.add(new SettingData(1));
+        settings.add(new SettingData(6, null, null, null).setApiUser(MyApplication.apiUser));
+        settings.add(new SettingData(1, null, null, null));
         List<Player> players = MyApplication.playerDao.queryBuilder()
                 .orderDesc(PlayerDao.Properties.RecordTime).limit(20).list();
         if (!players.isEmpty()) {
-            settings.add(new SettingData(2).setTitle("最近播放").setPlayer(players));
-            settings.add(new SettingData(1));
+            settings.add(new SettingData(2, null, "最近播放", null).setPlayer(players));
+            settings.add(new SettingData(1, null, null, null));
         }
         for (int i = 0; i < SWITCH_KEYS.length; i++) {
-            settings.add(new SettingData(3).setTitle(SWITCH_TITLES[i])
+            settings.add(new SettingData(3, null, SWITCH_TITLES[i], null)
                     .setClick((boolean) PreferenceUtils.get(getContext(), SWITCH_KEYS[i], SWITCH_DEFAULTS[i])));
         }
-        settings.add(new SettingData(1));
+        settings.add(new SettingData(1, null, null, null));
         for (String title : NAV_TITLES) {
-            settings.add(new SettingData(4).setTitle(title));
+            settings.add(new SettingData(4, null, title, null));
         }
-        settings.add(new SettingData(5));
+        settings.add(new SettingData(5, null, null, null));
         adapter = new UserSettingAdapter(this, settings);
         adapter.setOnItemClickListener((a, view, position) -> onRowClicked(settings.get(position)));
         adapter.setOnItemChildClickListener((a, view, position) -> {
