@@ -121,6 +121,10 @@ public class UserInfoFragment extends BaseFragment {
                                 Palette.from(resource).generate(new Palette.PaletteAsyncListener() {
                                     @Override
                                     public void onGenerated( Palette palette) {
+                                        // The screen may be gone (logged out) before the colours arrive.
+                                        if (getContext() == null) {
+                                            return;
+                                        }
                                         int color = palette.getDarkMutedColor(ContextCompat.getColor(getContext(), R.color.colorMyPrimary));
                                         userBackground.setBackgroundColor(color);
                                     }

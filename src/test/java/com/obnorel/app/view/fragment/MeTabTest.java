@@ -13,12 +13,17 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import com.obnorel.app.MyApplication;
 import com.obnorel.app.R;
 import com.obnorel.app.adapter.UserSettingAdapter;
 import com.obnorel.app.bean.Player;
+import com.obnorel.app.bean.Vod;
+import com.obnorel.app.bean.VodData;
 import com.obnorel.app.greendao.gen.DaoMaster;
 import com.obnorel.app.greendao.gen.DaoSession;
 import com.obnorel.app.net.ApiClient;
@@ -26,6 +31,7 @@ import com.obnorel.app.tool.PreferenceUtils;
 import com.obnorel.server.LocalServer;
 
 import java.io.IOException;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -37,9 +43,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import me.yokeyword.fragmentation.SupportActivity;
 
-/** The "me" tab, log in, register and log out against the local server. */
+/** The "me" tab: settings, log in, register and log out against the local server, favourites and history. */
 @RunWith(RobolectricTestRunner.class)
-public class UserAccountTest {
+public class MeTabTest {
 
     @Before
     public void setUp() throws IOException {
@@ -51,6 +57,8 @@ public class UserAccountTest {
             MyApplication.vodDao = session.getVodDao();
             MyApplication.playerDao = session.getPlayerDao();
         }
+        MyApplication.playerDao.deleteAll();
+        MyApplication.vodDao.deleteAll();
         ApiClient.INSTANCE.init(RuntimeEnvironment.getApplication());
         MyApplication.apiUser = null;
     }
@@ -100,7 +108,7 @@ public class UserAccountTest {
     @Test
     public void settingsShowRecentPlaysAndASwitchStoresItsPreference() {
         MyApplication.playerDao.insert(new Player().setTitle("第1集").setVodTitle("深空信号").setVodUrl("v1")
-                .setCurrentPosition(1000L).setDuration(4000L).setRecordTime(System.currentTimeMillis()));
+                .setCurrentPosition(1000L).setDuration(4000L).setRecordTime(1000L));
         SupportActivity activity = settings();
         assertTrue(shows(row(activity, "最近播放"), "深空信号-第1集"));
         assertTrue(shows(row(activity, "最近播放"), "已播放 25%"));
@@ -154,5 +162,42 @@ public class UserAccountTest {
         await(() -> shows(activity.getWindow().getDecorView(), "用户名或密码错误"));
         assertTrue(shows(activity.getWindow().getDecorView(), "用户名或密码错误"));
         assertNull(MyApplication.apiUser);
+    }
+
+    @Test
+    public void historyListsNewestFirstAndDeletesTheCheckedRows() throws Exception {
+        MyApplication.playerDao.insert(new Player().setTitle("第1集").setVodTitle("旧片").setCurrentPosition(0L).setDuration(100L).setRecordTime(1000L));
+        MyApplication.playerDao.insert(new Player().setTitle("第2集").setVodTitle("新片").setCurrentPosition(100L).setDuration(100L).setRecordTime(2000L));
+        SupportActivity activity = show(RecordFragment.newInstance());
+        RecyclerView list = activity.findViewById(R.id.videos_reyclerView);
+        List<Player> rows = ((BaseQuickAdapter<Player, ?>) list.getAdapter()).getData();
+        await(() -> rows.size() == 2);
+        assertTrue(shows(list.getChildAt(0), "新片-第2集") && shows(list.getChildAt(0), "播放完毕"));
+        assertTrue(shows(list.getChildAt(1), "旧片-第1集") && shows(list.getChildAt(1), "未播放"));
+
+        ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.more_options, 0);
+        list.getChildAt(1).performClick();
+        tap(activity, R.id.selectAllButton);
+        assertEquals(1, rows.size());
+        assertEquals("新片", MyApplication.playerDao.loadAll().get(0).getVodTitle());
+        assertEquals(1, MyApplication.playerDao.count());
+    }
+
+    @Test
+    public void favouritesListNewestFirstAndDeleteTheSelected() throws Exception {
+        MyApplication.vodDao.insert(new Vod().setTitle("旧片").setUrl("v1").setCollection(true).setSaveCollectionTime(1000L));
+        MyApplication.vodDao.insert(new Vod().setTitle("新片").setUrl("v2").setCollection(true).setSaveCollectionTime(2000L));
+        SupportActivity activity = show(CollectionFragment.newInstance());
+        RecyclerView list = activity.findViewById(R.id.videosReyclerView);
+        List<VodData> rows = ((BaseQuickAdapter<VodData, ?>) list.getAdapter()).getData();
+        await(() -> rows.size() == 2);
+        assertEquals("新片", rows.get(0).getVideo().getTitle());
+        assertEquals("旧片", rows.get(1).getVideo().getTitle());
+
+        ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.item_manage, 0);
+        tap(activity, R.id.selectAllText);
+        tap(activity, R.id.deleteLayout);
+        assertEquals(0, rows.size());
+        assertEquals(0, MyApplication.vodDao.count());
     }
 }
