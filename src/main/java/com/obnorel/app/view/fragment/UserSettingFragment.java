@@ -3,6 +3,7 @@ package com.obnorel.app.view.fragment;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -107,7 +108,8 @@ public class UserSettingFragment extends Fragment {
 
     /**
      * Builds the rows from the signed-in user, the newest play records and the stored switches. A
-     * new adapter each time, so no recycled row keeps an old user or state.
+     * new adapter each time, so no recycled row keeps an old user or state (the header row only
+     * writes a user that is there).
      */
     private void refreshSettings() {
         settings.clear();
@@ -137,7 +139,10 @@ public class UserSettingFragment extends Fragment {
                 EventBus.getDefault().post(new UserEvent(SWITCH_EVENTS[i]));
             }
         });
+        // The list keeps its scroll position across the new adapter.
+        Parcelable state = userReyclerView.getLayoutManager().onSaveInstanceState();
         userReyclerView.setAdapter(adapter);
+        userReyclerView.getLayoutManager().onRestoreInstanceState(state);
     }
 
     private void onRowClicked(SettingData item) {
