@@ -4,8 +4,9 @@ import android.graphics.drawable.Drawable;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
-import com.obnorel.app.adapter.UserSettingRecordPlayerAdapter;
 
 import java.util.List;
 
@@ -23,7 +24,7 @@ public class SettingData implements MultiItemEntity {
     private List<Player> player;
     private ApiUser apiUser;
     private RecyclerView recyclerView;
-    private UserSettingRecordPlayerAdapter userSettingRecordPlayerAdapter;
+    private BaseQuickAdapter<Player, BaseViewHolder> userSettingRecordPlayerAdapter;
 
     public SettingData(int itemType, Drawable drawable, String title, String subtitle) {
         this.itemType = itemType;
@@ -89,11 +90,11 @@ public class SettingData implements MultiItemEntity {
         this.recyclerView = recyclerView;
     }
 
-    public UserSettingRecordPlayerAdapter getUserSettingRecordPlayerAdapter() {
+    public BaseQuickAdapter<Player, BaseViewHolder> getUserSettingRecordPlayerAdapter() {
         return userSettingRecordPlayerAdapter;
     }
 
-    public void setUserSettingRecordPlayerAdapter(UserSettingRecordPlayerAdapter userSettingRecordPlayerAdapter) {
+    public void setUserSettingRecordPlayerAdapter(BaseQuickAdapter<Player, BaseViewHolder> userSettingRecordPlayerAdapter) {
         this.userSettingRecordPlayerAdapter = userSettingRecordPlayerAdapter;
     }
 }
