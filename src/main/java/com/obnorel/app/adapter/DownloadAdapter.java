@@ -35,7 +35,7 @@ public class DownloadAdapter extends BaseItemDraggableAdapter<MovieDown, BaseVie
     @Override
     protected void convert(BaseViewHolder helper, MovieDown downBase) {
         if (!TextUtils.isEmpty(downBase.getImgUrl())) {
-            Utils.loadImage(downloadFragment, (ImageView) helper.getView(2131296832), downBase.getImgUrl());
+            Utils.loadImageWithFragment(downloadFragment, (ImageView) helper.getView(2131296832), downBase.getImgUrl());
         }
 
         helper.setVisible(2131296376, downBase.isShowCheck());
@@ -43,7 +43,7 @@ public class DownloadAdapter extends BaseItemDraggableAdapter<MovieDown, BaseVie
         helper.setText(2131296837, downBase.getTitle());
         // Shows downloaded over total size. Both values go through Utils.format, so they always
         // use the same units.
-        helper.setText(2131296466, "已下载：" + Utils.format(downBase.getCurrentLocation()) + "/" + Utils.format(downBase.getLength()));
+        helper.setText(2131296466, "已下载：" + Utils.formatByteSize(downBase.getCurrentLocation()) + "/" + Utils.formatByteSize(downBase.getLength()));
         helper.setText(2131296467, downBase.getSpeed());
         helper.setText(2131296465, downBase.getFileSrc());
         helper.setText(2131296463, downBase.getFileName());

@@ -22,7 +22,9 @@ import android.widget.Toast;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.androidnetworking.c.b_2;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.ANResponse;
 import com.obnorel.app.MyApplication;
 import com.obnorel.app.db.DaoManager;
 import com.obnorel.app.download.bean.MovieDown;
@@ -155,8 +157,9 @@ public class DownloadService extends Service {
 
                 downloadThreadsNumber = (int)PreferenceUtils.get(DownloadService.this,"downloadThreadsNumber",9);
 
+                mobileNetworkDownloadAllowed = (boolean) PreferenceUtils.get(DownloadService.this, "isDonwloadNntworkMobile", false);
                 int netType = NetworkUtils.getNetworkType(DownloadService.this);
-                if(4 == netType&&mobileNetworkDownloadAllowed){
+                if(4 == netType&&!mobileNetworkDownloadAllowed){
                     Toast.makeText(DownloadService.this,"目前手机网络\n已取消添加以及下载",Toast.LENGTH_LONG).show();
                     return;
                 }
@@ -213,8 +216,8 @@ public class DownloadService extends Service {
                         MovieDown movieDown = MyApplication.movieDownDao.queryBuilder()
                                 .where(MovieDownDao.Properties.VodUrl.eq(vod_ID))
                                 .build().unique();
-                            int type = movieDown.getType();
                         if (movieDown != null) {
+                            int type = movieDown.getType();
                             if (type == MovieDown.TYPE_FILE) {
                                 if (movieDown.getMovieFile() != null) {
                                     // The entity is attached to the current DAO session before it
@@ -243,22 +246,19 @@ public class DownloadService extends Service {
 
 
                                 }
+                            } else if(type ==MovieDown.TYPE_XIGUA){
+                                try {
+                                    byte[] taskId = URLDecoder.decode(movieDown.getVodUrl(),"UTF-8").getBytes("GBK");
+                                    MyApplication.getP2PClient().pauseTask(taskId);
+                                    MyApplication.getP2PClient().deleteTask(taskId);
+                                } catch (UnsupportedEncodingException e) {
+                                    e.printStackTrace();
+                                }
                             }
                                 // For either type, the record's own file (fileSrc/fileName) and
                                 // then the record itself are removed last.
                                 FileUtils.deleteFileQuietly(new File(movieDown.getFileSrc() + "/" + movieDown.getFileName()));
                                 MyApplication.movieDownDao.delete(movieDown);
-                        } else {
-                            if(type ==MovieDown.TYPE_XIGUA){
-                                try {
-                                    byte[] taskId = URLDecoder.decode(movieDown.getVodUrl(),"UTF-8").getBytes("GBK");
-                                    MyApplication.getP2PClient().stopTask(taskId);
-                                    MyApplication.getP2PClient().deleteTask(taskId);
-                                } catch (UnsupportedEncodingException e) {
-                                    e.printStackTrace();
-                                }
-                                MyApplication.movieDownDao.delete(movieDown);
-                            }
                         }
                     }
                     // A cancel frees a slot, so the first waiting record is requested if the count
@@ -270,8 +270,10 @@ public class DownloadService extends Service {
                     }
                 });
             } else if (mod == 3) {
-                // Only the in-memory map is emptied. No MovieDownload is paused or cancelled here,
-                // and no stored record changes.
+                // Running downloads are cancelled before the in-memory map is emptied.
+                for (MovieDownload movieDownload : downloads.values()) {
+                    movieDownload.cancel();
+                }
                 downloads.clear();
             } else if (mod == 4) {
                 Toast.makeText(DownloadService.this, bundle.getString("TITLE"), Toast.LENGTH_SHORT).show();
@@ -448,13 +450,13 @@ public class DownloadService extends Service {
                         if (uri.getPath().toLowerCase().contains("m3u8")) {
                             down_Add_M3U8(vid, headers, imgUrl, title, savePath, item, uri);
                         } else {
-                            com.androidnetworking.c.a_2.k requestBuilder = com.androidnetworking.a_2.b(uri.toString());
-                            requestBuilder.a(Utils.parseHeaders(headers));
-                            b_2 response = requestBuilder.a().b();
-                            if (!response.d()){
+                            ANRequest.GetRequestBuilder requestBuilder = AndroidNetworking.get(uri.toString());
+                            requestBuilder.addHeaders(Utils.jsonToMap(headers));
+                            ANResponse response = requestBuilder.build().executeForOkHttpResponse();
+                            if (!response.isSuccess()){
                                 return;
                             }
-                            String type = response.b().headers().get("Content-Type");
+                            String type = response.getOkHttpResponse().headers().get("Content-Type");
                             if (TextUtils.isEmpty(type)){
                                 return;
                             }
@@ -733,7 +735,7 @@ public class DownloadService extends Service {
 
 
     public static void startDownloadService(Context context) {
-        boolean isRunning = isServiceRunning(context, "com.meijuxia.app.service.DownloadService");
+        boolean isRunning = isServiceRunning(context, DownloadService.class.getName());
         if (!isRunning) {
             // From API 26, a background start needs startForegroundService. onCreate then has to
             // call startForeground promptly, which startForegroundWithNotification does.
@@ -791,6 +793,8 @@ public class DownloadService extends Service {
         intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 
         localBroadcastManager.registerReceiver(downloadReceiver, intentFilter);
+        // Connectivity changes come from the system, not through the local manager.
+        registerReceiver(downloadReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 
     }
 
@@ -802,6 +806,7 @@ public class DownloadService extends Service {
             entry.getValue().pause();
         }
         localBroadcastManager.unregisterReceiver(downloadReceiver);
+        unregisterReceiver(downloadReceiver);
         super.onDestroy();
 
         stopForeground(true);

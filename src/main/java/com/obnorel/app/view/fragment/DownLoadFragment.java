@@ -219,11 +219,11 @@ public class DownLoadFragment extends BaseFragment {
                         // The service is told to cancel before the files, all five tables and the
                         // in-memory list are wiped. Then the empty view replaces the list.
                         sendCommand("SERVICE_CANCEL_ALL", "CANCEL_ALL");
-                        FileUtils.deleteFile(getContext(), Utils.getExternalFilesPath(getContext()));
-                        MyApplication.downloadTaskDao.deleteAll();
-                        MyApplication.downloadThreadDao.deleteAll();
-                        MyApplication.downloadSegmentDao.deleteAll();
-                        MyApplication.downloadRecordDao.deleteAll();
+                        FileUtils.deleteFileByPath(getContext(), Utils.getExternalFilesPath(getContext()));
+                        MyApplication.movieM3U8Dao.deleteAll();
+                        MyApplication.movieTSDao.deleteAll();
+                        MyApplication.movieFileDao.deleteAll();
+                        MyApplication.movieFileBlockDao.deleteAll();
                         MyApplication.movieDownDao.deleteAll();
                         downloads.clear();
                         adapter.notifyDataSetChanged();
@@ -375,7 +375,7 @@ public class DownLoadFragment extends BaseFragment {
             // is removed. Failures are only logged.
             long count = MyApplication.movieDownDao.queryBuilder().where(MovieDownDao.Properties.Type.eq(MovieDown.TYPE_XIGUA)).count();
             if (count <= 0) {
-                FileUtils.deleteDirectory(new File(Utils.getExternalFilesPath(getContext()) + "/xigua/Downloads/"));
+                FileUtils.deleteFileQuietly(new File(Utils.getExternalFilesPath(getContext()) + "/xigua/Downloads/"));
             }
 
         } catch (Exception e) {

@@ -1,0 +1,248 @@
+package com.obnorel.app.service;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.os.Looper;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.obnorel.app.MyApplication;
+import com.obnorel.app.download.bean.MovieDown;
+import com.obnorel.app.greendao.gen.MovieDownDao;
+import com.obnorel.app.greendao.gen.MovieFileBlockDao;
+import com.obnorel.app.tool.PreferenceUtils;
+import com.obnorel.server.LocalServer;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Executors;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+@RunWith(RobolectricTestRunner.class)
+public class DownloadServiceTest {
+
+    private Application app;
+    private String base;
+    private ServiceController<DownloadService> service;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        base = LocalServer.shared().base();
+        network(ConnectivityManager.TYPE_WIFI, true);
+        MyApplication.movieDownDao.deleteAll();
+        MyApplication.movieFileDao.deleteAll();
+        MyApplication.movieFileBlockDao.deleteAll();
+        service = Robolectric.buildService(DownloadService.class).create();
+    }
+
+    @After
+    public void tearDown() {
+        service.destroy();
+    }
+
+    private void network(int type, boolean connected) {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(connected ? NetworkInfo.DetailedState.CONNECTED
+                : NetworkInfo.DetailedState.DISCONNECTED, type, 0, true, connected));
+    }
+
+    private void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        if (!done.getAsBoolean()) { //DEBUG
+            System.out.println("ROWS " + MyApplication.movieDownDao.loadAll().size());
+            for (MovieDown d : MyApplication.movieDownDao.loadAll()) System.out.println("ROW " + d.getVodUrl() + " mode " + d.getMode() + " type " + d.getType() + " loc " + d.getCurrentLocation());
+            for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) { if (e.getValue().length > 0 && e.getValue()[0].getClassName().contains("obnorel") || java.util.Arrays.toString(e.getValue()).contains("obnorel")) { System.out.println("THREAD " + e.getKey().getName()); for (StackTraceElement st : e.getValue()) System.out.println("   " + st); } }
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private MovieDown row(String vid) {
+        return MyApplication.movieDownDao.queryBuilder().where(MovieDownDao.Properties.VodUrl.eq(vid)).build().unique();
+    }
+
+    private int mode(String vid) {
+        MovieDownDao dao = MyApplication.movieDownDao;
+        dao.detachAll();
+        MovieDown down = row(vid);
+        return down == null ? -9 : down.getMode();
+    }
+
+    private void send(String action, String vid) {
+        Bundle bundle = new Bundle();
+        bundle.putString("VOD_URL", vid);
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent(action).putExtras(bundle));
+    }
+
+    private static byte[] fetch(String url) throws Exception {
+        return new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute().body().bytes();
+    }
+
+    @Test
+    public void fileDownloadsInBlocksToDisk() throws Exception {
+        String url = base + "/media/file-1.mp4";
+        DownloadService.startDownload2(app, "vod-file", url, "File", null, null);
+        await(() -> mode("vod-file") == 3);
+
+        MovieDown down = row("vod-file");
+        assertEquals(MovieDown.TYPE_FILE, down.getType());
+        assertEquals(100, down.getProgress());
+        assertArrayEquals(fetch(url), Files.readAllBytes(new File(down.getFileSrc(), down.getFileName()).toPath()));
+        // Nine threads by default: the file was fetched as nine ranges.
+        assertEquals(9, MyApplication.movieFileBlockDao.queryBuilder()
+                .where(MovieFileBlockDao.Properties.MovieFileID.eq(down.getMovieFileId())).count());
+    }
+
+    @Test
+    public void m3u8DownloadsSegmentsAndWritesLocalPlaylist() throws Exception {
+        DownloadService.startDownload2(app, "vod-m3u8", base + "/media/list-1.m3u8", "List", null, null);
+        await(() -> mode("vod-m3u8") == 3);
+
+        MovieDown down = row("vod-m3u8");
+        assertEquals(MovieDown.TYPE_M3U8, down.getType());
+        List<String> lines = Files.readAllLines(new File(down.getFileSrc(), down.getFileName()).toPath());
+        int segments = 0;
+        for (String line : lines) {
+            if (!line.startsWith("#")) {
+                segments++;
+                // Each entry is now a local file holding the segment's bytes.
+                assertArrayEquals(fetch(base + "/media/list-1-" + (segments - 1) + ".ts"), Files.readAllBytes(new File(line).toPath()));
+            }
+        }
+        assertEquals(3, segments);
+        assertTrue(lines.contains("#EXT-X-ENDLIST"));
+    }
+
+    /** A server sending a 64 KB file in 2 KB steps, 40 ms apart, with ranges; it logs each Range asked. */
+    private HttpServer slowServer(byte[] body, List<String> ranges) throws Exception {
+        for (int i = 0; i < body.length; i++) body[i] = (byte) (i * 7);
+        HttpServer slow = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        slow.setExecutor(Executors.newCachedThreadPool());
+        slow.createContext("/slow.mp4", exchange -> {
+            String range = exchange.getRequestHeaders().getFirst("Range");
+            int from = range == null ? 0 : Integer.parseInt(range.substring(6, range.indexOf('-')));
+            ranges.add(String.valueOf(range));
+            exchange.getResponseHeaders().add("Content-Type", "video/mp4");
+            if (range != null) {
+                exchange.getResponseHeaders().add("Content-Range", "bytes " + from + "-" + (body.length - 1) + "/" + body.length);
+            }
+            exchange.sendResponseHeaders(range == null ? 200 : 206, body.length - from);
+            try (OutputStream out = exchange.getResponseBody()) {
+                for (int i = from; i < body.length; i += 2048) {
+                    out.write(body, i, Math.min(2048, body.length - i));
+                    out.flush();
+                    Thread.sleep(40);
+                }
+            } catch (Exception ignored) {
+                // the client went away
+            }
+        });
+        slow.start();
+        return slow;
+    }
+
+    private String startSlow(HttpServer slow, String vid) throws InterruptedException {
+        PreferenceUtils.put(app, "downloadThreadsNumber", 1);
+        DownloadService.startDownload2(app, vid, "http://127.0.0.1:" + slow.getAddress().getPort() + "/slow.mp4", vid, null, null);
+        await(() -> {
+            MovieDown down = row(vid);
+            return down != null && down.getCurrentLocation() > 0;
+        });
+        return vid;
+    }
+
+    @Test
+    public void pauseThenResumeContinuesWithRange() throws Exception {
+        byte[] body = new byte[64 * 1024];
+        List<String> ranges = new CopyOnWriteArrayList<>();
+        HttpServer slow = slowServer(body, ranges);
+        try {
+            startSlow(slow, "vod-slow");
+            send("SERVICE_PAUSE", "vod-slow");
+            await(() -> mode("vod-slow") == 1);
+            long paused = row("vod-slow").getCurrentLocation();
+            assertTrue(paused > 0 && paused < body.length);
+
+            send("SERVICE_DOWNLOAD", "vod-slow");
+            await(() -> mode("vod-slow") == 3);
+            MovieDown down = row("vod-slow");
+            assertArrayEquals(body, Files.readAllBytes(new File(down.getFileSrc(), down.getFileName()).toPath()));
+            // The resumed request asked for the rest only.
+            assertTrue(ranges.toString(), ranges.get(ranges.size() - 1).matches("bytes=[1-9][0-9]*-[0-9]*"));
+        } finally {
+            slow.stop(0);
+        }
+    }
+
+    @Test
+    public void offlinePausesAndMobileRefusesUnlessAllowed() throws Exception {
+        HttpServer slow = slowServer(new byte[64 * 1024], new CopyOnWriteArrayList<>());
+        try {
+            startSlow(slow, "vod-net");
+            network(ConnectivityManager.TYPE_MOBILE, false);
+            app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            await(() -> mode("vod-net") == 1);
+
+            network(ConnectivityManager.TYPE_MOBILE, true);
+            DownloadService.startDownload2(app, "vod-mobile", base + "/media/m-1.mp4", "M", null, null);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull(row("vod-mobile"));
+            PreferenceUtils.put(app, "isDonwloadNntworkMobile", true);
+            DownloadService.startDownload2(app, "vod-mobile", base + "/media/m-1.mp4", "M", null, null);
+            await(() -> mode("vod-mobile") == 3);
+        } finally {
+            slow.stop(0);
+        }
+    }
+
+    @Test
+    public void waitingTaskStartsWhenOneFinishesAndCancelRemovesRowsAndFile() throws Exception {
+        PreferenceUtils.put(app, "simultaneouslyNumber", 1);
+        DownloadService.startDownload2(app, "vod-a", base + "/media/a-1.mp4", "A", null, null);
+        DownloadService.startDownload2(app, "vod-b", base + "/media/b-1.mp4", "B", null, null);
+        await(() -> mode("vod-a") == 3 && mode("vod-b") == 3);
+
+        MovieDown a = row("vod-a");
+        File file = new File(a.getFileSrc(), a.getFileName());
+        assertTrue(file.exists());
+        send("SERVICE_CANCEL", "vod-a");
+        await(() -> row("vod-a") == null && !file.exists());
+        assertNull(MyApplication.movieFileDao.load(a.getMovieFileId()));
+        assertEquals(0, MyApplication.movieFileBlockDao.queryBuilder()
+                .where(MovieFileBlockDao.Properties.MovieFileID.eq(a.getMovieFileId())).count());
+        assertFalse(row("vod-b") == null);
+    }
+}
