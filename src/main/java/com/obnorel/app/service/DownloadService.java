@@ -715,7 +715,7 @@ public class DownloadService extends Service {
         // running services are checked.
         if (!"".equals(className) && className != null) {
             ActivityManager activityManager = (ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE);
-            ArrayList<ActivityManager.RunningServiceInfo> serviceList = (ArrayList<ActivityManager.RunningServiceInfo>) activityManager.getRunningServices(30);
+            List<ActivityManager.RunningServiceInfo> serviceList = activityManager.getRunningServices(30);
             for (int i = 0; i < serviceList.size(); i++) {
                 if (serviceList.get(i).service.getClassName().equals(className)) {
                     isRunning = true;
