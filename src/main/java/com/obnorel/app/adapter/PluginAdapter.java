@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import butterknife.R;
+import com.obnorel.app.R;
 
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -45,7 +45,7 @@ public class PluginAdapter extends BaseMultiItemQuickAdapter<PluginData, BaseVie
                 helper.addOnClickListener(2131296634);
                 // 更新插件图标
                 if (!TextUtils.isEmpty(item.getPlugin().getImgUrl())) {
-                    Utils.loadIcon(pluginFragment, (ImageView) helper.getView(2131296633), item.getPlugin().getImgUrl());
+                    Utils.loadImageWithFragment(pluginFragment, (ImageView) helper.getView(2131296633), item.getPlugin().getImgUrl());
                 }
                 break;
             case 2:
@@ -74,7 +74,7 @@ public class PluginAdapter extends BaseMultiItemQuickAdapter<PluginData, BaseVie
                 helper.addOnClickListener(2131296634);
                 // 更新插件图标
                 if (!TextUtils.isEmpty(item.getPublicPlugin().getImgUrl())) {
-                    Utils.loadIcon(pluginFragment, (ImageView) helper.getView(2131296633), item.getPublicPlugin().getImgUrl());
+                    Utils.loadImageWithFragment(pluginFragment, (ImageView) helper.getView(2131296633), item.getPublicPlugin().getImgUrl());
                 }
                 break;
         }

@@ -21,9 +21,12 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import c.a.i0;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.rx2androidnetworking.Rx2AndroidNetworking;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.uber.autodispose.AutoDispose;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 import com.obnorel.app.R;
@@ -36,8 +39,8 @@ import com.obnorel.app.view.activity.PlayerActivity;
 import com.obnorel.app.view.view.PluginWeb;
 import com.obnorel.app.view.view.WrapContentGridLayoutManager;
 
-import h.c.a_2;
-import h.c.f.i_2;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -155,33 +158,33 @@ public class PluginHomeFragment extends Fragment {
             if (webView != null) {
                 webView.loadData("123", "text/html; charset=UTF-8", null);
             }
-            com.rx2androidnetworking.b_2.a(homePlugin.getUrl())
-                    .a()
-                    .z()
-                    .subscribeOn(c.a.d1.b_2.b())
+            Rx2AndroidNetworking.get(homePlugin.getUrl())
+                    .build()
+                    .getStringObservable()
+                    .subscribeOn(Schedulers.io())
                     .map(html -> {
                         if (!TextUtils.isEmpty(html)) {
                             if (homePlugin.getUrl().contains("pipigui")) {
                                 html = html.replace("src=\"/static/images/720x280.png\"", "");
                             }
-                            i_2 doc = a_2.a(html);
-                            doc.f("<script type=\"text/javascript\" src=\"https://apps.bdimg.com/libs/jquery/2.1.4/jquery.min.js\"></script>");
+                            Document doc = Jsoup.parse(html);
+                            doc.append("<script type=\"text/javascript\" src=\"https://apps.bdimg.com/libs/jquery/2.1.4/jquery.min.js\"></script>");
                             String script = "<script type=\"text/javascript\">" + homePlugin.getBannerHomeJS() + "</script>";
-                            doc.f(script);
+                            doc.append(script);
                             if (homePlugin.getVideosJS() != null) {
                                 for (String js : homePlugin.getVideosJS()) {
-                                    doc.f("<script type=\"text/javascript\">" + js + "</script>");
+                                    doc.append("<script type=\"text/javascript\">" + js + "</script>");
                                 }
                             }
-                            pendingHtml = doc.w();
+                            pendingHtml = doc.outerHtml();
                         }
                         return pendingHtml;
                     })
-                    .observeOn(c.a.d1.b_2.b())
+                    .observeOn(Schedulers.io())
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycleOwner)))
-                    .subscribe(new i0<String>() {
+                    .subscribe(new Observer<String>() {
                         @Override
-                        public void onSubscribe(c.a.t0.b_2 d) {
+                        public void onSubscribe(Disposable d) {
 
                         }
 

@@ -1,12 +1,12 @@
 package com.obnorel.app.view.fragment;
 
-import c.a.i0;
-import c.a.t0.b_2;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.obnorel.app.plugin.bean.Plugin;
 
-class PluginInstallObserver implements i0<Plugin> {
+class PluginInstallObserver implements Observer<Plugin> {
 
    final PublicPluginsFragment fragment;
    final int position;
@@ -17,7 +17,7 @@ class PluginInstallObserver implements i0<Plugin> {
     }
 
     @Override
-    public void onSubscribe(b_2 d) {
+    public void onSubscribe(Disposable d) {
 
     }
 

@@ -61,7 +61,7 @@ public class PluginMainFragment extends BaseFragment {
         if (videoHomePlugin != null) {
             String pluginTitle = plugin.getTitle();
             Bundler videoHomePluginBundle = new Bundler();
-            videoHomePluginBundle.a("VIDEO_HOME_PLUGIN", videoHomePlugin);
+            videoHomePluginBundle.putSerializable("VIDEO_HOME_PLUGIN", videoHomePlugin);
             pagerAdapter.add(pluginTitle, PluginHomeFragment.class, videoHomePluginBundle.get());
         }
 
@@ -70,7 +70,7 @@ public class PluginMainFragment extends BaseFragment {
             if (videosPlugin != null) {
                 String pluginTitle = videosPlugin.getTypeTitle();
                 Bundler videosBundle = new Bundler();
-                videosBundle.a("VIDEO_PLUGIN", videosPlugin);
+                videosBundle.putSerializable("VIDEO_PLUGIN", videosPlugin);
                 pagerAdapter.add(pluginTitle, VideosFragment.class, videosBundle.get());
             }
         }

@@ -19,7 +19,7 @@ import butterknife.Unbinder;
 
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.obnorel.app.MyApplication;
 import com.obnorel.app.R;
 import com.obnorel.app.adapter.PluginAdapter;
@@ -219,13 +219,13 @@ public class PluginsFragment extends BaseFragment {
                 try {
                     switch (newState) {
                         case RecyclerView.SCROLL_STATE_IDLE:
-                            Glide.with(PluginsFragment.this).j();
+                            Glide.with(PluginsFragment.this).resumeRequests();
                             break;
                         case RecyclerView.SCROLL_STATE_DRAGGING:
-                            Glide.with(PluginsFragment.this).j();
+                            Glide.with(PluginsFragment.this).resumeRequests();
                             break;
                         case RecyclerView.SCROLL_STATE_SETTLING:
-                            Glide.with(PluginsFragment.this).i();
+                            Glide.with(PluginsFragment.this).pauseRequests();
                             break;
                     }
                 } catch (Exception ignored) {

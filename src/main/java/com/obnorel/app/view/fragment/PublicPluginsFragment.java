@@ -17,14 +17,14 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import reactive.core.Observer;
-import reactive.core.android.schedulers.AndroidSchedulers;
-import reactive.core.disposables.Disposable;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.android.material.snackbar.Snackbar;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.obnorel.app.MyApplication;
 import com.obnorel.app.R;
 import com.obnorel.app.adapter.PluginAdapter;
@@ -50,14 +50,14 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class PublicPluginsFragment extends BaseFragment {
     List<PluginData> pluginDataList = new ArrayList<>();
-    @BindView(R.id.pluginReyclerView)
+    @BindView(R.id.plugins_recycler_view)
     RecyclerView pluginReyclerView;
     PluginAdapter adapter;
     @BindView(R.id.refreshLayout)
     SmartRefreshLayout refreshLayout;
     @BindView(R.id.mainConstraintLayout)
     ConstraintLayout mainConstraintLayout;
-    @BindView(R.id.startHomeMainFragment)
+    @BindView(R.id.start_home_main_fragment)
     Button startHomeMainFragment;
     private View rootView;
     @BindView(R.id.toolbar)
@@ -87,7 +87,7 @@ public class PublicPluginsFragment extends BaseFragment {
         loading = true;
         // Sends the method name and the app version code. The main-thread scheduler is passed in
         // because the callbacks touch views.
-        ApiClient.INSTANCE.getMainApi().getPublicPlugins("App.Plugin.PublicsPlugin", MyApplication.versionCode)
+        ApiClient.INSTANCE.getMainApi().getPlugins("App.Plugin.PublicsPlugin", MyApplication.versionCode)
                 .compose(ApiClient.INSTANCE.applyCacheTransformer(AndroidSchedulers.mainThread()))
                 .subscribe(new Observer<List<PublicPlugin>>() {
                     @Override
@@ -219,7 +219,7 @@ public class PublicPluginsFragment extends BaseFragment {
                     case RecyclerView.SCROLL_STATE_IDLE:
                         try
                         {
-                            Glide.with(PublicPluginsFragment.this).j();
+                            Glide.with(PublicPluginsFragment.this).resumeRequests();
                         } catch (Exception ignore)
                         {
                         }
@@ -227,7 +227,7 @@ public class PublicPluginsFragment extends BaseFragment {
                     case RecyclerView.SCROLL_STATE_DRAGGING:
                         try
                         {
-                            Glide.with(PublicPluginsFragment.this).j();
+                            Glide.with(PublicPluginsFragment.this).resumeRequests();
                         } catch (Exception ignore)
                         {
                         }
@@ -235,7 +235,7 @@ public class PublicPluginsFragment extends BaseFragment {
                     case RecyclerView.SCROLL_STATE_SETTLING:
                         try
                         {
-                            Glide.with(PublicPluginsFragment.this).i();
+                            Glide.with(PublicPluginsFragment.this).pauseRequests();
                         } catch (Exception ignore)
                         {
                         }
@@ -257,9 +257,10 @@ public class PublicPluginsFragment extends BaseFragment {
         }
     }
 
-    @OnClick(R.id.startHomeMainFragment)
+    @OnClick(R.id.start_home_main_fragment)
     public void onViewClicked() {
-        // Posts a new HomeMainFragment on every click, through EventBus like the other navigation.
-        EventBus.getDefault().post(new FragmentEvent(new HomeMainFragment()));
+        // The store is started over the home screen: going back returns to it (posting a new
+        // HomeMainFragment would stack a second home that also subscribes to FragmentEvent).
+        pop();
     }
 }

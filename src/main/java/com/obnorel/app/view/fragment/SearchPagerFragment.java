@@ -35,6 +35,15 @@ public class SearchPagerFragment extends BaseFragment
 		// Required empty public constructor
 	}
 
+	public static SearchPagerFragment newInstance(String keyword)
+	{
+		SearchPagerFragment fragment = new SearchPagerFragment();
+		Bundle args = new Bundle();
+		args.putString("SEARCH", keyword);
+		fragment.setArguments(args);
+		return fragment;
+	}
+
 	@Override protected String getPageName()
 	{
 		return SearchPagerFragment.class.getCanonicalName();

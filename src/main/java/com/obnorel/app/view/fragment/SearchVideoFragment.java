@@ -21,13 +21,14 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import c.a.i0;
-import c.a.t0.b_2;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.rx2androidnetworking.Rx2AndroidNetworking;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.uber.autodispose.AutoDispose;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 import com.obnorel.app.MyApplication;
@@ -43,8 +44,8 @@ import com.obnorel.app.view.activity.PlayerActivity;
 import com.obnorel.app.view.view.PluginWeb;
 import com.obnorel.app.view.view.WrapContentGridLayoutManager;
 
-import h.c.a_2;
-import h.c.f.i_2;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,7 +58,7 @@ public class SearchVideoFragment extends Fragment {
     PluginWeb webView;
     @BindView(R.id.refreshLayout)
     SmartRefreshLayout refreshLayout;
-    @BindView(R.id.videos_recycler_view)
+    @BindView(R.id.videos_reyclerView)
     RecyclerView videosReyclerView;
     @BindView(R.id.relativeLayout_web)
     RelativeLayout relativeLayout_web;
@@ -132,26 +133,26 @@ public class SearchVideoFragment extends Fragment {
     private void loadSearchPage(LifecycleOwner owner, final String searchPageUrl) {
         if (webView != null)
             webView.loadData("123", "text/html; charset=UTF-8", null);
-        Rx2AndroidNetworking.a(searchPageUrl)
-                .a().z()
-                .subscribeOn(c.a.d1.b_2.b())
+        Rx2AndroidNetworking.get(searchPageUrl)
+                .build().getStringObservable()
+                .subscribeOn(Schedulers.io())
                 .map(response ->
                 {
                     if (!TextUtils.isEmpty(response))
                     {
-                        i_2 doc = a_2.a(response);
-                        doc.f("<script type=\"text/javascript\" src=\"https://apps.bdimg.com/libs/jquery/2.1.4/jquery.min.js\"></script>");
-                        doc.f("<script type=\"text/javascript\">" + videosPlugin.getVideosJS() + "</script>");
-                        this.str_search_code = doc.w();
+                        Document doc = Jsoup.parse(response);
+                        doc.append("<script type=\"text/javascript\" src=\"https://apps.bdimg.com/libs/jquery/2.1.4/jquery.min.js\"></script>");
+                        doc.append("<script type=\"text/javascript\">" + videosPlugin.getVideosJS() + "</script>");
+                        this.str_search_code = doc.outerHtml();
                         return this.str_search_code;
                     }
                     return this.str_search_code;
                 })
-                .observeOn(c.a.d1.b_2.b())
+                .observeOn(Schedulers.io())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(owner)))
-                .subscribe(new i0<String>() {
+                .subscribe(new Observer<String>() {
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
@@ -249,7 +250,7 @@ public class SearchVideoFragment extends Fragment {
                                                           case RecyclerView.SCROLL_STATE_IDLE: // 停止滚动
                                                           {
                                                               try {
-                                                                  Glide.with(SearchVideoFragment.this).j();
+                                                                  Glide.with(SearchVideoFragment.this).resumeRequests();
                                                               } catch (Exception ex) {
                                                               }
                                                           }
@@ -258,7 +259,7 @@ public class SearchVideoFragment extends Fragment {
 
                                                               {
                                                                   try {
-                                                                      Glide.with(SearchVideoFragment.this).j();
+                                                                      Glide.with(SearchVideoFragment.this).resumeRequests();
                                                                   } catch (Exception ex) {
                                                                   }
                                                               }
@@ -267,7 +268,7 @@ public class SearchVideoFragment extends Fragment {
 
                                                               {
                                                                   try {
-                                                                      Glide.with(SearchVideoFragment.this).i();
+                                                                      Glide.with(SearchVideoFragment.this).pauseRequests();
                                                                   } catch (Exception ex) {
                                                                   }
                                                               }

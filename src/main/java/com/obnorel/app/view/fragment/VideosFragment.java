@@ -22,10 +22,13 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import c.a.i0;
-import c.a.t0.b_2;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.bumptech.glide.Glide;
+import com.rx2androidnetworking.Rx2AndroidNetworking;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.uber.autodispose.AutoDispose;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 import com.obnorel.app.MyApplication;
@@ -41,8 +44,8 @@ import com.obnorel.app.view.activity.PlayerActivity;
 import com.obnorel.app.view.view.PluginWeb;
 import com.obnorel.app.view.view.WrapContentGridLayoutManager;
 
-import h.c.a_2;
-import h.c.f.i_2;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,28 +92,28 @@ public class VideosFragment extends Fragment {
         //先清空网页内容
         if(webView!=null)
             webView.loadData("123", "text/html; charset=UTF-8", null);
-        com.rx2androidnetworking.b_2.a(url).a().z()
-                .subscribeOn(c.a.d1.b_2.b())
+        Rx2AndroidNetworking.get(url).build().getStringObservable()
+                .subscribeOn(Schedulers.io())
                 .map(pageHtml -> {
                     if (!TextUtils.isEmpty(pageHtml)) {
-                        i_2 document = a_2.a(pageHtml);
-                            document.f("<script type=\"text/javascript\" src=\"https://apps.bdimg.com/libs/jquery/2.1.4/jquery.min.js\"></script>");
+                        Document document = Jsoup.parse(pageHtml);
+                            document.append("<script type=\"text/javascript\" src=\"https://apps.bdimg.com/libs/jquery/2.1.4/jquery.min.js\"></script>");
                         if (page == 1 && plugin.getFiltersJS() != null) {
                             for (String js : plugin.getFiltersJS()) {
-                                document.f("<script type=\"text/javascript\">" + js + "</script>");
+                                document.append("<script type=\"text/javascript\">" + js + "</script>");
                             }
                         }
-                        document.f("<script type=\"text/javascript\">" + plugin.getVideosJS() + "</script>");
-                        html = document.w();
+                        document.append("<script type=\"text/javascript\">" + plugin.getVideosJS() + "</script>");
+                        html = document.outerHtml();
                         return html;
                     }
                     return null;
                 })
-                .observeOn(c.a.d1.b_2.b())
+                .observeOn(Schedulers.io())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(owner)))
-                .subscribe(new i0<String>() {
+                .subscribe(new Observer<String>() {
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
                     }
 
                     @SuppressLint("SetJavaScriptEnabled")
@@ -254,7 +257,7 @@ public class VideosFragment extends Fragment {
                     case RecyclerView.SCROLL_STATE_IDLE:
                         try {
                             //没有滚动
-                            com.bumptech.glide.c_2.a(VideosFragment.this).j();
+                            Glide.with(VideosFragment.this).resumeRequests();
                         } catch (Exception e) {
 
                         }
@@ -262,7 +265,7 @@ public class VideosFragment extends Fragment {
                     case RecyclerView.SCROLL_STATE_DRAGGING:
                         try {
                             //用户手指正在拖动屏幕
-                            com.bumptech.glide.c_2.a(VideosFragment.this).j();
+                            Glide.with(VideosFragment.this).resumeRequests();
                         } catch (Exception e) {
 
                         }
@@ -270,7 +273,7 @@ public class VideosFragment extends Fragment {
                     case RecyclerView.SCROLL_STATE_SETTLING:
                         try {
                             //用户手指刚刚离开屏幕,但屏幕还在滚动
-                            com.bumptech.glide.c_2.a(VideosFragment.this).i();
+                            Glide.with(VideosFragment.this).pauseRequests();
                         } catch (Exception e) {
 
                         }
