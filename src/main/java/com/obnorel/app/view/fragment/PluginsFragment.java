@@ -108,14 +108,14 @@ public class PluginsFragment extends BaseFragment {
             adapter.loadMoreComplete();
         }
 
-        // An empty first page shows the empty view. Any other result ends load-more and sets
-        // hasLoaded, which blocks further loads until a refresh clears it.
+        // An empty first page shows the empty view. A page shorter than pageSize ends load-more and
+        // sets hasLoaded, which blocks further loads until a refresh clears it.
         if (page - 1 == 0 && pluginDataList.size() == 0) {
             if (adapter!=null&&pluginReyclerView!=null){
                 adapter.notifyDataSetChanged();
                 adapter.setEmptyView(R.layout.empty_view, pluginReyclerView);
             }
-        } else {
+        } else if (plugins.size() < pageSize) {
             if (adapter != null) {
                 adapter.loadMoreEnd();
             }
@@ -200,7 +200,6 @@ public class PluginsFragment extends BaseFragment {
             // Loads only while hasLoaded is false and nothing is loading. Otherwise the footer is
             // marked as ended.
             if (!hasLoaded && !loading) {
-                pageNumber++;
                 pageNumber++;
                 loadPlugins(pageNumber);
             } else {

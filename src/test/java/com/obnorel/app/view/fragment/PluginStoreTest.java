@@ -1,0 +1,105 @@
+package com.obnorel.app.view.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.obnorel.app.MyApplication;
+import com.obnorel.app.R;
+import com.obnorel.app.db.DaoManager;
+import com.obnorel.app.plugin.bean.Plugin;
+import com.obnorel.server.LocalServer;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import me.yokeyword.fragmentation.SupportActivity;
+import me.yokeyword.fragmentation.SupportFragment;
+
+@RunWith(RobolectricTestRunner.class)
+public class PluginStoreTest {
+    static LocalServer server;
+
+    @Before
+    public void clean() throws Exception {
+        server = LocalServer.shared();
+        MyApplication.pluginDao.deleteAll();
+        MyApplication.searchVideosPluginDao.deleteAll();
+        MyApplication.videoHomePluginDao.deleteAll();
+        MyApplication.videoInfoPluginDao.deleteAll();
+        MyApplication.videosPluginDao.deleteAll();
+    }
+
+    static SupportActivity show(SupportFragment fragment) {
+        SupportActivity activity = Robolectric.buildActivity(SupportActivity.class).setup().get();
+        activity.loadRootFragment(android.R.id.content, fragment);
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** Runs the main looper until the condition holds: replies come on network threads. */
+    static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(done.getAsBoolean());
+    }
+
+    static TextView button(RecyclerView list, int row) {
+        return list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.plugin_button);
+    }
+
+    private Plugin stored() {
+        Plugin plugin = MyApplication.pluginDao.queryBuilder().unique();
+        plugin.__setDaoSession(DaoManager.getInstance().getDaoSession());
+        return plugin;
+    }
+
+    @Test
+    public void storeInstallsAPluginWithItsRowsAndShowsItInstalled() throws Exception {
+        PublicPluginsFragment store = PublicPluginsFragment.newInstance();
+        SupportActivity activity = show(store);
+        await(() -> store.pluginDataList.size() == 1);
+        RecyclerView list = activity.findViewById(R.id.plugins_recycler_view);
+        assertEquals("安装", button(list, 0).getText().toString());
+
+        button(list, 0).performClick();
+        await(() -> store.pluginDataList.get(0).getPublicPlugin().getStatus() == 1);
+        assertEquals("已安装", button(list, 0).getText().toString());
+        Plugin plugin = stored();
+        assertEquals(server.base() + "/site", plugin.getHost());
+        assertNotNull(plugin.getSearchVideosPlugin());
+        assertNotNull(plugin.getVideoHomePlugin());
+        assertNotNull(plugin.getVideoInfoPluginfo());
+        assertEquals("全部", plugin.getVideosPlugins().get(0).getTypeTitle());
+    }
+
+    @Test
+    public void anOlderInstalledVersionIsOfferedAsAnUpdateAndReplaced() throws Exception {
+        MyApplication.pluginDao.insert(new Plugin().setHost(server.base() + "/site").setTitle("旧").setVersionCode(1));
+        PublicPluginsFragment store = PublicPluginsFragment.newInstance();
+        SupportActivity activity = show(store);
+        await(() -> store.pluginDataList.size() == 1);
+        RecyclerView list = activity.findViewById(R.id.plugins_recycler_view);
+        assertEquals("更新", button(list, 0).getText().toString());
+
+        button(list, 0).performClick();
+        await(() -> store.pluginDataList.get(0).getPublicPlugin().getStatus() == 1);
+        assertEquals(1, MyApplication.pluginDao.count());
+        assertEquals(2, stored().getVersionCode());
+        assertEquals(1, MyApplication.videosPluginDao.count());
+    }
+}
