@@ -48,7 +48,7 @@ import com.obnorel.app.upnp.service.manager.ClingManager;
 import com.obnorel.app.upnp.service.manager.DeviceManager;
 import com.obnorel.app.view.dialog.DeviceDialog;
 
-import h.b.a.g.l;
+import org.jupnp.model.ValidationException;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -79,20 +79,20 @@ public class UPNPActivity extends BaseActivity {
         public void onServiceConnected(ComponentName className, IBinder service) {
             try {
                 mediaServer = new MediaServer();
-            } catch (l | SocketException e) {
+            } catch (ValidationException | SocketException e) {
                 e.printStackTrace();
             }
             ClingUpnpService.LocalBinder binder = (ClingUpnpService.LocalBinder) service;
             ClingUpnpService beyondUpnpService = binder.getService();
             // The local media server's device goes into the service registry before ClingManager
             // is wired to the service.
-            beyondUpnpService.getRegistry().a(mediaServer.getDevice());
+            beyondUpnpService.getRegistry().addDevice(mediaServer.getDevice());
             ClingManager clingManager = ClingManager.getInstance();
             clingManager.setUpnpService(beyondUpnpService);
             clingManager.setDeviceManager(new DeviceManager());
             // The listener is attached before searchDevices so replies to the search are not
             // missed. The same listener is also handed to the device dialog.
-            clingManager.getRegistry().a(browseRegistryListener);
+            clingManager.getRegistry().addListener(browseRegistryListener);
             // Search device after manager has initialized
             clingManager.searchDevices();
             // Opens the device dialog at once with whatever renderers are already known.
@@ -588,10 +588,10 @@ public class UPNPActivity extends BaseActivity {
             this.selectedDevice = selectedDevice;
             if (selectedDevice != null) {
                 if (getSupportActionBar() != null) {
-                    getSupportActionBar().setTitle(selectedDevice.getDevice().c().d());
+                    getSupportActionBar().setTitle(selectedDevice.getDevice().getDetails().getFriendlyName());
                 }
                 ClingManager.getInstance().setSelectedDevice(this.selectedDevice);
-                Toast.makeText(UPNPActivity.this, String.format(getString(R.string.connected_device_tips), selectedDevice.getDevice().c().d()), Toast.LENGTH_LONG).show();
+                Toast.makeText(UPNPActivity.this, String.format(getString(R.string.connected_device_tips), selectedDevice.getDevice().getDetails().getFriendlyName()), Toast.LENGTH_LONG).show();
                 startPlaying();
             }
         },
@@ -644,7 +644,7 @@ public class UPNPActivity extends BaseActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Window window = getWindow();
             // View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR is available only in SDK >= 23 (android v6.0)
-            boolean isNightMode = (boolean) PreferenceUtils.getPreference(this, "isNightMode", false);
+            boolean isNightMode = (boolean) PreferenceUtils.get(this, "isNightMode", false);
             // Dark status bar icons are requested only outside night mode.
             window.getDecorView().setSystemUiVisibility(isNightMode ? View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN : View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
             StatusBarUtils.setStatusBarColor(this, ContextCompat.getColor(this, R.color.windowBackgroundWhite));

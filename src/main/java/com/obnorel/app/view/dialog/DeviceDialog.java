@@ -39,7 +39,7 @@ public class DeviceDialog extends BottomSheetDialogFragment {
      * Returns this for chaining. Listeners are stored before the view exists, and the device list
      * is copied so the caller's list is not changed by later callbacks.
      */
-    public  DeviceDialog setDevices(List<ClingDevice> devices, DeviceSelectListener listener, BrowseRegistryListener browseListener) {
+    public  DeviceDialog setup(List<ClingDevice> devices, DeviceSelectListener listener, BrowseRegistryListener browseListener) {
         this.devices.clear();
         if (devices != null) {
             this.devices.addAll(devices);

@@ -2,14 +2,14 @@ package com.obnorel.app.upnp.service.manager;
 
 import com.obnorel.app.upnp.service.ClingUpnpService;
 
-import h.b.a.i.d_2;
+import org.jupnp.registry.Registry;
 
 /**
- * Extends IDLNAManager with access to d_2 and setters that inject the service and device manager
+ * Extends IDLNAManager with access to the Registry and setters that inject the service and device manager
  * this manager works with.
  */
 public interface IClingManager extends IDLNAManager {
-    d_2 getRegistry();
+    Registry getRegistry();
 
     void setUpnpService(ClingUpnpService clingUpnpService);
 
