@@ -264,6 +264,7 @@ public class ApiResponseConverter<T> implements Converter<ResponseBody, T> {
                     .setUp(special_up)
                     .setDown(special_down)
                     .setScore(special_gold)
+                    .setContent(data.optString("special_content"))
             );
         }
         value.close();
@@ -877,7 +878,8 @@ public class ApiResponseConverter<T> implements Converter<ResponseBody, T> {
                 .setStars(special_stars)
                 .setUp(special_up)
                 .setDown(special_down)
-                .setScore(special_gold).setVodList(list);
+                .setScore(special_gold).setVodList(list)
+                .setContent(data.optString("special_content"));
         value.close();
         return (T) clazz.cast(mSpecial);
     }
