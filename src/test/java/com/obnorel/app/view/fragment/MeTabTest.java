@@ -1,87 +1,50 @@
 package com.obnorel.app.view.fragment;
 
+import static com.obnorel.app.view.fragment.UserScreensTest.await;
 import static com.obnorel.app.view.fragment.UserScreensTest.show;
 import static com.obnorel.app.view.fragment.UserScreensTest.shows;
+import static com.obnorel.app.view.fragment.UserScreensTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-
 import com.obnorel.app.MyApplication;
 import com.obnorel.app.R;
 import com.obnorel.app.adapter.UserSettingAdapter;
+import com.obnorel.app.bean.ApiUser;
 import com.obnorel.app.bean.Player;
 import com.obnorel.app.bean.Vod;
 import com.obnorel.app.bean.VodData;
-import com.obnorel.app.greendao.gen.DaoMaster;
-import com.obnorel.app.greendao.gen.DaoSession;
-import com.obnorel.app.net.ApiClient;
+import com.obnorel.app.event.UserEvent;
 import com.obnorel.app.tool.PreferenceUtils;
-import com.obnorel.server.LocalServer;
 
 import java.io.IOException;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import me.yokeyword.fragmentation.SupportActivity;
 
-/** The "me" tab: settings, log in, register and log out against the local server, favourites and history. */
+/** The "me" tab, favourites and history. */
 @RunWith(RobolectricTestRunner.class)
 public class MeTabTest {
 
     @Before
     public void setUp() throws IOException {
-        LocalServer.shared();
-        if (MyApplication.playerDao == null) {
-            DaoSession session = new DaoMaster(new DaoMaster.DevOpenHelper(RuntimeEnvironment.getApplication(), "me.db")
-                    .getWritableDb()).newSession();
-            MyApplication.apiCookieDao = session.getApiCookieDao();
-            MyApplication.vodDao = session.getVodDao();
-            MyApplication.playerDao = session.getPlayerDao();
-        }
-        MyApplication.playerDao.deleteAll();
-        MyApplication.vodDao.deleteAll();
-        ApiClient.INSTANCE.init(RuntimeEnvironment.getApplication());
-        MyApplication.apiUser = null;
-    }
-
-    /** Runs the main looper until the condition holds (answers come from the io threads). */
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-    }
-
-    private static View top(SupportActivity activity, int id) {
-        return activity.getTopFragment().getView().findViewById(id);
-    }
-
-    private static void type(SupportActivity activity, int id, String text) {
-        ((EditText) top(activity, id)).setText(text);
-    }
-
-    private static void tap(SupportActivity activity, int id) {
-        top(activity, id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        UserScreensTest.prepare();
     }
 
     private static SupportActivity settings() {
@@ -106,7 +69,7 @@ public class MeTabTest {
     }
 
     @Test
-    public void settingsShowRecentPlaysAndASwitchStoresItsPreference() {
+    public void settingsShowTheUserRecentPlaysAndASwitchStoresItsPreference() {
         MyApplication.playerDao.insert(new Player().setTitle("第1集").setVodTitle("深空信号").setVodUrl("v1")
                 .setCurrentPosition(1000L).setDuration(4000L).setRecordTime(1000L));
         SupportActivity activity = settings();
@@ -117,51 +80,16 @@ public class MeTabTest {
         row(activity, "自动播放下一集").findViewById(R.id.setting_switch).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse((boolean) PreferenceUtils.get(activity, "auto_PlayerNext", true));
-    }
 
-    @Test
-    public void registerLogOutAndLogInAgainShowsTheUserInTheTab() throws Exception {
-        String name = "u" + (System.nanoTime() % 10000000);
-        SupportActivity tab = settings();
-        SupportActivity activity = show(UserLoginFragment.newInstance());
-        tap(activity, R.id.user_register);
-        type(activity, R.id.user_name_edit_text, name);
-        type(activity, R.id.password_edit_text, "secret1");
-        type(activity, R.id.password_edit_text2, "secret1");
-        tap(activity, R.id.user_register);
-        await(() -> MyApplication.apiUser != null);
-        assertEquals(name, MyApplication.apiUser.getUserName());
-
-        SupportActivity info = show(UserInfoFragment.newInstanceIfLoggedIn());
-        assertEquals(name, ((TextView) top(info, R.id.user_name)).getText().toString());
-        tap(info, R.id.user_logout);
-        await(() -> MyApplication.apiUser == null);
-        assertNull(MyApplication.apiUser);
-        assertFalse(shows(tab.getWindow().getDecorView(), name));
-
-        // Login sends the password in the form register stored it.
-        SupportActivity login = show(UserLoginFragment.newInstance());
-        type(login, R.id.user_name_edit_text, name);
-        type(login, R.id.password_edit_text, "secret1");
-        tap(login, R.id.user_login);
-        await(() -> MyApplication.apiUser != null);
-        assertEquals(name, MyApplication.apiUser.getUserName());
-        assertTrue(shows(tab.getWindow().getDecorView(), name));
-    }
-
-    @Test
-    public void loginRefusesAShortNameAndShowsTheServersMessage() throws Exception {
-        SupportActivity activity = show(UserLoginFragment.newInstance());
-        type(activity, R.id.user_name_edit_text, "short");
-        type(activity, R.id.password_edit_text, "secret1");
-        tap(activity, R.id.user_login);
-        assertTrue(shows(activity.getWindow().getDecorView(), "账户或者密码长度不足"));
-
-        type(activity, R.id.user_name_edit_text, "nobody99");
-        tap(activity, R.id.user_login);
-        await(() -> shows(activity.getWindow().getDecorView(), "用户名或密码错误"));
-        assertTrue(shows(activity.getWindow().getDecorView(), "用户名或密码错误"));
-        assertNull(MyApplication.apiUser);
+        // A user event (log in, log out) redraws the header.
+        MyApplication.apiUser = new ApiUser().setUserName("tester1");
+        EventBus.getDefault().post(new UserEvent(-807));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shows(activity.findViewById(R.id.userReyclerView), "tester1"));
+        MyApplication.apiUser = null;
+        EventBus.getDefault().post(new UserEvent(-807));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(shows(activity.findViewById(R.id.userReyclerView), "tester1"));
     }
 
     @Test
