@@ -82,14 +82,17 @@ public class MeTabTest {
         assertFalse((boolean) PreferenceUtils.get(activity, "auto_PlayerNext", true));
 
         // A user event (log in, log out) redraws the header.
+        RecyclerView list = activity.findViewById(R.id.userReyclerView);
+        list.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
         MyApplication.apiUser = new ApiUser().setUserName("tester1");
         EventBus.getDefault().post(new UserEvent(-807));
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(shows(activity.findViewById(R.id.userReyclerView), "tester1"));
+        assertTrue(shows(list, "tester1"));
         MyApplication.apiUser = null;
         EventBus.getDefault().post(new UserEvent(-807));
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(shows(activity.findViewById(R.id.userReyclerView), "tester1"));
+        assertFalse(shows(list, "tester1"));
     }
 
     @Test
