@@ -41,7 +41,7 @@ import com.kk.taurus.playerbase.utils.TimeUtil;
 import com.kk.taurus.playerbase.touch.OnTouchGestureListener;
 import com.kk.taurus.playerbase.player.OnTimerUpdateListener;
 import com.obnorel.app.R;
-import com.obnorel.app.adapter.ControllerPlayerAdapter;
+import com.obnorel.app.adapter.PlayerAdapter;
 import com.obnorel.app.adapter.SwitvhVideoAdapter;
 import com.obnorel.app.bean.Play;
 import com.obnorel.app.bean.Player;
@@ -120,7 +120,7 @@ public class ControllerCover extends BaseCover implements
     private List<Play> playList = new ArrayList<>();
     @BindView(R.id.player_episode_recyclerView)
     RecyclerView episodeRecyclerView;
-    private ControllerPlayerAdapter playerAdapter;
+    private PlayerAdapter playerAdapter;
 
     // 画面质量
     @BindView(R.id.picture_quality_text)
@@ -349,7 +349,7 @@ public class ControllerCover extends BaseCover implements
 
         // 设置选集.
         episodeRecyclerView.setLayoutManager(new WrapContentGridLayoutManager(getContext(), 8));// 设置8列网格
-        playerAdapter = new ControllerPlayerAdapter(players);
+        playerAdapter = new PlayerAdapter(players);
         episodeRecyclerView.setAdapter(playerAdapter);
         playerAdapter.setOnItemClickListener((adapter, view, position) -> {
             // The selection is updated only for an in-range position of a play that is not

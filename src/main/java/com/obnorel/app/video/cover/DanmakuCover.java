@@ -399,7 +399,7 @@ public class DanmakuCover extends BaseCover implements OnTimerUpdateListener {
                             //获取弹幕
                             ApiClient.INSTANCE.getMainApi()
                                     .getDanmakuList("App.Danmaku.GetDanmakus", dataSource.getTitle(), Utils.md5(dataSource.getData()), Utils.md5(dataSource.getTag()), position + 1000)
-                                    .compose(ApiClient.INSTANCE.applySchedulers(Schedulers.trampoline()))
+                                    .compose(ApiClient.INSTANCE.applyCacheTransformer(Schedulers.trampoline()))
                                     .subscribe(new Observer<List<DanmakuBean>>() {
                                         @Override
                                         public void onSubscribe(Disposable d) {
@@ -522,7 +522,7 @@ public class DanmakuCover extends BaseCover implements OnTimerUpdateListener {
         }
         ApiClient.INSTANCE.getMainApi()
                 .sendDanmaku("App.Danmaku.AddDanmaku", dataSource.getTitle(), Utils.md5(dataSource.getData()), Utils.md5(dataSource.getTag()), text, 1000L + position)
-                .compose(ApiClient.INSTANCE.applySchedulers(AndroidSchedulers.mainThread()))
+                .compose(ApiClient.INSTANCE.applyCacheTransformer(AndroidSchedulers.mainThread()))
                 .subscribe(new Observer<DanmakuBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
