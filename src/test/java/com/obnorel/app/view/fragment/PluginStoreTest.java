@@ -68,16 +68,21 @@ public class PluginStoreTest {
         return plugin;
     }
 
-    @Test
-    public void storeInstallsAPluginWithItsRowsAndShowsItInstalled() throws Exception {
+    /** Opens the store, checks the served plugin's button, taps it and waits for the install. */
+    private RecyclerView installFromStore(String offered) throws Exception {
         PublicPluginsFragment store = PublicPluginsFragment.newInstance();
         SupportActivity activity = show(store);
         await(() -> store.pluginDataList.size() == 1);
         RecyclerView list = activity.findViewById(R.id.plugins_recycler_view);
-        assertEquals("安装", button(list, 0).getText().toString());
-
+        assertEquals(offered, button(list, 0).getText().toString());
         button(list, 0).performClick();
         await(() -> store.pluginDataList.get(0).getPublicPlugin().getStatus() == 1);
+        return list;
+    }
+
+    @Test
+    public void storeInstallsAPluginWithItsRowsAndShowsItInstalled() throws Exception {
+        RecyclerView list = installFromStore("安装");
         assertEquals("已安装", button(list, 0).getText().toString());
         Plugin plugin = stored();
         assertEquals(server.base() + "/site", plugin.getHost());
@@ -90,14 +95,7 @@ public class PluginStoreTest {
     @Test
     public void anOlderInstalledVersionIsOfferedAsAnUpdateAndReplaced() throws Exception {
         MyApplication.pluginDao.insert(new Plugin().setHost(server.base() + "/site").setTitle("旧").setVersionCode(1));
-        PublicPluginsFragment store = PublicPluginsFragment.newInstance();
-        SupportActivity activity = show(store);
-        await(() -> store.pluginDataList.size() == 1);
-        RecyclerView list = activity.findViewById(R.id.plugins_recycler_view);
-        assertEquals("更新", button(list, 0).getText().toString());
-
-        button(list, 0).performClick();
-        await(() -> store.pluginDataList.get(0).getPublicPlugin().getStatus() == 1);
+        installFromStore("更新");
         assertEquals(1, MyApplication.pluginDao.count());
         assertEquals(2, stored().getVersionCode());
         assertEquals(1, MyApplication.videosPluginDao.count());
