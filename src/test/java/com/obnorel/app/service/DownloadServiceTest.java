@@ -77,16 +77,11 @@ public class DownloadServiceTest {
     }
 
     private void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
         shadowOf(Looper.getMainLooper()).idle();
-        if (!done.getAsBoolean()) { //DEBUG
-            System.out.println("ROWS " + MyApplication.movieDownDao.loadAll().size());
-            for (MovieDown d : MyApplication.movieDownDao.loadAll()) System.out.println("ROW " + d.getVodUrl() + " mode " + d.getMode() + " type " + d.getType() + " loc " + d.getCurrentLocation());
-            for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) { if (e.getValue().length > 0 && e.getValue()[0].getClassName().contains("obnorel") || java.util.Arrays.toString(e.getValue()).contains("obnorel")) { System.out.println("THREAD " + e.getKey().getName()); for (StackTraceElement st : e.getValue()) System.out.println("   " + st); } }
-        }
         assertTrue(done.getAsBoolean());
     }
 

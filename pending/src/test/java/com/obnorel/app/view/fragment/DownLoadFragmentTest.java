@@ -49,11 +49,11 @@ public class DownLoadFragmentTest {
     private DownloadAdapter adapter;
 
     @Before
-    public void setUp() {
+    public void setUp() throws InterruptedException {
         MyApplication.movieDownDao.deleteAll();
         for (int i = 0; i < 45; i++) {
             MyApplication.movieDownDao.insert(new MovieDown().setVodUrl("vod-" + i).setTitle("T" + i)
-                    .setFileSrc("/d").setFileName("f" + i + ".mp4").setType(MovieDown.TYPE_FILE).setMode(i % 4 == 0 ? 0 : 3));
+                    .setFileSrc("/d").setFileName("f" + i + ".mp4").setType(MovieDown.TYPE_FILE).setTime(i).setMode(i % 4 == 0 ? 0 : 3));
         }
         BroadcastReceiver receiver = new BroadcastReceiver() {
             @Override
@@ -74,6 +74,11 @@ public class DownLoadFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         list = activity.findViewById(R.id.videosReyclerView);
         adapter = (DownloadAdapter) list.getAdapter();
+        // The loader reads the page on an io thread.
+        for (int i = 0; i < 100 && adapter.getData().isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
     }
 
     private void menu(int id) {
@@ -96,25 +101,27 @@ public class DownLoadFragmentTest {
 
     @Test
     public void listsAPageUpdatesFromBroadcastsAndTapsPauseOrPlay() {
+        // Newest first: row 0 is vod-44 (running), row 1 vod-43 (finished).
         assertEquals(40, adapter.getData().size());
+        assertEquals("vod-44", adapter.getData().get(0).getVodUrl());
 
-        MovieDown progress = MyApplication.movieDownDao.load(adapter.getData().get(1).getId()).setMode(0);
+        MovieDown progress = MyApplication.movieDownDao.load(adapter.getData().get(0).getId());
         progress.setProgress(42);
         Bundle bundle = new Bundle();
         bundle.putSerializable("DOWNLOAD_MOVIEDOWN", progress);
         LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("DOWNLOAD_PAUSE").putExtras(bundle));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(42, adapter.getData().get(1).getProgress());
-        tap(1);
-        assertEquals(42, ((NumberProgressBar) list.findViewHolderForAdapterPosition(1).itemView.findViewById(2131296595)).getProgress());
+        assertEquals(42, adapter.getData().get(0).getProgress());
+        tap(0);
+        assertEquals(42, ((NumberProgressBar) list.findViewHolderForAdapterPosition(0).itemView.findViewById(2131296595)).getProgress());
         // A running row pauses.
-        assertEquals("SERVICE_PAUSE vod-1", commands.get(0));
+        assertEquals("SERVICE_PAUSE vod-44", commands.get(0));
 
         // A finished row plays its file.
-        tap(2);
+        tap(1);
         Intent play = shadowOf(activity).getNextStartedActivity();
         assertEquals(DownloadPlayerActivity.class.getName(), play.getComponent().getClassName());
-        assertEquals("/d/f2.mp4", play.getStringExtra("playerUrl"));
+        assertEquals("/d/f43.mp4", play.getStringExtra("playerUrl"));
     }
 
     @Test
@@ -132,7 +139,7 @@ public class DownLoadFragmentTest {
         assertEquals("删除（2）", label.getText().toString());
         click(R.id.deleteSelect);
         assertEquals(38, adapter.getData().size());
-        assertTrue(commands.contains("SERVICE_CANCEL vod-3") && commands.contains("SERVICE_CANCEL vod-5"));
+        assertTrue(commands.contains("SERVICE_CANCEL vod-41") && commands.contains("SERVICE_CANCEL vod-39"));
 
         menu(R.id.del);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
