@@ -141,6 +141,29 @@ public class DownloadServiceTest {
         assertTrue(lines.contains("#EXT-X-ENDLIST"));
     }
 
+    @Test
+    public void m3u8WithAMissingSegmentEndsInError() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.setExecutor(Executors.newCachedThreadPool());
+        server.createContext("/", exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            byte[] body = path.endsWith(".m3u8") ? "#EXTM3U\n#EXTINF:4.0,\nok.ts\n#EXTINF:4.0,\ngone.ts\n#EXT-X-ENDLIST\n".getBytes()
+                    : path.endsWith("ok.ts") ? new byte[188] : null;
+            exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
+            if (body != null) {
+                exchange.getResponseBody().write(body);
+            }
+            exchange.close();
+        });
+        server.start();
+        try {
+            DownloadService.startDownload2(app, "vod-bad", "http://127.0.0.1:" + server.getAddress().getPort() + "/v/bad.m3u8", "Bad", null, null);
+            await(() -> mode("vod-bad") == 4);
+        } finally {
+            server.stop(0);
+        }
+    }
+
     /** A server sending a 64 KB file in 2 KB steps, 40 ms apart, with ranges; it logs each Range asked. */
     private HttpServer slowServer(byte[] body, List<String> ranges) throws Exception {
         for (int i = 0; i < body.length; i++) body[i] = (byte) (i * 7);

@@ -19,7 +19,7 @@ import butterknife.Unbinder;
 
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.obnorel.app.MyApplication;
 import com.obnorel.app.R;
 import com.obnorel.app.adapter.PluginAdapter;
@@ -108,14 +108,14 @@ public class PluginsFragment extends BaseFragment {
             adapter.loadMoreComplete();
         }
 
-        // An empty first page shows the empty view. Any other result ends load-more and sets
-        // hasLoaded, which blocks further loads until a refresh clears it.
+        // An empty first page shows the empty view. A page shorter than pageSize ends load-more and
+        // sets hasLoaded, which blocks further loads until a refresh clears it.
         if (page - 1 == 0 && pluginDataList.size() == 0) {
             if (adapter!=null&&pluginReyclerView!=null){
                 adapter.notifyDataSetChanged();
                 adapter.setEmptyView(R.layout.empty_view, pluginReyclerView);
             }
-        } else {
+        } else if (plugins.size() < pageSize) {
             if (adapter != null) {
                 adapter.loadMoreEnd();
             }
@@ -201,7 +201,6 @@ public class PluginsFragment extends BaseFragment {
             // marked as ended.
             if (!hasLoaded && !loading) {
                 pageNumber++;
-                pageNumber++;
                 loadPlugins(pageNumber);
             } else {
                 if (loading) {
@@ -219,13 +218,13 @@ public class PluginsFragment extends BaseFragment {
                 try {
                     switch (newState) {
                         case RecyclerView.SCROLL_STATE_IDLE:
-                            Glide.with(PluginsFragment.this).j();
+                            Glide.with(PluginsFragment.this).resumeRequests();
                             break;
                         case RecyclerView.SCROLL_STATE_DRAGGING:
-                            Glide.with(PluginsFragment.this).j();
+                            Glide.with(PluginsFragment.this).resumeRequests();
                             break;
                         case RecyclerView.SCROLL_STATE_SETTLING:
-                            Glide.with(PluginsFragment.this).i();
+                            Glide.with(PluginsFragment.this).pauseRequests();
                             break;
                     }
                 } catch (Exception ignored) {
