@@ -77,16 +77,11 @@ public class DownloadServiceTest {
     }
 
     private void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
         shadowOf(Looper.getMainLooper()).idle();
-        if (!done.getAsBoolean()) { //DEBUG
-            System.out.println("ROWS " + MyApplication.movieDownDao.loadAll().size());
-            for (MovieDown d : MyApplication.movieDownDao.loadAll()) System.out.println("ROW " + d.getVodUrl() + " mode " + d.getMode() + " type " + d.getType() + " loc " + d.getCurrentLocation());
-            for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) { if (e.getValue().length > 0 && e.getValue()[0].getClassName().contains("obnorel") || java.util.Arrays.toString(e.getValue()).contains("obnorel")) { System.out.println("THREAD " + e.getKey().getName()); for (StackTraceElement st : e.getValue()) System.out.println("   " + st); } }
-        }
         assertTrue(done.getAsBoolean());
     }
 
@@ -144,6 +139,29 @@ public class DownloadServiceTest {
         }
         assertEquals(3, segments);
         assertTrue(lines.contains("#EXT-X-ENDLIST"));
+    }
+
+    @Test
+    public void m3u8WithAMissingSegmentEndsInError() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.setExecutor(Executors.newCachedThreadPool());
+        server.createContext("/", exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            byte[] body = path.endsWith(".m3u8") ? "#EXTM3U\n#EXTINF:4.0,\nok.ts\n#EXTINF:4.0,\ngone.ts\n#EXT-X-ENDLIST\n".getBytes()
+                    : path.endsWith("ok.ts") ? new byte[188] : null;
+            exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
+            if (body != null) {
+                exchange.getResponseBody().write(body);
+            }
+            exchange.close();
+        });
+        server.start();
+        try {
+            DownloadService.startDownload2(app, "vod-bad", "http://127.0.0.1:" + server.getAddress().getPort() + "/v/bad.m3u8", "Bad", null, null);
+            await(() -> mode("vod-bad") == 4);
+        } finally {
+            server.stop(0);
+        }
     }
 
     /** A server sending a 64 KB file in 2 KB steps, 40 ms apart, with ranges; it logs each Range asked. */

@@ -169,7 +169,9 @@ public class M3U8Download extends Thread {
                 }
                 // The worker that finished moves on to its own next round. There is no shared
                 // queue, and each worker walks only its own stride.
-                downloadTS(item, index + 1, headers);
+                if (!downloadTS(item, index + 1, headers)) {
+                    failIfEnded(null);
+                }
             }
         }
 
@@ -186,8 +188,10 @@ public class M3U8Download extends Thread {
                     return;
                 }
                 // A failed segment is not added to downloadCompleteTS. The worker moves on to its
-                // next round instead of retrying it.
-                downloadTS(item, index + 1, headers);
+                // next round; TsDownload has already retried it.
+                if (!downloadTS(item, index + 1, headers)) {
+                    failIfEnded(e);
+                }
             } else {
                 movieM3U8.setMode(4);
                 if (im3u8Download != null) {
@@ -197,6 +201,18 @@ public class M3U8Download extends Thread {
 
         }
     };
+
+    /**
+     * The last worker has run out of entries while some segment failed: the download ends in error.
+     */
+    private synchronized void failIfEnded(Exception e) {
+        if (tsDownloadArrayMap.isEmpty() && downloadCompleteTS.size() != list.size() && !isPause && !isCancel && movieM3U8.getMode() != 4) {
+            movieM3U8.setMode(4);
+            if (im3u8Download != null) {
+                im3u8Download.onError(movieM3U8, e);
+            }
+        }
+    }
 
     /**
      * Must be called before downloadM3u8, which hands this object to the pool.
