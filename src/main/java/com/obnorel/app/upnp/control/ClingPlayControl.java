@@ -5,6 +5,7 @@ import android.os.Looper;
 
 import com.obnorel.app.upnp.control.callback.ControlCallback;
 import com.obnorel.app.upnp.entity.ClingDevice;
+import com.obnorel.app.upnp.entity.IResponse;
 import com.obnorel.app.upnp.service.manager.ClingManager;
 import com.obnorel.app.upnp.service.manager.DeviceManager;
 
@@ -14,11 +15,6 @@ import org.jupnp.model.action.ActionInvocation;
 import org.jupnp.model.message.UpnpResponse;
 import org.jupnp.model.meta.Service;
 import org.jupnp.model.types.UDAServiceType;
-import org.jupnp.support.avtransport.callback.Pause;
-import org.jupnp.support.avtransport.callback.Play;
-import org.jupnp.support.avtransport.callback.SetAVTransportURI;
-import org.jupnp.support.avtransport.callback.Stop;
-import org.jupnp.support.renderingcontrol.callback.SetVolume;
 
 /**
  * Sends AVTransport and RenderingControl actions to the selected renderer. The state mirrors the
@@ -31,98 +27,35 @@ public class ClingPlayControl {
 
     /** Hands the renderer a new URL, then starts it. */
     public void playNew(String url, ControlCallback callback) {
-        Service service = findService(DeviceManager.AV_TRANSPORT);
-        if (service == null) {
-            fail(callback, "no renderer");
-            return;
-        }
-        execute(new SetAVTransportURI(service, url) {
+        send(DeviceManager.AV_TRANSPORT, "SetAVTransportURI", new ControlCallback() {
             @Override
-            public void success(ActionInvocation invocation) {
+            public void success(IResponse response) {
                 play(callback);
             }
 
             @Override
-            public void failure(ActionInvocation invocation, UpnpResponse operation, String defaultMsg) {
-                fail(callback, defaultMsg);
+            public void fail(IResponse response) {
+                if (callback != null) {
+                    callback.fail(response);
+                }
             }
-        });
+        }, "CurrentURI", url, "CurrentURIMetaData", "");
     }
 
     public void play(ControlCallback callback) {
-        Service service = findService(DeviceManager.AV_TRANSPORT);
-        if (service == null) {
-            fail(callback, "no renderer");
-            return;
-        }
-        execute(new Play(service) {
-            @Override
-            public void success(ActionInvocation invocation) {
-                ClingPlayControl.this.success(callback, invocation);
-            }
-
-            @Override
-            public void failure(ActionInvocation invocation, UpnpResponse operation, String defaultMsg) {
-                fail(callback, defaultMsg);
-            }
-        });
+        send(DeviceManager.AV_TRANSPORT, "Play", callback, "Speed", "1");
     }
 
     public void pause(ControlCallback callback) {
-        Service service = findService(DeviceManager.AV_TRANSPORT);
-        if (service == null) {
-            fail(callback, "no renderer");
-            return;
-        }
-        execute(new Pause(service) {
-            @Override
-            public void success(ActionInvocation invocation) {
-                ClingPlayControl.this.success(callback, invocation);
-            }
-
-            @Override
-            public void failure(ActionInvocation invocation, UpnpResponse operation, String defaultMsg) {
-                fail(callback, defaultMsg);
-            }
-        });
+        send(DeviceManager.AV_TRANSPORT, "Pause", callback);
     }
 
     public void stop(ControlCallback callback) {
-        Service service = findService(DeviceManager.AV_TRANSPORT);
-        if (service == null) {
-            fail(callback, "no renderer");
-            return;
-        }
-        execute(new Stop(service) {
-            @Override
-            public void success(ActionInvocation invocation) {
-                ClingPlayControl.this.success(callback, invocation);
-            }
-
-            @Override
-            public void failure(ActionInvocation invocation, UpnpResponse operation, String defaultMsg) {
-                fail(callback, defaultMsg);
-            }
-        });
+        send(DeviceManager.AV_TRANSPORT, "Stop", callback);
     }
 
     public void setVolume(int volume, ControlCallback callback) {
-        Service service = findService(DeviceManager.RENDERING_CONTROL);
-        if (service == null) {
-            fail(callback, "no renderer");
-            return;
-        }
-        execute(new SetVolume(service, volume) {
-            @Override
-            public void success(ActionInvocation invocation) {
-                ClingPlayControl.this.success(callback, invocation);
-            }
-
-            @Override
-            public void failure(ActionInvocation invocation, UpnpResponse operation, String defaultMsg) {
-                fail(callback, defaultMsg);
-            }
-        });
+        send(DeviceManager.RENDERING_CONTROL, "SetVolume", callback, "Channel", "Master", "DesiredVolume", String.valueOf(volume));
     }
 
     public int getCurrentState() {
@@ -133,28 +66,45 @@ public class ClingPlayControl {
         this.currentState = currentState;
     }
 
-    private static Service findService(UDAServiceType type) {
+    /**
+     * Runs one action of instance 0 with the given name/value input pairs. The callers change
+     * views in their callbacks, so results are handed over on the main thread.
+     */
+    private void send(UDAServiceType type, String action, ControlCallback callback, String... inputs) {
         ClingDevice device = ClingManager.getInstance().getSelectedDevice();
-        return device == null ? null : device.getDevice().findService(type);
-    }
-
-    private static void execute(ActionCallback action) {
         ControlPoint controlPoint = ClingManager.getInstance().getControlPoint();
-        if (controlPoint != null) {
-            controlPoint.execute(action);
+        Service service = device == null ? null : device.getDevice().findService(type);
+        if (service == null || controlPoint == null) {
+            deliver(callback, false, "no renderer");
+            return;
         }
+        ActionInvocation invocation = new ActionInvocation(service.getAction(action));
+        invocation.setInput("InstanceID", "0");
+        for (int i = 0; i + 1 < inputs.length; i += 2) {
+            invocation.setInput(inputs[i], inputs[i + 1]);
+        }
+        controlPoint.execute(new ActionCallback(invocation) {
+            @Override
+            public void success(ActionInvocation invocation) {
+                deliver(callback, true, invocation);
+            }
+
+            @Override
+            public void failure(ActionInvocation invocation, UpnpResponse operation, String defaultMsg) {
+                deliver(callback, false, defaultMsg);
+            }
+        });
     }
 
-    // The callers change views in their callbacks, so results are handed over on the main thread.
-    private void success(ControlCallback callback, ActionInvocation invocation) {
+    private void deliver(ControlCallback callback, boolean success, Object response) {
         if (callback != null) {
-            mainHandler.post(() -> callback.success(() -> invocation));
-        }
-    }
-
-    private void fail(ControlCallback callback, String message) {
-        if (callback != null) {
-            mainHandler.post(() -> callback.fail(() -> message));
+            mainHandler.post(() -> {
+                if (success) {
+                    callback.success(() -> response);
+                } else {
+                    callback.fail(() -> response);
+                }
+            });
         }
     }
 }

@@ -25,7 +25,8 @@ public class ClingUpnpService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        upnpService = new UpnpServiceImpl(new DefaultUpnpServiceConfiguration() {
+        // false: skip the library's refusal to run on Android; the Jetty transport serves here too.
+        upnpService = new UpnpServiceImpl(new DefaultUpnpServiceConfiguration(false) {
             @Override
             public StreamClient createStreamClient() {
                 return new JettyStreamClientImpl(new StreamClientConfigurationImpl(getSyncProtocolExecutorService()));

@@ -17,6 +17,7 @@ import java.net.NetworkInterface;
 import java.net.SocketException;
 import java.util.Collections;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 import fi.iki.elonen.NanoHTTPD;
@@ -43,7 +44,7 @@ public class MediaServer {
 
     public MediaServer() throws ValidationException, SocketException {
         IP_ADDRESS = findIpAddress();
-        device = new LocalDevice(new DeviceIdentity(UDN.uniqueSystemIdentifier("MediaServer")),
+        device = new LocalDevice(new DeviceIdentity(new UDN(UUID.randomUUID())),
                 new UDADeviceType("MediaServer", 1), new DeviceDetails("MediaServer"), new LocalService[0]);
         try {
             httpServer.start(NanoHTTPD.SOCKET_READ_TIMEOUT, true);
