@@ -43,10 +43,10 @@ public class AppStart {
 	public void start() throws Exception {
 		Intent intent = new Intent(Intent.ACTION_MAIN);
 		intent.addCategory(Intent.CATEGORY_LAUNCHER);
-		if (System.getProperty("start.action") != null) {
+		if (!System.getProperty("start.action", "").isEmpty()) {
 			intent.setAction(System.getProperty("start.action"));
 		}
-		if (System.getProperty("start.data") != null) {
+		if (!System.getProperty("start.data", "").isEmpty()) {
 			intent.setData(Uri.parse(System.getProperty("start.data")));
 		}
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
