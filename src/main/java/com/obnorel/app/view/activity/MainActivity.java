@@ -122,6 +122,11 @@ public class MainActivity extends BaseActivity {
 
                     break;
                 case 1:
+                    // The home screen takes the shortcut's screen: wait until it is there.
+                    if (findFragment(HomeMainFragment.class) == null) {
+                        sendMessageDelayed(Message.obtain(msg), 100);
+                        break;
+                    }
                     String action = (String) msg.obj;
                     if (!TextUtils.isEmpty(action)) {
                         if (action.equals("COLLECTION")) {
