@@ -324,7 +324,7 @@ public class LocalServer extends NanoHTTPD {
         JsonArray plays = new JsonArray();
         for (String kind : new String[]{"m3u8", "mp4"}) {
             JsonObject play = obj("title", kind.toUpperCase());
-            play.addProperty("isDown", true);
+            play.addProperty("isDown", false);
             JsonArray players = new JsonArray();
             for (int n = 1; n <= episodes(v); n++) {
                 JsonObject player = obj("title", "第" + n + "集");
