@@ -539,6 +539,20 @@ public class LocalServer extends NanoHTTPD {
             }
             return json(array(hits));
         }
+        if (uri.equals("/j/search_subjects")) {
+            List<JsonObject> subjects = new ArrayList<>();
+            for (JsonElement e : data.getAsJsonArray("douban")) {
+                JsonObject d = e.getAsJsonObject();
+                JsonObject o = obj("id", str(d, "id"));
+                o.addProperty("title", str(d, "title"));
+                o.addProperty("cover", base() + "/img/db" + str(d, "id") + ".png");
+                o.addProperty("url", base() + "/subject/" + str(d, "id") + "/");
+                subjects.add(o);
+            }
+            int limit = Integer.parseInt(p.getOrDefault("page_limit", "20"));
+            int start = Integer.parseInt(p.getOrDefault("page_start", "0"));
+            return json(obj("subjects", array(subjects.subList(Math.min(start, subjects.size()), Math.min(start + limit, subjects.size())))));
+        }
         String[] part = uri.split("/");
         JsonObject d = null;
         for (JsonElement e : data.getAsJsonArray("douban")) {

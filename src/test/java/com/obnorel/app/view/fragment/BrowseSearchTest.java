@@ -87,6 +87,13 @@ public class BrowseSearchTest {
     }
 
     @Test
+    public void doubanGridListsTheServersSubjects() throws Exception {
+        DoubansFragment douban = show(new DoubansFragment());
+        RecyclerView grid = douban.getView().findViewById(R.id.videosReyclerView);
+        await(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() >= 6);
+    }
+
+    @Test
     public void filterChipReloadsTheGrid() throws Exception {
         ApiVideosFragment videos = show(ApiVideosFragment.newInstance("1", "全部"));
         RecyclerView grid = videos.getView().findViewById(R.id.home_reyclerView);
