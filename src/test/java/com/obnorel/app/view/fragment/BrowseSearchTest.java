@@ -16,10 +16,12 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.obnorel.app.MyApplication;
 import com.obnorel.app.R;
 import com.obnorel.app.bean.Filter;
+import com.obnorel.app.bean.SearchKesData;
 import com.obnorel.app.bean.VodData;
 import com.obnorel.app.greendao.gen.DaoMaster;
 import com.obnorel.app.greendao.gen.DaoSession;
 import com.obnorel.app.net.ApiClient;
+import com.obnorel.app.view.fragment.xxys.XXSearchVideosFragment;
 import com.obnorel.server.LocalServer;
 
 import java.util.ArrayList;
@@ -91,6 +93,30 @@ public class BrowseSearchTest {
         DoubansFragment douban = show(new DoubansFragment());
         RecyclerView grid = douban.getView().findViewById(R.id.videosReyclerView);
         await(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() >= 6);
+    }
+
+    @Test
+    public void hotWordTapSearchesIt() throws Exception {
+        SearchMainFragment main = show(SearchMainFragment.newInstance());
+        await(() -> activity.findViewById(R.id.search_history_reyclerView) != null);
+        RecyclerView list = activity.findViewById(R.id.search_history_reyclerView);
+        await(() -> hotWordPosition(list) >= 0);
+        int position = hotWordPosition(list);
+        String word = ((BaseQuickAdapter<SearchKesData, ?>) list.getAdapter()).getData().get(position).getSearchKey();
+        list.measure(1080, 1920);
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        await(() -> main.getChildFragmentManager().findFragmentById(R.id.layoutContainer) instanceof XXSearchVideosFragment);
+        assertEquals(word, ((android.widget.EditText) main.getView().findViewById(R.id.tv_search_wallpaper)).getText().toString());
+    }
+
+    @SuppressWarnings("unchecked")
+    private static int hotWordPosition(RecyclerView list) {
+        List<SearchKesData> rows = ((BaseQuickAdapter<SearchKesData, ?>) list.getAdapter()).getData();
+        for (int i = 0; i < rows.size(); i++) {
+            if (rows.get(i).getItemType() == 4) return i;
+        }
+        return -1;
     }
 
     @Test
