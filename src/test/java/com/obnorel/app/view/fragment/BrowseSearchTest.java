@@ -6,6 +6,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
+import android.content.Intent;
+import android.webkit.WebView;
+import com.obnorel.app.bean.APP;
+import com.obnorel.app.bean.AdBean;
+import com.obnorel.app.parser.PluginJsonParser;
+import com.obnorel.app.plugin.bean.Plugin;
+import com.obnorel.app.view.activity.PlayerActivity;
+import com.obnorel.app.view.fragment.xxys.XXMainFragment;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
+import java.net.URL;
+import java.util.Scanner;
+import org.greenrobot.eventbus.EventBus;
 import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
@@ -146,5 +158,131 @@ public class BrowseSearchTest {
         await(() -> titles(grid).contains("山海行"));
         assertEquals("山海", MyApplication.searchKeyDao.loadAll().get(0).getKey());
         assertFalse(titles(grid).contains("长夜快车"));
+    }
+
+    /** Rows as "title" for a title row and the video's title otherwise, in the list's order. */
+    @SuppressWarnings("unchecked")
+    private static List<String> rows(RecyclerView grid) {
+        List<String> rows = new ArrayList<>();
+        for (VodData row : ((BaseQuickAdapter<VodData, ?>) grid.getAdapter()).getData()) {
+            rows.add(row.getType_title() != null ? "#" + row.getType_title().getTitle() : row.getVideo() != null ? row.getVideo().getTitle() : "");
+        }
+        return rows;
+    }
+
+    private static void lay(RecyclerView list, int position) {
+        list.measure(1080, 1920);
+        list.layout(0, 0, 1080, 1920);
+        list.scrollToPosition(position);
+        list.layout(0, 0, 1080, 1920);
+    }
+
+    private static Plugin install() throws Exception {
+        try (Scanner in = new Scanner(new URL(LocalServer.shared().base() + "/plugins/0.json").openStream(), "UTF-8")) {
+            return PluginJsonParser.parsePlugin(in.useDelimiter("\\A").next());
+        }
+    }
+
+    @Test
+    public void vipTabFillsItsListsFromBothServicesThenPluginTabs() throws Exception {
+        new PluginStoreTest().clean();
+        install();
+        XXMainFragment vip = show(XXMainFragment.newInstance());
+        ViewPager pager = vip.getView().findViewById(R.id.viewPager);
+        FragmentPagerItemAdapter pages = (FragmentPagerItemAdapter) pager.getAdapter();
+        assertEquals("本地影院", pages.getPageTitle(9).toString());
+        assertEquals("本地影院-全部", pages.getPageTitle(10).toString());
+        String[] first = {"笑面人生", "南城旧事", "星河少年", null, "笑面人生", "南城旧事", "星河少年", null};
+        for (int i = 0; i < first.length; i++) {
+            if (first[i] == null) continue;
+            pager.setCurrentItem(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            RecyclerView grid = pages.getPage(i).getView().findViewById(R.id.videosReyclerView);
+            String title = first[i];
+            await(() -> titles(grid).size() > 0);
+            assertEquals(i + "", title, titles(grid).get(0));
+        }
+    }
+
+    @Test
+    public void homeLoadsMoreShowsTheAdRowAndOpensPlayerAndGrid() throws Exception {
+        MyApplication.appInfo = new APP().setAdBean(new AdBean().setHome(true));
+        ApiHomeFragment home = show(new ApiHomeFragment());
+        RecyclerView grid = home.getView().findViewById(R.id.homeReyclerView);
+        await(() -> titles(grid).contains("山海行"));
+        List<VodData> data = ((BaseQuickAdapter<VodData, ?>) grid.getAdapter()).getData();
+        assertEquals(4, data.get(0).getItemType());
+        assertEquals(8, data.get(1).getItemType());
+        MyApplication.appInfo = null;
+        int size = data.size();
+        lay(grid, grid.getAdapter().getItemCount() - 1);
+        await(() -> rows(grid).contains("#热播推荐"));
+        assertEquals(size + 7, data.size());
+
+        lay(grid, 0);
+        int card = rows(grid).indexOf("山海行");
+        grid.findViewHolderForAdapterPosition(card).itemView.performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PlayerActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(data.get(card).getVideo().getUrl(), intent.getStringExtra("vod_url"));
+
+        PluginScreensTest.Navigation navigation = new PluginScreensTest.Navigation();
+        EventBus.getDefault().register(navigation);
+        int title = rows(grid).indexOf("#电影");
+        grid.findViewHolderForAdapterPosition(title).itemView.findViewById(R.id.item2_type_top).performClick();
+        EventBus.getDefault().unregister(navigation);
+        assertEquals("1", navigation.event.getBaseFragment().getArguments().getString("LIST_ID"));
+    }
+
+    @Test
+    public void topicsTabListsTopicsAndItsButtonsOpenTheirScreens() throws Exception {
+        SpecialsFragment topics = show(SpecialsFragment.newInstance());
+        RecyclerView list = topics.getView().findViewById(R.id.specials_reyclerView);
+        await(() -> list.getAdapter().getItemCount() >= 2);
+        PluginScreensTest.Navigation navigation = new PluginScreensTest.Navigation();
+        EventBus.getDefault().register(navigation);
+        lay(list, 0);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals(2L, navigation.event.getBaseFragment().getArguments().getLong("SPECIAL_ID"));
+        int[] buttons = {R.id.search_button, R.id.btn_download, R.id.btn_plugins};
+        Class<?>[] opens = {SearchMainFragment.class, DownLoadFragment.class, PluginsFragment.class};
+        for (int i = 0; i < buttons.length; i++) {
+            topics.getView().findViewById(buttons[i]).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(opens[i], navigation.event.getBaseFragment().getClass());
+        }
+        EventBus.getDefault().unregister(navigation);
+    }
+
+    @Test
+    public void combinedSearchListsEachServicesTitlesAndAPluginsAnswer() throws Exception {
+        new PluginStoreTest().clean();
+        install();
+        SearchMainFragment main = show(SearchMainFragment.newInstance());
+        await(() -> main.getChildFragmentManager().findFragmentById(R.id.layoutContainer) instanceof SearchHistoryFragment);
+        ((android.widget.EditText) main.getView().findViewById(R.id.tv_search_wallpaper)).setText("山海");
+        main.getView().findViewById(R.id.tv_search).performClick();
+        await(() -> main.getChildFragmentManager().findFragmentById(R.id.layoutContainer) instanceof XXSearchVideosFragment);
+        XXSearchVideosFragment search = (XXSearchVideosFragment) main.getChildFragmentManager().findFragmentById(R.id.layoutContainer);
+        RecyclerView grid = search.getView().findViewById(R.id.searchVideosReyclerView);
+        String app = activity.getString(R.string.app_name);
+        await(() -> rows(grid).containsAll(List.of("#" + app + "-第1页", "#VIP1-第1页", "#VIP2-第1页")));
+        List<String> rows = rows(grid);
+        for (String header : new String[]{"#" + app + "-第1页", "#VIP1-第1页", "#VIP2-第1页"}) {
+            assertEquals(header, "山海行", rows.get(rows.indexOf(header) + 1));
+        }
+        assertFalse(rows.contains("长夜快车"));
+
+        android.view.ViewGroup webs = search.getView().findViewById(R.id.webviewsRelativeLayout);
+        WebView web = (WebView) webs.getChildAt(0);
+        await(() -> shadowOf(web).getLastLoadData() != null && shadowOf(web).getLastLoadData().data.contains("山海行"));
+        Object bridge = shadowOf(web).getJavascriptInterface("feifeivideo");
+        java.lang.reflect.Method answer = bridge.getClass().getDeclaredMethod("searchVideos", String.class);
+        answer.setAccessible(true);
+        String host = LocalServer.shared().base();
+        answer.invoke(bridge, "{\"arrangementSize\":3,\"perpage\":20,\"videos\":[{\"host\":\"" + host + "\",\"url\":\"/site/vod/101\",\"title\":\"山海行\"}]}");
+        await(() -> rows(grid).contains("#本地影院-第1页"));
+        rows = rows(grid);
+        assertEquals("山海行", rows.get(rows.indexOf("#本地影院-第1页") + 1));
     }
 }
