@@ -5,20 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Bundle;
 import android.content.Intent;
-import android.webkit.WebView;
-import com.obnorel.app.bean.APP;
-import com.obnorel.app.bean.AdBean;
-import com.obnorel.app.parser.PluginJsonParser;
-import com.obnorel.app.plugin.bean.Plugin;
-import com.obnorel.app.view.activity.PlayerActivity;
-import com.obnorel.app.view.fragment.xxys.XXMainFragment;
-import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
-import java.net.URL;
-import java.util.Scanner;
-import org.greenrobot.eventbus.EventBus;
+import android.os.Bundle;
 import android.os.Looper;
+import android.webkit.WebView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,21 +17,31 @@ import androidx.viewpager.widget.ViewPager;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.obnorel.app.MyApplication;
 import com.obnorel.app.R;
+import com.obnorel.app.bean.APP;
+import com.obnorel.app.bean.AdBean;
 import com.obnorel.app.bean.Filter;
 import com.obnorel.app.bean.SearchKesData;
 import com.obnorel.app.bean.VodData;
 import com.obnorel.app.greendao.gen.DaoMaster;
 import com.obnorel.app.greendao.gen.DaoSession;
 import com.obnorel.app.net.ApiClient;
+import com.obnorel.app.parser.PluginJsonParser;
+import com.obnorel.app.plugin.bean.Plugin;
+import com.obnorel.app.view.activity.PlayerActivity;
+import com.obnorel.app.view.fragment.xxys.XXMainFragment;
 import com.obnorel.app.view.fragment.xxys.XXSearchVideosFragment;
 import com.obnorel.server.LocalServer;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
 
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
 import me.yokeyword.fragmentation.SupportActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,6 +62,7 @@ public class BrowseSearchTest {
         MyApplication.apiCookieDao = session.getApiCookieDao();
         MyApplication.searchKeyDao = session.getSearchKeyDao();
         MyApplication.requestVodDao = session.getRequest_VodDao();
+        MyApplication.appInfo = null;
         ApiClient.INSTANCE.init(RuntimeEnvironment.getApplication());
         activity = Robolectric.buildActivity(SupportActivity.class).setup().get();
     }
@@ -160,7 +161,7 @@ public class BrowseSearchTest {
         assertFalse(titles(grid).contains("长夜快车"));
     }
 
-    /** Rows as "title" for a title row and the video's title otherwise, in the list's order. */
+    /** Rows as "#title" for a title row and the video's title otherwise, in the list's order. */
     @SuppressWarnings("unchecked")
     private static List<String> rows(RecyclerView grid) {
         List<String> rows = new ArrayList<>();
@@ -192,15 +193,15 @@ public class BrowseSearchTest {
         FragmentPagerItemAdapter pages = (FragmentPagerItemAdapter) pager.getAdapter();
         assertEquals("本地影院", pages.getPageTitle(9).toString());
         assertEquals("本地影院-全部", pages.getPageTitle(10).toString());
+        // The newest of each list; the server has nothing under 综艺 (pages 3 and 7).
         String[] first = {"笑面人生", "南城旧事", "星河少年", null, "笑面人生", "南城旧事", "星河少年", null};
         for (int i = 0; i < first.length; i++) {
             if (first[i] == null) continue;
             pager.setCurrentItem(i);
             shadowOf(Looper.getMainLooper()).idle();
             RecyclerView grid = pages.getPage(i).getView().findViewById(R.id.videosReyclerView);
-            String title = first[i];
             await(() -> titles(grid).size() > 0);
-            assertEquals(i + "", title, titles(grid).get(0));
+            assertEquals(first[i], titles(grid).get(0));
         }
     }
 
@@ -213,11 +214,13 @@ public class BrowseSearchTest {
         List<VodData> data = ((BaseQuickAdapter<VodData, ?>) grid.getAdapter()).getData();
         assertEquals(4, data.get(0).getItemType());
         assertEquals(8, data.get(1).getItemType());
-        MyApplication.appInfo = null;
         int size = data.size();
         lay(grid, grid.getAdapter().getItemCount() - 1);
         await(() -> rows(grid).contains("#热播推荐"));
         assertEquals(size + 7, data.size());
+        // The home feed loads more once: the next end of the list ends it.
+        lay(grid, grid.getAdapter().getItemCount() - 1);
+        await(() -> UserScreensTest.shows(grid, "没有更多数据"));
 
         lay(grid, 0);
         int card = rows(grid).indexOf("山海行");
@@ -242,10 +245,12 @@ public class BrowseSearchTest {
         PluginScreensTest.Navigation navigation = new PluginScreensTest.Navigation();
         EventBus.getDefault().register(navigation);
         lay(list, 0);
+        // One short page (2 of 24): the list ends there.
+        assertTrue(UserScreensTest.shows(list, "没有更多数据"));
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertEquals(2L, navigation.event.getBaseFragment().getArguments().getLong("SPECIAL_ID"));
-        int[] buttons = {R.id.search_button, R.id.btn_download, R.id.btn_plugins};
-        Class<?>[] opens = {SearchMainFragment.class, DownLoadFragment.class, PluginsFragment.class};
+        int[] buttons = {R.id.search_button, R.id.ev_search, R.id.btn_download, R.id.btn_plugins};
+        Class<?>[] opens = {SearchMainFragment.class, SearchMainFragment.class, DownLoadFragment.class, PluginsFragment.class};
         for (int i = 0; i < buttons.length; i++) {
             topics.getView().findViewById(buttons[i]).performClick();
             shadowOf(Looper.getMainLooper()).idle();
@@ -258,12 +263,7 @@ public class BrowseSearchTest {
     public void combinedSearchListsEachServicesTitlesAndAPluginsAnswer() throws Exception {
         new PluginStoreTest().clean();
         install();
-        SearchMainFragment main = show(SearchMainFragment.newInstance());
-        await(() -> main.getChildFragmentManager().findFragmentById(R.id.layoutContainer) instanceof SearchHistoryFragment);
-        ((android.widget.EditText) main.getView().findViewById(R.id.tv_search_wallpaper)).setText("山海");
-        main.getView().findViewById(R.id.tv_search).performClick();
-        await(() -> main.getChildFragmentManager().findFragmentById(R.id.layoutContainer) instanceof XXSearchVideosFragment);
-        XXSearchVideosFragment search = (XXSearchVideosFragment) main.getChildFragmentManager().findFragmentById(R.id.layoutContainer);
+        XXSearchVideosFragment search = search("山海");
         RecyclerView grid = search.getView().findViewById(R.id.searchVideosReyclerView);
         String app = activity.getString(R.string.app_name);
         await(() -> rows(grid).containsAll(List.of("#" + app + "-第1页", "#VIP1-第1页", "#VIP2-第1页")));
@@ -284,5 +284,39 @@ public class BrowseSearchTest {
         await(() -> rows(grid).contains("#本地影院-第1页"));
         rows = rows(grid);
         assertEquals("山海行", rows.get(rows.indexOf("#本地影院-第1页") + 1));
+    }
+
+    /** Types the keyword into the search screen and taps search: the combined search opens. */
+    private XXSearchVideosFragment search(String keyword) throws Exception {
+        SearchMainFragment main = show(SearchMainFragment.newInstance());
+        await(() -> main.getChildFragmentManager().findFragmentById(R.id.layoutContainer) instanceof SearchHistoryFragment);
+        ((android.widget.EditText) main.getView().findViewById(R.id.tv_search_wallpaper)).setText(keyword);
+        main.getView().findViewById(R.id.tv_search).performClick();
+        await(() -> main.getChildFragmentManager().findFragmentById(R.id.layoutContainer) instanceof XXSearchVideosFragment);
+        return (XXSearchVideosFragment) main.getChildFragmentManager().findFragmentById(R.id.layoutContainer);
+    }
+
+    @Test
+    public void emptySearchRequestsTheFilmOnceAndHistoryClears() throws Exception {
+        new PluginStoreTest().clean(); // a stored plugin's source ends only when its page script answers
+        XXSearchVideosFragment search = search("无此片");
+        RecyclerView grid = search.getView().findViewById(R.id.searchVideosReyclerView);
+        await(() -> { lay(grid, 0); return grid.findViewById(R.id.submitButton) != null; });
+        grid.findViewById(R.id.submitButton).performClick();
+        await(() -> UserScreensTest.shows(activity.getWindow().getDecorView(), "已提交申请"));
+        grid.findViewById(R.id.submitButton).performClick();
+        await(() -> UserScreensTest.shows(activity.getWindow().getDecorView(), "你已申请过该影片"));
+        assertEquals(1, MyApplication.requestVodDao.count());
+        assertEquals("无此片", MyApplication.requestVodDao.loadAll().get(0).getRequest_content());
+
+        show(SearchMainFragment.newInstance());
+        await(() -> activity.findViewById(R.id.search_history_reyclerView) != null);
+        RecyclerView list = activity.findViewById(R.id.search_history_reyclerView);
+        List<SearchKesData> rows = ((BaseQuickAdapter<SearchKesData, ?>) list.getAdapter()).getData();
+        assertEquals("无此片", rows.get(1).getSearchHistory().getKey());
+        lay(list, 0);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.clearHistoryView).performClick();
+        assertEquals(0, MyApplication.searchKeyDao.count());
+        assertTrue(rows.stream().noneMatch(row -> row.getItemType() <= 2));
     }
 }
