@@ -142,6 +142,17 @@ public class BrowseSearchTest {
     }
 
     @Test
+    public void filteredGridLoadsTheNextPageThenEnds() throws Exception {
+        ApiVideosFragment videos = show(ApiVideosFragment.newInstance("4", "全部"));
+        RecyclerView grid = videos.getView().findViewById(R.id.home_reyclerView);
+        await(() -> titles(grid).size() == 24);
+        lay(grid, grid.getAdapter().getItemCount() - 1);
+        await(() -> titles(grid).size() == 25 && titles(grid).get(24).equals("周末笑场01"));
+        lay(grid, grid.getAdapter().getItemCount() - 1);
+        assertTrue(UserScreensTest.shows(grid, "没有更多数据"));
+    }
+
+    @Test
     public void topicOpensWithItsVideos() throws Exception {
         SpecialFragment topic = show(SpecialFragment.newInstanceWithId(1));
         RecyclerView list = topic.getView().findViewById(R.id.special_recyclerView);
@@ -172,9 +183,8 @@ public class BrowseSearchTest {
     }
 
     private static void lay(RecyclerView list, int position) {
-        list.measure(1080, 1920);
-        list.layout(0, 0, 1080, 1920);
         list.scrollToPosition(position);
+        list.measure(1080, 1920);
         list.layout(0, 0, 1080, 1920);
     }
 
@@ -193,16 +203,19 @@ public class BrowseSearchTest {
         FragmentPagerItemAdapter pages = (FragmentPagerItemAdapter) pager.getAdapter();
         assertEquals("本地影院", pages.getPageTitle(9).toString());
         assertEquals("本地影院-全部", pages.getPageTitle(10).toString());
-        // The newest of each list; the server has nothing under 综艺 (pages 3 and 7).
-        String[] first = {"笑面人生", "南城旧事", "星河少年", null, "笑面人生", "南城旧事", "星河少年", null};
+        String[] first = {"笑面人生", "南城旧事", "星河少年", "周末笑场25", "笑面人生", "南城旧事", "星河少年", "周末笑场25"};
+        RecyclerView grid = null;
         for (int i = 0; i < first.length; i++) {
-            if (first[i] == null) continue;
             pager.setCurrentItem(i);
             shadowOf(Looper.getMainLooper()).idle();
-            RecyclerView grid = pages.getPage(i).getView().findViewById(R.id.videosReyclerView);
-            await(() -> titles(grid).size() > 0);
-            assertEquals(first[i], titles(grid).get(0));
+            RecyclerView list = grid = pages.getPage(i).getView().findViewById(R.id.videosReyclerView);
+            await(() -> titles(list).size() > 0);
+            assertEquals(first[i], titles(list).get(0));
         }
+        // The vod service lists 12 a page: the end of the list asks for the next.
+        RecyclerView xx = grid;
+        lay(xx, 11);
+        await(() -> titles(xx).size() == 24);
     }
 
     @Test
