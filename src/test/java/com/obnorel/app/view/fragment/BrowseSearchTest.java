@@ -21,6 +21,7 @@ import com.obnorel.app.bean.APP;
 import com.obnorel.app.bean.AdBean;
 import com.obnorel.app.bean.Filter;
 import com.obnorel.app.bean.SearchKesData;
+import com.obnorel.app.bean.Special;
 import com.obnorel.app.bean.VodData;
 import com.obnorel.app.greendao.gen.DaoMaster;
 import com.obnorel.app.greendao.gen.DaoSession;
@@ -216,6 +217,12 @@ public class BrowseSearchTest {
         RecyclerView xx = grid;
         lay(xx, 11);
         await(() -> titles(xx).size() == 24);
+
+        PluginScreensTest.Navigation navigation = new PluginScreensTest.Navigation();
+        EventBus.getDefault().register(navigation);
+        vip.getView().findViewById(R.id.search).performClick();
+        EventBus.getDefault().unregister(navigation);
+        assertTrue(navigation.event.getBaseFragment() instanceof SearchMainFragment);
     }
 
     @Test
@@ -246,8 +253,12 @@ public class BrowseSearchTest {
         EventBus.getDefault().register(navigation);
         int title = rows(grid).indexOf("#电影");
         grid.findViewHolderForAdapterPosition(title).itemView.findViewById(R.id.item2_type_top).performClick();
-        EventBus.getDefault().unregister(navigation);
         assertEquals("1", navigation.event.getBaseFragment().getArguments().getString("LIST_ID"));
+        int topic = data.indexOf(data.stream().filter(row -> row.getItemType() == 9).findFirst().get());
+        lay(grid, topic);
+        grid.findViewHolderForAdapterPosition(topic).itemView.findViewById(R.id.item10_big).performClick();
+        EventBus.getDefault().unregister(navigation);
+        assertEquals("夏日片单", ((Special) navigation.event.getBaseFragment().getArguments().getSerializable("SPECIAL")).getTitle());
     }
 
     @Test
@@ -289,14 +300,16 @@ public class BrowseSearchTest {
         android.view.ViewGroup webs = search.getView().findViewById(R.id.webviewsRelativeLayout);
         WebView web = (WebView) webs.getChildAt(0);
         await(() -> shadowOf(web).getLastLoadData() != null && shadowOf(web).getLastLoadData().data.contains("山海行"));
+        assertTrue(shadowOf(web).getLastLoadData().data.contains("feifeivideo.searchVideos("));
         Object bridge = shadowOf(web).getJavascriptInterface("feifeivideo");
         java.lang.reflect.Method answer = bridge.getClass().getDeclaredMethod("searchVideos", String.class);
         answer.setAccessible(true);
         String host = LocalServer.shared().base();
         answer.invoke(bridge, "{\"arrangementSize\":3,\"perpage\":20,\"videos\":[{\"host\":\"" + host + "\",\"url\":\"/site/vod/101\",\"title\":\"山海行\"}]}");
         await(() -> rows(grid).contains("#本地影院-第1页"));
-        rows = rows(grid);
-        assertEquals("山海行", rows.get(rows.indexOf("#本地影院-第1页") + 1));
+        VodData found = ((BaseQuickAdapter<VodData, ?>) grid.getAdapter()).getData().get(rows(grid).indexOf("#本地影院-第1页") + 1);
+        assertEquals("山海行", found.getVideo().getTitle());
+        assertEquals(host + "/site/vod/101", found.getVideo().getUrl());
     }
 
     /** Types the keyword into the search screen and taps search: the combined search opens. */
