@@ -74,7 +74,7 @@ public class ApiVideosFragment extends BaseFragment {
         ApiVideosFragment fragment = new ApiVideosFragment();
         Bundle args = new Bundle();
         args.putString("LIST_ID", TextUtils.isEmpty(listId)?"0":listId);
-        if(type.contains("热门")||type.contains("最新")) type="全部";
+        if(TextUtils.isEmpty(type)||type.contains("热门")||type.contains("最新")) type="全部";
         args.putString("TYPE",TextUtils.isEmpty(type)? "全部":type);
         fragment.setArguments(args);
         return fragment;

@@ -296,6 +296,13 @@ public class BrowseSearchTest {
             assertEquals(header, "山海行", rows.get(rows.indexOf(header) + 1));
         }
         assertFalse(rows.contains("长夜快车"));
+        // A section title's more-button opens the whole grid.
+        PluginScreensTest.Navigation navigation = new PluginScreensTest.Navigation();
+        EventBus.getDefault().register(navigation);
+        lay(grid, 0);
+        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item2_type_bottom).performClick();
+        EventBus.getDefault().unregister(navigation);
+        assertEquals("全部", navigation.event.getBaseFragment().getArguments().getString("TYPE"));
 
         android.view.ViewGroup webs = search.getView().findViewById(R.id.webviewsRelativeLayout);
         WebView web = (WebView) webs.getChildAt(0);
