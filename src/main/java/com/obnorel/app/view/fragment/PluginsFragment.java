@@ -139,6 +139,12 @@ public class PluginsFragment extends BaseFragment {
         rootView = inflater.inflate(R.layout.fragment_plugins, container, false);
         unbinder = ButterKnife.bind(this, rootView);
         setupToolbar(toolbar);
+        // The menu opens the public store, where more plugins are installed.
+        toolbar.inflateMenu(R.menu.plugins_menu);
+        toolbar.setOnMenuItemClickListener(item -> {
+            EventBus.getDefault().post(new FragmentEvent(PublicPluginsFragment.newInstance()));
+            return true;
+        });
         // setupList must run after binding because it uses the bound recycler and refresh views.
         setupList();
         return rootView;

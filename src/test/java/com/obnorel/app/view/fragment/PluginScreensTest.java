@@ -19,10 +19,12 @@ import com.obnorel.app.MyApplication;
 import com.obnorel.app.R;
 import com.obnorel.app.adapter.PluginAdapter;
 import com.obnorel.app.bean.VodData;
+import com.obnorel.app.bean.VodPlayer;
 import com.obnorel.app.event.FragmentEvent;
 import com.obnorel.app.parser.PluginJsonParser;
 import com.obnorel.app.plugin.bean.Plugin;
 import com.obnorel.app.view.activity.PlayerActivity;
+import com.obnorel.app.view.view.PluginWeb;
 import com.obnorel.server.LocalServer;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
 
@@ -39,6 +41,7 @@ import org.jsoup.nodes.Element;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -195,5 +198,36 @@ public class PluginScreensTest {
         List<VodData> rows = rows(search.videosReyclerView);
         assertEquals(7, rows.get(1).getItemType());
         assertEquals("山海行", rows.get(1).getVideo().getTitle());
+    }
+
+    @Test
+    public void aPluginVideoOpensInThePlayerThroughItsInfoPage() throws Exception {
+        Plugin plugin = install();
+        android.app.Activity from = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        PlayerActivity.launch(from, plugin.getHost(), plugin.getHost() + "/vod/101");
+        PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        android.view.ViewGroup web = player.findViewById(R.id.relativeLayout_web);
+        PluginWeb page = (PluginWeb) web.getChildAt(web.getChildCount() - 1);
+        await(() -> loaded(page).contains("第1集"));
+        assertTrue(loaded(page).contains("jquery.min.js") && loaded(page).contains("feifeivideo.plays("));
+
+        // What the plugin's videoInfoJS and playersJS read from the page, handed to the bridge.
+        Element html = Jsoup.parse(loaded(page));
+        JSONArray players = new JSONArray();
+        for (Element a : html.select("a.p")) {
+            players.put(new JSONObject().put("title", a.text()).put("url", a.attr("href")).put("snifferType", 1));
+        }
+        Object bridge = shadowOf(page).getJavascriptInterface("feifeivideo");
+        java.lang.reflect.Method info = bridge.getClass().getMethod("info", String.class), plays = bridge.getClass().getMethod("plays", String.class);
+        info.setAccessible(true);
+        plays.setAccessible(true);
+        info.invoke(bridge, new JSONObject().put("title", html.selectFirst("h1").text()).put("imgUrl", server.base().substring(5) + "/img/v101.png").toString());
+        plays.invoke(bridge, new JSONObject().put("plays", new JSONArray().put(new JSONObject().put("title", "在线").put("players", players))).toString());
+        shadowOf(Looper.getMainLooper()).idle();
+        List<VodPlayer> rows = ((com.chad.library.adapter.base.BaseQuickAdapter<VodPlayer, ?>) ((RecyclerView) player.findViewById(R.id.vod_player_recycler)).getAdapter()).getData();
+        assertEquals("山海行", rows.get(0).getVod().getTitle());
+        assertEquals(server.base() + "/img/v101.png", rows.get(0).getVod().getImgUrl());
+        assertEquals("第1集", rows.get(1).getPlay().players.get(0).getTitle());
+        assertEquals(server.base() + "/media/101-1.m3u8", rows.get(1).getPlay().players.get(0).getUrl());
     }
 }

@@ -5,15 +5,19 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.obnorel.app.MyApplication;
 import com.obnorel.app.R;
 import com.obnorel.app.db.DaoManager;
 import com.obnorel.app.plugin.bean.Plugin;
+import com.obnorel.app.view.activity.MainActivity;
+import com.obnorel.app.view.activity.MainActivityTest;
 import com.obnorel.server.LocalServer;
 
 import java.util.function.BooleanSupplier;
@@ -99,5 +103,18 @@ public class PluginStoreTest {
         assertEquals(1, MyApplication.pluginDao.count());
         assertEquals(2, stored().getVersionCode());
         assertEquals(1, MyApplication.videosPluginDao.count());
+    }
+
+    @Test
+    public void theInstalledListMenuOpensTheStoreWithTheServersPlugins() throws Exception {
+        MainActivity activity = MainActivityTest.launch(new Intent(Intent.ACTION_MAIN));
+        activity.findViewById(R.id.btn_plugins).performClick();
+        await(() -> activity.getTopFragment() instanceof PluginsFragment);
+        Toolbar toolbar = activity.getTopFragment().getView().findViewById(R.id.toolbar);
+        toolbar.getMenu().performIdentifierAction(R.id.public_plugins, 0);
+        await(() -> activity.getTopFragment() instanceof PublicPluginsFragment
+                && ((PublicPluginsFragment) activity.getTopFragment()).pluginDataList.size() == 1);
+        RecyclerView list = activity.getTopFragment().getView().findViewById(R.id.plugins_recycler_view);
+        assertEquals("安装", button(list, 0).getText().toString());
     }
 }
