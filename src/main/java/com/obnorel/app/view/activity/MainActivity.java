@@ -479,7 +479,7 @@ public class MainActivity extends BaseActivity {
                 NotificationHelper NotificationHelper = new NotificationHelper(this);
                 if (!TextUtils.isEmpty(MyApplication.appInfo.getNotify().getNotifyURL())) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(MyApplication.appInfo.getNotify().getNotifyURL()));
-                    PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, 0);
+                    PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
                     NotificationHelper.showNotification(getString(R.string.app_name), notifyString, pendingIntent);
                 } else {
                     NotificationHelper.showNotification(getString(R.string.app_name), notifyString, null);

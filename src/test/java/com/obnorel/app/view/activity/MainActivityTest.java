@@ -20,6 +20,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 
 import com.google.gson.JsonObject;
 import com.obnorel.app.MyApplication;
@@ -137,7 +138,14 @@ public class MainActivityTest {
         String name = "starter" + System.nanoTime();
         ApiClient.INSTANCE.getMainApi().register("App.User.Register", name, "pw", "").blockingFirst();
         MyApplication.apiUser = null;
-        MainActivity activity = launch(new Intent(Intent.ACTION_MAIN));
+        JsonObject notice = ((JsonObject) served("data")).getAsJsonObject("app").getAsJsonObject("notify");
+        notice.addProperty("notifyURL", LocalServer.shared().base() + "/notice");
+        MainActivity activity;
+        try {
+            activity = launch(new Intent(Intent.ACTION_MAIN));
+        } finally {
+            notice.addProperty("notifyURL", "");
+        }
         assertNotNull(MyApplication.vodDao);
         assertNotNull(activity.findFragment(HomeMainFragment.class));
         assertEquals(Arrays.asList("ads.tracker.example", "/adbanner/"), MyApplication.stringList);
@@ -148,6 +156,8 @@ public class MainActivityTest {
         NotificationManager notifications = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(notifications).getAllNotifications().size());
         assertEquals("欢迎使用", shadowOf(notifications).getAllNotifications().get(0).extras.getString("android.text"));
+        Intent opens = shadowOf(shadowOf(notifications).getAllNotifications().get(0).contentIntent).getSavedIntent();
+        assertEquals(LocalServer.shared().base() + "/notice", opens.getDataString());
         dialog("本地服务已就绪").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         // The next start: the notices are not shown again; the stored splash counts down and a tap opens its video.
@@ -180,9 +190,17 @@ public class MainActivityTest {
         }
     }
 
+    /** The installer may be opened; FileProvider's roots (kept in a static from an earlier test) are this test's. */
+    private static void allowInstalls() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setCanRequestPackageInstalls(true);
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+    }
+
     @Test
     public void anUpdateIsAskedAndItsApkCheckedAWrongOneDeletedARightOneInstalled() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setCanRequestPackageInstalls(true);
+        allowInstalls();
         byte[] served = (byte[]) served("apk");
         MainActivity activity = launch(new Intent(Intent.ACTION_MAIN));
         File apk = new File(Environment.getExternalStorageDirectory(), activity.getString(R.string.app_name) + "_2.0.0.apk");
@@ -217,7 +235,7 @@ public class MainActivityTest {
 
     @Test
     public void aForcedUpdateCannotBeRefusedAndLeavesForTheInstaller() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setCanRequestPackageInstalls(true);
+        allowInstalls();
         servedApp().addProperty("constraint", true);
         servedApp().addProperty("constraintMinCode", "133");
         MainActivity activity;
