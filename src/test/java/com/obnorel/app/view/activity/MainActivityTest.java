@@ -159,6 +159,7 @@ public class MainActivityTest {
         Intent opens = shadowOf(shadowOf(notifications).getAllNotifications().get(0).contentIntent).getSavedIntent();
         assertEquals(LocalServer.shared().base() + "/notice", opens.getDataString());
         dialog("本地服务已就绪").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        dialog("修复若干问题").getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 
         // The next start: the notices are not shown again; the stored splash counts down and a tap opens its video.
         forgetCachedSplash();
@@ -178,6 +179,16 @@ public class MainActivityTest {
         }
         assertEquals(1, shadowOf(notifications).getAllNotifications().size());
         assertNull(dialog("本地服务已就绪"));
+        assertNull(dialog("修复若干问题"));
+
+        // A new dialog notice is shown once more.
+        notice.addProperty("dialogNotifyString", "维护通知");
+        try {
+            launch(new Intent(Intent.ACTION_MAIN));
+        } finally {
+            notice.addProperty("dialogNotifyString", "本地服务已就绪");
+        }
+        assertNotNull(dialog("维护通知"));
     }
 
     @Test
