@@ -221,6 +221,7 @@ public class BrowseSearchTest {
         PluginScreensTest.Navigation navigation = new PluginScreensTest.Navigation();
         EventBus.getDefault().register(navigation);
         vip.getView().findViewById(R.id.search).performClick();
+        shadowOf(Looper.getMainLooper()).idle(); // ButterKnife takes the next click after this
         EventBus.getDefault().unregister(navigation);
         assertTrue(navigation.event.getBaseFragment() instanceof SearchMainFragment);
     }
