@@ -50,7 +50,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The home tab, the filtered grid, a topic and the main-service search against the local server. */
+/** The home, topics and VIP tabs, the filtered grid, a topic, the Douban grid and the searches against the local server. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseSearchTest {
     private SupportActivity activity;
@@ -161,7 +161,7 @@ public class BrowseSearchTest {
     }
 
     @Test
-    public void searchFindsTitlesStoresKeywordAndRequestsOnce() throws Exception {
+    public void serverSearchFindsTitlesAndStoresTheKeyword() throws Exception {
         Bundle args = new Bundle();
         args.putString("SEARCH", "山海");
         ApiSearchVideoFragment search = new ApiSearchVideoFragment();
