@@ -10,6 +10,7 @@ import org.jupnp.model.meta.DeviceDetails;
 import org.jupnp.model.meta.DeviceIdentity;
 import org.jupnp.model.meta.LocalDevice;
 import org.jupnp.model.meta.LocalService;
+import org.jupnp.model.state.StateVariableValue;
 import org.jupnp.model.types.UDADeviceType;
 import org.jupnp.model.types.UDN;
 import org.jupnp.model.types.UnsignedIntegerFourBytes;
@@ -34,6 +35,7 @@ import org.jupnp.support.renderingcontrol.lastchange.RenderingControlLastChangeP
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Collection;
 import java.util.UUID;
 
 public class TvRenderer {
@@ -44,6 +46,7 @@ public class TvRenderer {
     private volatile TransportState state = TransportState.STOPPED;
     private volatile int volume = 20;
     private volatile int lastResponseCode;
+    private volatile long subscribedAt;
 
     @SuppressWarnings("unchecked")
     public TvRenderer(String name) throws ValidationException {
@@ -52,6 +55,27 @@ public class TvRenderer {
             @Override
             protected AVTransport createServiceInstance() {
                 return new AVTransport();
+            }
+
+            // A new subscriber's initial event counts as sent to it now, and jupnp drops (does not
+            // delay) a LastChange that reaches it sooner than the declared rate after that.
+            @Override
+            protected Collection<StateVariableValue> readInitialEventedStateVariableValues() throws Exception {
+                subscribedAt = System.currentTimeMillis();
+                return super.readInitialEventedStateVariableValues();
+            }
+
+            @Override
+            public void fireLastChange() {
+                lock();
+                try {
+                    if (System.currentTimeMillis() - subscribedAt > avTransport.getStateVariable("LastChange")
+                            .getEventDetails().getEventMaximumRateMilliseconds()) {
+                        super.fireLastChange();
+                    }
+                } finally {
+                    unlock();
+                }
             }
         };
         avTransport.setManager(avTransportManager);
@@ -63,7 +87,8 @@ public class TvRenderer {
             }
         });
         // Like real renderers, changes are collected and sent as one LastChange event at most
-        // every few hundred milliseconds (the rate the AVTransport service declares).
+        // every few hundred milliseconds (the rate the AVTransport service declares); a change
+        // held back after a new subscription goes out with the next one.
         Thread events = new Thread(() -> {
             while (true) {
                 try {

@@ -457,6 +457,7 @@ public class DownloadService extends Service {
                                 return;
                             }
                             String type = response.getOkHttpResponse().headers().get("Content-Type");
+                            response.getOkHttpResponse().close();
                             if (TextUtils.isEmpty(type)){
                                 return;
                             }

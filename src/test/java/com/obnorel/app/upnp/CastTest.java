@@ -30,7 +30,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.Socket;
 import java.util.function.BooleanSupplier;
 
 import fi.iki.elonen.NanoHTTPD;
@@ -121,6 +124,8 @@ public class CastTest {
         waitFor(() -> tv.getState() == TransportState.PLAYING);
         assertEquals(url, tv.getUri());
         assertEquals("Living room TV", activity.getSupportActionBar().getTitle());
+        // The TV's playing event reaches the screen.
+        waitFor(() -> ShadowToast.showedToast("正在投放"));
 
         click(activity, R.id.img_play);
         waitFor(() -> tv.getState() == TransportState.PAUSED_PLAYBACK);
@@ -135,6 +140,14 @@ public class CastTest {
 
         click(activity, R.id.btn_play_stop);
         waitFor(() -> tv.getState() == TransportState.STOPPED);
+        // Its stopped event shuts MediaServer's HTTP server down.
+        waitFor(() -> {
+            try (Socket socket = new Socket(MediaServer.IP_ADDRESS, MediaServer.PORT)) {
+                return false;
+            } catch (IOException e) {
+                return true;
+            }
+        });
     }
 
     @Test
