@@ -631,6 +631,7 @@ public class LocalServer extends NanoHTTPD {
 
     private Response media(IHTTPSession s, String uri) {
         String name = uri.substring("/media/".length());
+        if (name.endsWith(".torrent")) return torrent(name.substring(0, name.length() - 8));
         if (name.endsWith(".m3u8")) {
             String stem = name.substring(0, name.length() - 5);
             StringBuilder m3u8 = new StringBuilder("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:4\n#EXT-X-MEDIA-SEQUENCE:0\n");
@@ -671,6 +672,45 @@ public class LocalServer extends NanoHTTPD {
         Response res = bytes(mime, body);
         res.addHeader("Accept-Ranges", "bytes");
         return res;
+    }
+
+    /**
+     * A .torrent of served files, web seed (BEP 19 url-list) /media/: "<id>-<n>.torrent" holds the
+     * episode's mp4, any other "<name>.torrent" a folder <name> with <name>-1.mp4 and <name>-2.mp4.
+     * Its pieces are the SHA-1s of the files' bytes as this server sends them.
+     */
+    private Response torrent(String name) {
+        try {
+            boolean single = name.matches(".+-\\d+");
+            String[] files = single ? new String[]{name + ".mp4"} : new String[]{name + "-1.mp4", name + "-2.mp4"};
+            ByteArrayOutputStream all = new ByteArrayOutputStream();
+            StringBuilder info = new StringBuilder(single ? "" : "5:filesl");
+            for (String file : files) {
+                byte[] data;
+                try (java.io.InputStream in = new java.net.URL(base() + "/media/" + (single ? "" : name + "/") + file).openStream()) {
+                    data = in.readAllBytes();
+                }
+                all.write(data);
+                info.append(single ? "6:lengthi" + data.length + "e" : "d6:lengthi" + data.length + "e4:pathl" + file.length() + ":" + file + "ee");
+            }
+            String title = single ? files[0] : name;
+            info.append(single ? "" : "e").append("4:name").append(title.length()).append(':').append(title).append("12:piece lengthi262144e6:pieces");
+            ByteArrayOutputStream pieces = new ByteArrayOutputStream();
+            byte[] data = all.toByteArray();
+            for (int i = 0; i < data.length; i += 262144) {
+                MessageDigest sha1 = MessageDigest.getInstance("SHA-1");
+                sha1.update(data, i, Math.min(262144, data.length - i));
+                pieces.write(sha1.digest());
+            }
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            String seed = base() + "/media/";
+            out.write(("d4:infod" + info + pieces.size() + ":").getBytes(StandardCharsets.UTF_8));
+            out.write(pieces.toByteArray());
+            out.write(("e8:url-list" + seed.length() + ":" + seed + "e").getBytes(StandardCharsets.UTF_8));
+            return bytes("application/x-bittorrent", out.toByteArray());
+        } catch (Exception e) {
+            return newFixedLengthResponse(Response.Status.INTERNAL_ERROR, MIME_PLAINTEXT, String.valueOf(e));
+        }
     }
 
     private byte[] png(String uri) throws IOException {

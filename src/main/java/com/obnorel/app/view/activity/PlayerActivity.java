@@ -2009,7 +2009,7 @@ public class PlayerActivity extends BaseActivity implements OnPlayerEventListene
     public void startPlayer(Uri uri) {
         List<SwitchVideoModel> videoModelList = new ArrayList<>();
         videoModelList.add(new SwitchVideoModel("高清", uri.toString(), uri.toString()));
-        playVideos(videoModelList, vod.getTitle() + "-" + currentPlayer.getTitle(), currentPlayer.getCurrentPosition(), false);
+        playVideos(videoModelList, vod.getTitle() + "-" + currentPlayer.getTitle(), currentPlayer.getCurrentPosition() == null ? 0 : currentPlayer.getCurrentPosition(), false);
     }
 
     private void releasePlayer(boolean keep) {
