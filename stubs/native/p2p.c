@@ -1,17 +1,24 @@
 /* Stand-in for the native "p2p" (Xigua) engine that P2PClass wraps: it keeps a table of tasks added
- * by URL and their states. It transfers nothing itself: a task's file is
- * <httpd path>/xigua/Downloads/<last URL segment, URL-encoded>, and its file size, downloaded size
- * and speed are read from that file as it stands on disk. */
+ * by URL (an ftp:// link, as the player makes of xg:// ones) and their states. A started task fetches
+ * its file from that FTP source on a thread of its own, resuming with REST from what is on disk, into
+ * <httpd path>/xigua/Downloads/<last URL segment, URL-encoded>; a pause or delete ends the transfer.
+ * The file size is the source's (SIZE), the downloaded size and speed are read from the file on disk. */
 #include <jni.h>
 #include <string.h>
 #include <stdlib.h>
 #include <stdio.h>
 #include <sys/stat.h>
 #include <time.h>
+#include <pthread.h>
+#include <unistd.h>
+#include <netdb.h>
+#include <sys/socket.h>
 
 #define MAX_TASKS 64
 static char *tasks[MAX_TASKS];
-static int states[MAX_TASKS]; /* 0 none, 1 added, 2 started, 3 paused */
+static volatile int states[MAX_TASKS]; /* 0 none, 1 added, 2 started, 3 paused */
+static volatile int running[MAX_TASKS];
+static long long totals[MAX_TASKS];
 static long long last_size[MAX_TASKS];
 static long long last_time[MAX_TASKS];
 static char base[1024];
@@ -41,15 +48,13 @@ static int set_state(JNIEnv *env, jbyteArray key, int state) {
   return 0;
 }
 
-/* Size on disk of task vid's file, or 0. */
-static long long task_size(int vid) {
-  if (vid < 1 || vid > MAX_TASKS || !tasks[vid - 1]) return 0;
-  const char *url = tasks[vid - 1];
+/* Path of task i's file. */
+static void task_path(int i, char *path, size_t size) {
+  const char *url = tasks[i];
   const char *name = strrchr(url, '/');
   name = name ? name + 1 : url;
-  char path[4096];
-  int n = snprintf(path, sizeof path, "%s/xigua/Downloads/", base);
-  for (const unsigned char *p = (const unsigned char *) name; *p && n < (int) sizeof path - 4; p++) {
+  int n = snprintf(path, size, "%s/xigua/Downloads/", base);
+  for (const unsigned char *p = (const unsigned char *) name; *p && n < (int) size - 4; p++) {
     if ((*p >= 'a' && *p <= 'z') || (*p >= 'A' && *p <= 'Z') || (*p >= '0' && *p <= '9') || strchr(".-*_", *p))
       path[n++] = *p;
     else if (*p == ' ')
@@ -58,8 +63,117 @@ static long long task_size(int vid) {
       n += sprintf(path + n, "%%%02X", *p);
   }
   path[n] = 0;
+}
+
+/* Size on disk of task vid's file, or 0. */
+static long long task_size(int vid) {
+  if (vid < 1 || vid > MAX_TASKS || !tasks[vid - 1]) return 0;
+  char path[4096];
+  task_path(vid - 1, path, sizeof path);
   struct stat st;
   return stat(path, &st) == 0 ? (long long) st.st_size : 0;
+}
+
+static int dial(const char *host, const char *port) {
+  struct addrinfo hints = {0}, *res;
+  hints.ai_socktype = SOCK_STREAM;
+  if (getaddrinfo(host, port, &hints, &res) != 0) return -1;
+  int fd = socket(res->ai_family, res->ai_socktype, 0);
+  if (fd >= 0 && connect(fd, res->ai_addr, res->ai_addrlen) != 0) { close(fd); fd = -1; }
+  freeaddrinfo(res);
+  return fd;
+}
+
+/* Sends cmd (if any) and reads the reply up to its final line; returns its code, text in line. */
+static int command(int fd, const char *cmd, char *line, size_t size) {
+  if (cmd && send(fd, cmd, strlen(cmd), 0) < 0) return -1;
+  for (;;) {
+    size_t n = 0;
+    char c;
+    while (n < size - 1 && recv(fd, &c, 1, 0) == 1 && c != '\n') line[n++] = c;
+    line[n] = 0;
+    if (n == 0) return -1;
+    if (n > 3 && line[3] == ' ' && line[0] >= '1' && line[0] <= '5') return atoi(line);
+  }
+}
+
+/* Fetches task i over FTP: ftp://[user[:pass]@]host[:port]/path. */
+static void *transfer(void *arg) {
+  int i = (int) (long) arg, ctl = -1, data = -1;
+  char url[2048], line[1024], cmd[2200], path[4096], user[256] = "anonymous", pass[256] = "xigua@";
+  char host[256], port[16] = "21";
+  snprintf(url, sizeof url, "%s", tasks[i]);
+  task_path(i, path, sizeof path);
+  char *h = url + 6, *file = strchr(h, '/'), *at;
+  if (strncmp(url, "ftp://", 6) != 0 || !file) goto done;
+  *file = 0;
+  if ((at = strrchr(h, '@'))) {
+    *at = 0;
+    char *colon = strchr(h, ':');
+    if (colon) { *colon = 0; snprintf(pass, sizeof pass, "%s", colon + 1); }
+    snprintf(user, sizeof user, "%s", h);
+    h = at + 1;
+  }
+  char *colon = strchr(h, ':');
+  if (colon) { *colon = 0; snprintf(port, sizeof port, "%s", colon + 1); }
+  snprintf(host, sizeof host, "%s", h);
+  *file = '/';
+  if ((ctl = dial(host, port)) < 0 || command(ctl, NULL, line, sizeof line) != 220) goto done;
+  snprintf(cmd, sizeof cmd, "USER %s\r\n", user);
+  int code = command(ctl, cmd, line, sizeof line);
+  snprintf(cmd, sizeof cmd, "PASS %s\r\n", pass);
+  if (code == 331) code = command(ctl, cmd, line, sizeof line);
+  if (code != 230 || command(ctl, "TYPE I\r\n", line, sizeof line) != 200) goto done;
+  snprintf(cmd, sizeof cmd, "SIZE %s\r\n", file);
+  if (command(ctl, cmd, line, sizeof line) == 213) totals[i] = atoll(line + 4);
+  struct stat st;
+  long long offset = stat(path, &st) == 0 ? (long long) st.st_size : 0;
+  if (totals[i] > 0 && offset >= totals[i]) goto done;
+  snprintf(cmd, sizeof cmd, "REST %lld\r\n", offset);
+  if (offset > 0 && command(ctl, cmd, line, sizeof line) != 350) offset = 0;
+  char *p;
+  if (command(ctl, "EPSV\r\n", line, sizeof line) != 229 || !(p = strstr(line, "(|||"))) goto done;
+  char data_port[16];
+  snprintf(data_port, sizeof data_port, "%d", atoi(p + 4));
+  if ((data = dial(host, data_port)) < 0) goto done;
+  snprintf(cmd, sizeof cmd, "RETR %s\r\n", file);
+  code = command(ctl, cmd, line, sizeof line);
+  if (code != 150 && code != 125) goto done;
+  char dir[4096];
+  snprintf(dir, sizeof dir, "%s/xigua", base);
+  mkdir(dir, 0755);
+  snprintf(dir, sizeof dir, "%s/xigua/Downloads", base);
+  mkdir(dir, 0755);
+  FILE *out = fopen(path, offset > 0 ? "ab" : "wb");
+  if (!out) goto done;
+  char buffer[16384];
+  ssize_t n;
+  while (states[i] == 2 && (n = recv(data, buffer, sizeof buffer, 0)) > 0) {
+    fwrite(buffer, 1, n, out);
+    fflush(out);
+  }
+  fclose(out);
+done:
+  if (data >= 0) close(data);
+  if (ctl >= 0) close(ctl);
+  running[i] = 0;
+  return NULL;
+}
+
+/* Starts task key's transfer unless one runs. */
+static int start(JNIEnv *env, jbyteArray key) {
+  char *s = copy(env, key);
+  int i = find(s);
+  free(s);
+  if (i < 0) return -1;
+  states[i] = 2;
+  if (!running[i]) {
+    pthread_t thread;
+    running[i] = 1;
+    if (pthread_create(&thread, NULL, transfer, (void *) (long) i) != 0) running[i] = 0;
+    else pthread_detach(thread);
+  }
+  return 0;
 }
 
 JNIEXPORT jint JNICALL Java_com_belrovia_p2p_P2PClass_doxstarthttpd(JNIEnv *env, jobject self, jbyteArray path) {
@@ -73,17 +187,17 @@ JNIEXPORT jint JNICALL Java_com_belrovia_p2p_P2PClass_doxadd(JNIEnv *env, jobjec
   int i = find(s);
   if (i >= 0) { free(s); return i + 1; }
   for (i = 0; i < MAX_TASKS; i++)
-    if (!tasks[i]) { tasks[i] = s; states[i] = 1; last_size[i] = 0; last_time[i] = 0; return i + 1; }
+    if (!tasks[i] && !running[i]) { tasks[i] = s; states[i] = 1; totals[i] = 0; last_size[i] = 0; last_time[i] = 0; return i + 1; }
   free(s);
   return -1;
 }
 
 JNIEXPORT jint JNICALL Java_com_belrovia_p2p_P2PClass_doxstart(JNIEnv *env, jobject self, jbyteArray url) {
-  return set_state(env, url, 2);
+  return start(env, url);
 }
 
 JNIEXPORT jint JNICALL Java_com_belrovia_p2p_P2PClass_doxdownload(JNIEnv *env, jobject self, jbyteArray url) {
-  return set_state(env, url, 2);
+  return start(env, url);
 }
 
 JNIEXPORT jint JNICALL Java_com_belrovia_p2p_P2PClass_doxpause(JNIEnv *env, jobject self, jbyteArray url) {
@@ -95,7 +209,7 @@ JNIEXPORT jint JNICALL Java_com_belrovia_p2p_P2PClass_doxdel(JNIEnv *env, jobjec
 }
 
 JNIEXPORT jlong JNICALL Java_com_belrovia_p2p_P2PClass_getfilesize(JNIEnv *env, jobject self, jint vid) {
-  return task_size(vid);
+  return vid < 1 || vid > MAX_TASKS || !tasks[vid - 1] ? 0 : totals[vid - 1];
 }
 
 JNIEXPORT jlong JNICALL Java_com_belrovia_p2p_P2PClass_getdownsize(JNIEnv *env, jobject self, jint vid) {

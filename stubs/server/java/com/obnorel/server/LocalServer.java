@@ -92,6 +92,14 @@ public class LocalServer extends NanoHTTPD {
         return "http://127.0.0.1:" + getListeningPort();
     }
 
+    private FtpSource ftp;
+
+    /** ftp://127.0.0.1:port, started on first use: the same files as base() over FTP (FtpSource). */
+    public synchronized String ftpBase() throws IOException {
+        if (ftp == null) ftp = new FtpSource(base());
+        return "ftp://127.0.0.1:" + ftp.port();
+    }
+
     @Override
     public Response serve(IHTTPSession s) {
         try {

@@ -191,6 +191,17 @@ public class DownloadServiceTest {
         }
     }
 
+    @Test
+    public void p2pLinkDownloadsThroughTheNativeEngineFromItsFtpSource() throws Exception {
+        // The player turns an xg:// link into this ftp:// one and queues it under the same URL.
+        String url = LocalServer.shared().ftpBase() + "/media/p2p-1.mp4";
+        DownloadService.startDownload2(app, url, url, "P2P", null, null);
+        await(() -> mode(url) == 3);
+        MovieDown down = row(url);
+        assertEquals(MovieDown.TYPE_XIGUA, down.getType());
+        assertArrayEquals(fetch(base + "/media/p2p-1.mp4"), Files.readAllBytes(new File(down.getFileSrc(), down.getFileName()).toPath()));
+    }
+
     /** A server sending a 64 KB file in 2 KB steps, 40 ms apart, with ranges; it logs each Range asked. */
     private HttpServer slowServer(byte[] body, List<String> ranges) throws Exception {
         for (int i = 0; i < body.length; i++) body[i] = (byte) (i * 7);
