@@ -1,8 +1,10 @@
 /* Stand-in for the native "p2p" (Xigua) engine that P2PClass wraps: it keeps a table of tasks added
  * by URL (an ftp:// link, as the player makes of xg:// ones) and their states. A started task fetches
  * its file from that FTP source on a thread of its own, resuming with REST from what is on disk, into
- * <httpd path>/xigua/Downloads/<last URL segment, URL-encoded>; a pause or delete ends the transfer.
- * The file size is the source's (SIZE), the downloaded size and speed are read from the file on disk. */
+ * <httpd path>/xigua/Downloads/<last URL segment, URL-encoded>; a pause or delete ends the transfer,
+ * adding the task again resumes it. The file size is the source's (SIZE), the downloaded size and
+ * speed are read from the file on disk. startHttpd also opens the stream the player plays while the
+ * file comes in: http://127.0.0.1:8083/<last URL segment>. */
 #include <jni.h>
 #include <string.h>
 #include <stdlib.h>
@@ -13,10 +15,12 @@
 #include <unistd.h>
 #include <netdb.h>
 #include <sys/socket.h>
+#include <netinet/in.h>
+#include <arpa/inet.h>
 
 #define MAX_TASKS 64
 static char *tasks[MAX_TASKS];
-static volatile int states[MAX_TASKS]; /* 0 none, 1 added, 2 started, 3 paused */
+static volatile int states[MAX_TASKS]; /* 0 none, 2 started (an added task starts), 3 paused */
 static volatile int running[MAX_TASKS];
 static long long totals[MAX_TASKS];
 static long long last_size[MAX_TASKS];
@@ -160,12 +164,8 @@ done:
   return NULL;
 }
 
-/* Starts task key's transfer unless one runs. */
-static int start(JNIEnv *env, jbyteArray key) {
-  char *s = copy(env, key);
-  int i = find(s);
-  free(s);
-  if (i < 0) return -1;
+/* Starts task i's transfer unless one runs. */
+static int run(int i) {
   states[i] = 2;
   if (!running[i]) {
     pthread_t thread;
@@ -173,21 +173,109 @@ static int start(JNIEnv *env, jbyteArray key) {
     if (pthread_create(&thread, NULL, transfer, (void *) (long) i) != 0) running[i] = 0;
     else pthread_detach(thread);
   }
-  return 0;
+  return i + 1;
+}
+
+static int start(JNIEnv *env, jbyteArray key) {
+  char *s = copy(env, key);
+  int i = find(s);
+  free(s);
+  return i < 0 ? -1 : run(i);
+}
+
+static void decode(char *s) {
+  char *out = s;
+  for (; *s; s++) {
+    if (*s == '%' && s[1] && s[2]) { char hex[3] = {s[1], s[2], 0}; *out++ = (char) strtol(hex, NULL, 16); s += 2; }
+    else *out++ = *s;
+  }
+  *out = 0;
+}
+
+/* One player request to the local stream: GET /<file name of a task>, with an optional Range, is
+ * answered from the task's file, waiting for the bytes still being fetched. */
+static void *stream(void *arg) {
+  int fd = (int) (long) arg, i, found = -1;
+  char req[4096], name[1024], head[512], path[4096], buffer[16384];
+  size_t n = 0;
+  while (n < sizeof req - 1 && recv(fd, req + n, 1, 0) == 1 && !(++n >= 4 && memcmp(req + n - 4, "\r\n\r\n", 4) == 0));
+  req[n] = 0;
+  if (sscanf(req, "GET /%1023s", name) == 1) {
+    decode(name);
+    for (i = 0; i < MAX_TASKS && found < 0; i++) {
+      const char *last = tasks[i] ? strrchr(tasks[i], '/') : NULL;
+      if (last && strcmp(last + 1, name) == 0) found = i;
+    }
+  }
+  for (int wait = 0; found >= 0 && totals[found] == 0 && running[found] && wait < 200; wait++) usleep(50000);
+  FILE *in = found >= 0 && totals[found] > 0 ? (task_path(found, path, sizeof path), fopen(path, "rb")) : NULL;
+  if (!in) {
+    const char *missing = "HTTP/1.1 404 Not Found\r\nContent-Length: 0\r\nConnection: close\r\n\r\n";
+    send(fd, missing, strlen(missing), 0);
+    close(fd);
+    return NULL;
+  }
+  long long total = totals[found], from = 0;
+  char *range = strstr(req, "Range: bytes=");
+  if (range) from = atoll(range + 13);
+  if (from >= total) from = 0, range = NULL;
+  int len = range ? snprintf(head, sizeof head, "HTTP/1.1 206 Partial Content\r\nContent-Range: bytes %lld-%lld/%lld\r\n", from, total - 1, total)
+                  : snprintf(head, sizeof head, "HTTP/1.1 200 OK\r\n");
+  len += snprintf(head + len, sizeof head - len, "Content-Type: video/mp4\r\nAccept-Ranges: bytes\r\nContent-Length: %lld\r\nConnection: close\r\n\r\n", total - from);
+  send(fd, head, len, 0);
+  fseek(in, from, SEEK_SET);
+  for (long long sent = from; sent < total; ) {
+    size_t got = fread(buffer, 1, sizeof buffer, in);
+    if (got > 0) {
+      if (send(fd, buffer, got, MSG_NOSIGNAL) < 0) break;
+      sent += got;
+    } else if (!running[found]) {
+      break;
+    } else {
+      clearerr(in);
+      usleep(50000);
+    }
+  }
+  fclose(in);
+  close(fd);
+  return NULL;
+}
+
+/* The local stream the player opens: http://127.0.0.1:8083/<file name>. */
+static void *httpd(void *arg) {
+  int server = socket(AF_INET, SOCK_STREAM, 0), on = 1;
+  struct sockaddr_in addr = {0};
+  addr.sin_family = AF_INET;
+  addr.sin_port = htons(8083);
+  addr.sin_addr.s_addr = htonl(INADDR_LOOPBACK);
+  setsockopt(server, SOL_SOCKET, SO_REUSEADDR, &on, sizeof on);
+  if (bind(server, (struct sockaddr *) &addr, sizeof addr) != 0 || listen(server, 16) != 0) {
+    close(server);
+    return NULL;
+  }
+  for (int fd; (fd = accept(server, NULL, NULL)) >= 0; ) {
+    pthread_t thread;
+    if (pthread_create(&thread, NULL, stream, (void *) (long) fd) != 0) close(fd);
+    else pthread_detach(thread);
+  }
+  return NULL;
 }
 
 JNIEXPORT jint JNICALL Java_com_belrovia_p2p_P2PClass_doxstarthttpd(JNIEnv *env, jobject self, jbyteArray path) {
   char *s = copy(env, path);
   if (s) { snprintf(base, sizeof base, "%s", s); free(s); }
+  static int started;
+  pthread_t thread;
+  if (!started && pthread_create(&thread, NULL, httpd, NULL) == 0) { started = 1; pthread_detach(thread); }
   return 0;
 }
 
 JNIEXPORT jint JNICALL Java_com_belrovia_p2p_P2PClass_doxadd(JNIEnv *env, jobject self, jbyteArray url) {
   char *s = copy(env, url);
   int i = find(s);
-  if (i >= 0) { free(s); return i + 1; }
+  if (i >= 0) { free(s); return run(i); }
   for (i = 0; i < MAX_TASKS; i++)
-    if (!tasks[i] && !running[i]) { tasks[i] = s; states[i] = 1; totals[i] = 0; last_size[i] = 0; last_time[i] = 0; return i + 1; }
+    if (!tasks[i] && !running[i]) { tasks[i] = s; totals[i] = 0; last_size[i] = 0; last_time[i] = 0; return run(i); }
   free(s);
   return -1;
 }

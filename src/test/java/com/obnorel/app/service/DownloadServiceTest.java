@@ -313,10 +313,10 @@ public class DownloadServiceTest {
     /**
      * Links the player hands to TaskService on the Xunlei engine: a thunder link to a one-video
      * torrent plays that video; a magnet's torrent of two offers both in TorrentDialog and the picked
-     * one downloads from the web seed and plays.
+     * one downloads from the web seed and plays. Then a P2P link plays through P2PClass.
      */
     @Test
-    public void thunderAndMagnetLinksFromThePlayerDownloadThroughTaskServiceAndPlay() throws Exception {
+    public void thunderMagnetAndP2pLinksFromThePlayerDownloadAndPlay() throws Exception {
         ServiceController<TaskService> tasks = Robolectric.buildService(TaskService.class).create();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, TaskService.class), tasks.get().onBind(null));
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
@@ -359,6 +359,12 @@ public class DownloadServiceTest {
             File picked = new File(cache, hash.toUpperCase() + "/bt-2.mp4");
             await(() -> picked.length() == 256 * 1024 && ((RelationAssist) get(player, activity)).getState() == IPlayer.STATE_STARTED);
             assertArrayEquals(fetch(base + "/media/bt/bt-2.mp4"), Files.readAllBytes(picked.toPath()));
+
+            // The player makes an xg:// link ftp://; it plays from the P2P engine's local stream.
+            play.players.get(0).setUrl(LocalServer.shared().ftpBase() + "/media/p2p-2.mp4").setSnifferType(5);
+            ((PlayClickListener) listener.get(activity)).onPlayerSelected(play, 0);
+            await(() -> ((RelationAssist) get(player, activity)).getState() == IPlayer.STATE_STARTED);
+            assertArrayEquals(fetch(base + "/media/p2p-2.mp4"), fetch("http://127.0.0.1:8083/p2p-2.mp4"));
         } finally {
             screen.destroy();
         }
