@@ -75,10 +75,10 @@ public class XLTaskHelper {
         if (sInstance != null) for (long id : sInstance.tasks.keySet()) sInstance.stopTask(id);
     }
 
-    /** A thunder:// link holds base64 of "AA" + url + "ZZ". */
+    /** A thunder:// link holds base64 of "AA" + url + "ZZ", at times with a trailing "/". */
     private static String realUrl(String url) {
         if (url == null || !url.toLowerCase(Locale.ROOT).startsWith("thunder://")) return url;
-        String decoded = new String(Base64.decode(url.substring(10).replace("/", ""), Base64.DEFAULT), StandardCharsets.UTF_8);
+        String decoded = new String(Base64.decode(url.substring(10).replaceAll("/+$", ""), Base64.DEFAULT), StandardCharsets.UTF_8);
         if (decoded.startsWith("AA") && decoded.endsWith("ZZ")) decoded = decoded.substring(2, decoded.length() - 2);
         return decoded;
     }
