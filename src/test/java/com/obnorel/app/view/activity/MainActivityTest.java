@@ -28,7 +28,6 @@ import com.obnorel.app.R;
 import com.obnorel.app.net.ApiClient;
 import com.obnorel.app.service.DownloadService;
 import com.obnorel.app.tool.PreferenceUtils;
-import com.obnorel.app.tool.Utils;
 import com.obnorel.app.view.fragment.CollectionFragment;
 import com.obnorel.app.view.fragment.DownLoadFragment;
 import com.obnorel.app.view.fragment.HomeMainFragment;
@@ -61,22 +60,12 @@ public class MainActivityTest {
     /** Starts MainActivity as a launcher would with this intent and lets the server's answers in. */
     public static MainActivity launch(Intent intent) throws Exception {
         LocalServer.shared();
-        forgetCachedSplash();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         for (int i = 0; i < 40; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
         }
         return activity;
-    }
-
-    /**
-     * This JVM does not open java.io to Robolectric, which then fails to decode a file Uri into an
-     * ImageView: a start after the first loads the stored splash image from the server instead.
-     */
-    private static void forgetCachedSplash() {
-        Context app = RuntimeEnvironment.getApplication();
-        new File(Utils.getExternalFilesPath(app), Utils.md5((String) PreferenceUtils.get(app, "splash_img", "")) + ".png").delete();
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
@@ -161,9 +150,9 @@ public class MainActivityTest {
         dialog("本地服务已就绪").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         dialog("修复若干问题").getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 
-        // The next start: the notices are not shown again; the stored splash counts down and a tap opens its video.
-        forgetCachedSplash();
+        // The next start: the notices are not shown again; the stored splash image shows from its cached file, counts down and a tap opens its video.
         MainActivity next = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+        assertNotNull(((android.widget.ImageView) next.findViewById(R.id.splash_img)).getDrawable());
         TextView skip = next.findViewById(R.id.skip_button);
         assertEquals("跳过(3)", skip.getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
