@@ -70,6 +70,45 @@ public class PlayerActivityTest {
         return texts(root, new ArrayList<>());
     }
 
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().equals(text)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the list row that shows the text, as a finger would. */
+    private static void tapRow(android.app.Activity activity, String text) {
+        screen(activity);
+        View view = find(activity.getWindow().getDecorView(), text);
+        while (!(view.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void media(String url, int duration) {
+        ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(url, null), new ShadowMediaPlayer.MediaInfo(duration, 0));
+    }
+
+    private static String playing(Object activity) {
+        try {
+            Field source = RelationAssist.class.getDeclaredField("mDataSource");
+            source.setAccessible(true);
+            return started(activity, "player") ? ((com.kk.taurus.playerbase.entity.DataSource) source.get(player(activity, "player"))).getData() : null;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
     private static ActivityController<PlayerActivity> launch(String host, String url) {
         android.app.Activity from = Robolectric.buildActivity(android.app.Activity.class).setup().get();
         PlayerActivity.launch(from, host, url);
@@ -129,5 +168,56 @@ public class PlayerActivityTest {
         List<String> shown = screen(activity);
         assertTrue(shown.toString(), shown.contains("分享一次，免费观看一个月"));
         assertFalse(shown.toString(), shown.contains("海岸线"));
+    }
+
+    @Test
+    public void doubanRowsShowCommentsTrailersAndInfoAndATrailerTapPlaysIt() throws Exception {
+        PlayerActivity activity = launch("http://m.meijuxia.com", "201").get();
+        waitFor(() -> screen(activity).containsAll(List.of("豆瓣短评", "演员都很自然。", "相关视频", "南城旧事 预告片")));
+        List<String> shown = screen(activity);
+        assertTrue(shown.toString(), shown.containsAll(List.of("豆瓣短评", "小满", "演员都很自然。", "相关视频", "南城旧事 预告片")));
+        Field vod = PlayerActivity.class.getDeclaredField("vod");
+        vod.setAccessible(true);
+        waitFor(() -> ((com.obnorel.app.bean.Vod) getQuietly(vod, activity)).getContent().contains("片名: 南城旧事"));
+        assertTrue(((com.obnorel.app.bean.Vod) vod.get(activity)).getContent().contains("片名: 南城旧事"));
+
+        String trailer = server.base() + "/media/trailer3500201.mp4";
+        media(trailer, 90000);
+        tapRow(activity, "南城旧事 预告片");
+        waitFor(() -> trailer.equals(playing(activity)));
+        assertEquals(trailer, playing(activity));
+    }
+
+    private static Object getQuietly(Field field, Object owner) {
+        try {
+            return field.get(owner);
+        } catch (IllegalAccessException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void userServiceVideoLoadsAfterAShareAndItsEncodedEpisodePlays() throws Exception {
+        Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain");
+        android.content.pm.ResolveInfo share = new android.content.pm.ResolveInfo();
+        share.activityInfo = new android.content.pm.ActivityInfo();
+        share.activityInfo.packageName = "com.example.share";
+        share.activityInfo.name = "ShareActivity";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(send, share);
+        PlayerActivity activity = launch("http://api.gxugwuv.com", "nangua:202").get();
+        waitFor(() -> screen(activity).contains("分享一次，免费观看一个月"));
+        assertFalse(screen(activity).contains("第1集"));
+
+        org.robolectric.shadows.ShadowActivity.IntentForResult shared = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_SEND, shared.intent.getAction());
+        shadowOf(activity).receiveResult(shared.intent, android.app.Activity.RESULT_OK, null);
+        waitFor(() -> screen(activity).contains("第3集"));
+        assertTrue(screen(activity).containsAll(List.of("海岸线", "第1集", "第2集", "第3集")));
+
+        String url = server.base() + "/media/202-2.m3u8";
+        media(url, 40000);
+        tapRow(activity, "第2集");
+        waitFor(() -> url.equals(playing(activity)));
+        assertEquals(url, playing(activity));
     }
 }
