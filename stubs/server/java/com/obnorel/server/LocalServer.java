@@ -108,6 +108,7 @@ public class LocalServer extends NanoHTTPD {
             if (uri.startsWith("/plugins/") || uri.startsWith("/site/")) return plugin(uri, p);
             if (uri.startsWith("/img/")) return bytes("image/png", png(uri));
             if (uri.startsWith("/media/")) return media(s, uri);
+            if (uri.startsWith("/parse/")) return parse(uri, p);
             if (uri.equals("/app/update.apk")) return bytes("application/vnd.android.package-archive", apk);
             return newFixedLengthResponse(Response.Status.NOT_FOUND, MIME_PLAINTEXT, "not found");
         } catch (Exception e) {
@@ -700,6 +701,32 @@ public class LocalServer extends NanoHTTPD {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    // ---- sniffer types 3 and 6: /parse/<vod>-<episode>, its play urls as one map, or signed as a list of maps ----
+
+    private Response parse(String uri, Map<String, String> p) {
+        String[] f = uri.substring("/parse/".length()).split("-");
+        JsonObject v = f.length == 2 ? vod(f[0]) : null;
+        int n = f.length == 2 ? num(f[1], 0) : 0;
+        if (v == null || n < 1 || n > episodes(v)) return newFixedLengthResponse(Response.Status.NOT_FOUND, MIME_PLAINTEXT, "");
+        if (!p.containsKey("md5")) {
+            JsonObject map = obj("meijuxia_playerURL1", mediaUrl(v, n, "m3u8"));
+            map.addProperty("meijuxia_playerTitle1", "高清");
+            return json(map);
+        }
+        String time = p.getOrDefault("time", "");
+        // The app signs versionCode + time as one number, then the md5 of time * 8 - 12.
+        if (!time.matches("\\d{1,18}") || !md5((num(p.get("versionCode"), 0) + Long.parseLong(time)) + md5(Long.parseLong(time) * 8 - 12 + "")).equals(p.get("md5"))) {
+            return newFixedLengthResponse(Response.Status.FORBIDDEN, MIME_PLAINTEXT, "");
+        }
+        List<JsonObject> list = new ArrayList<>();
+        for (String kind : new String[]{"mp4", "m3u8"}) {
+            JsonObject map = obj("meijuxia_playerURL", mediaUrl(v, n, kind));
+            map.addProperty("meijuxia_playerTitle", kind.toUpperCase());
+            list.add(map);
+        }
+        return json(array(list));
     }
 
     // ---- catalogue helpers ----

@@ -220,4 +220,56 @@ public class PlayerActivityTest {
         waitFor(() -> url.equals(playing(activity)));
         assertEquals(url, playing(activity));
     }
+
+    private static void select(PlayerActivity activity, int snifferType, String url) {
+        Play play = new Play().setTitle("线路");
+        play.players.add(new Player().setTitle("第1集").setUrl(url).setHost("http://m.meijuxia.com").setSnifferType(snifferType));
+        activity.episodeListener.onPlayerSelected(play, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
+    }
+
+    @Test
+    public void episodesPlayByTheirSnifferType() throws Exception {
+        PlayerActivity activity = launch("http://m.meijuxia.com", "202").get();
+        waitFor(() -> screen(activity).contains("第3集"));
+        String base = server.base();
+        String[][] cases = {
+                {"3", base + "/parse/202-1", base + "/media/202-1.m3u8"},
+                {"6", base + "/parse/202-2", base + "/media/202-2.mp4"},
+                {"5", "ftp://127.0.0.1/xg/202-3.mp4", "http://127.0.0.1:8083/202-3.mp4"}};
+        for (String[] c : cases) {
+            media(c[2], 50000);
+            select(activity, Integer.parseInt(c[0]), c[1]);
+            waitFor(() -> c[2].equals(playing(activity)));
+            assertEquals("sniffer type " + c[0], c[2], playing(activity));
+        }
+        assertTrue((Integer) field(activity, "xgTaskState") > 0);
+
+        select(activity, 0, base + "/site/vod/202");
+        ViewGroup web = (ViewGroup) field(activity, "relativeLayout_web");
+        android.webkit.WebView sniffer = (android.webkit.WebView) web.getChildAt(web.getChildCount() - 1);
+        assertTrue(sniffer instanceof com.obnorel.app.view.view.SnifferWeb);
+        assertEquals(base + "/site/vod/202", shadowOf(sniffer).getLastLoadedUrl());
+        Object bridge = shadowOf(sniffer).getJavascriptInterface("feifeivideo");
+        java.lang.reflect.Method addUrl = bridge.getClass().getDeclaredMethod("addUrl", String.class);
+        addUrl.setAccessible(true);
+        String sniffed = base + "/media/202-3.m3u8";
+        media(sniffed, 50000);
+        addUrl.invoke(bridge, sniffed);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        waitFor(() -> sniffed.equals(playing(activity)));
+        assertEquals(sniffed, playing(activity));
+
+        select(activity, 2, base + "/site/vod/202");
+        ViewGroup videoWeb = (ViewGroup) field(activity, "videoWeb");
+        assertEquals(View.VISIBLE, videoWeb.getVisibility());
+        assertEquals(base + "/site/vod/202", shadowOf((android.webkit.WebView) videoWeb.getChildAt(0)).getLastLoadedUrl());
+        assertFalse(started(activity, "player"));
+    }
 }
