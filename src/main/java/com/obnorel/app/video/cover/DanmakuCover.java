@@ -127,11 +127,12 @@ public class DanmakuCover extends BaseCover implements OnTimerUpdateListener {
                 lastUpdateTime = 0;
                 mDanmakuView.removeAllDanmakus(true);
                 break;
-            // Zeroing both timers makes the next updateTimer fetch at once.
+            // Zeroing both timers makes the next updateTimer fetch at once; a finished seek goes on
+            // showing danmaku.
             case -99014:
                 lastFetchTime = 0;
                 lastUpdateTime = 0;
-                mDanmakuView.toggle();
+                mDanmakuView.resume();
                 break;
             case -99016:
                 mDanmakuView.removeAllDanmakus(true);

@@ -13,8 +13,12 @@ import android.widget.TextView;
 
 import com.kk.taurus.playerbase.assist.RelationAssist;
 import com.kk.taurus.playerbase.player.IPlayer;
+import com.obnorel.app.MyApplication;
+import com.obnorel.app.R;
 import com.obnorel.app.bean.Play;
 import com.obnorel.app.bean.Player;
+import com.obnorel.app.view.dialog.ALLEpisodeDialog;
+import com.obnorel.app.view.dialog.DownLoadEpisodeDialog;
 import com.obnorel.server.LocalServer;
 
 import java.io.File;
@@ -87,7 +91,11 @@ public class PlayerActivityTest {
     /** Taps the list row that shows the text, as a finger would. */
     private static void tapRow(android.app.Activity activity, String text) {
         screen(activity);
-        View view = find(activity.getWindow().getDecorView(), text);
+        tapRow(activity.getWindow().getDecorView(), text);
+    }
+
+    private static void tapRow(View root, String text) {
+        View view = find(root, text);
         while (!(view.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
             view = (View) view.getParent();
         }
@@ -271,5 +279,78 @@ public class PlayerActivityTest {
         assertEquals(View.VISIBLE, videoWeb.getVisibility());
         assertEquals(base + "/site/vod/202", shadowOf((android.webkit.WebView) videoWeb.getChildAt(0)).getLastLoadedUrl());
         assertFalse(started(activity, "player"));
+    }
+
+    public static class Events {
+        final List<Object> got = new ArrayList<>();
+
+        @org.greenrobot.eventbus.Subscribe
+        public void on(com.obnorel.app.event.RecordEvent event) {
+            got.add(event);
+        }
+
+        @org.greenrobot.eventbus.Subscribe
+        public void on(com.obnorel.app.event.CollectionEvent event) {
+            got.add(event);
+        }
+    }
+
+    private static void idleFor(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
+    }
+
+    @Test
+    public void controlsKeepFavouriteHistoryPositionAndDanmakuAndPlayTheNextEpisode() throws Exception {
+        Events events = new Events();
+        org.greenrobot.eventbus.EventBus.getDefault().register(events);
+        String ep1 = server.base() + "/media/202-1.m3u8", ep2 = server.base() + "/media/202-2.m3u8";
+        media(ep1, 30000);
+        media(ep2, 60000);
+        ActivityController<PlayerActivity> first = launch("http://m.meijuxia.com", "202");
+        PlayerActivity activity = first.get();
+        waitFor(() -> screen(activity).contains("第3集"));
+
+        activity.findViewById(R.id.ib_collection).performClick();
+        assertTrue(MyApplication.vodDao.loadAll().stream().anyMatch(v -> "海岸线".equals(v.getTitle()) && v.isCollection()));
+
+        activity.findViewById(R.id.ib_episode_download).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DownLoadEpisodeDialog downloads = (DownLoadEpisodeDialog) activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof DownLoadEpisodeDialog).findFirst().get();
+        assertTrue(texts(downloads.getView(), new ArrayList<>()).contains("第3集"));
+        downloads.dismiss();
+        activity.findViewById(R.id.item2_type_top).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ALLEpisodeDialog all = (ALLEpisodeDialog) activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof ALLEpisodeDialog).findFirst().get();
+        tapRow(all.getView(), "第1集");
+        waitFor(() -> ep1.equals(playing(activity)));
+        assertEquals(ep1, playing(activity));
+
+        idleFor(10000);
+        android.widget.EditText danmaku = activity.findViewById(R.id.danmaku_edit);
+        danmaku.setText("好看");
+        danmaku.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEND);
+        activity.findViewById(R.id.next_episode).performClick();
+        waitFor(() -> ep2.equals(playing(activity)));
+        assertEquals("the next episode follows", ep2, playing(activity));
+        idleFor(5000);
+        first.pause().stop().destroy();
+        List<Player> history = MyApplication.playerDao.loadAll();
+        assertTrue(history.stream().anyMatch(p -> p.getUrl().equals(ep1) && p.getCurrentPosition() >= 10000));
+        assertTrue(history.stream().anyMatch(p -> p.getUrl().equals(ep2) && p.getDuration() == 60000));
+        assertTrue(events.got.stream().anyMatch(e -> e instanceof com.obnorel.app.event.CollectionEvent));
+        assertTrue(events.got.stream().anyMatch(e -> e instanceof com.obnorel.app.event.RecordEvent));
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(events);
+
+        PlayerActivity again = launch("http://m.meijuxia.com", "202").get();
+        waitFor(() -> screen(again).contains("第3集"));
+        tapRow(again, "第1集");
+        waitFor(() -> ep1.equals(playing(again)));
+        assertTrue(player(again, "player").getCurrentPosition() >= 10000);
+        Object cover = ((com.kk.taurus.playerbase.receiver.ReceiverGroup) field(again, "controller")).getReceiver("danmaku_cover");
+        master.flame.danmaku.ui.widget.DanmakuView view = (master.flame.danmaku.ui.widget.DanmakuView) field(cover, "mDanmakuView");
+        waitFor(() -> view.getDanmakus().getItems().stream().anyMatch(d -> String.valueOf(d.text).contains("好看")));
+        assertTrue(view.getDanmakus().getItems().stream().anyMatch(d -> String.valueOf(d.text).contains("好看")));
     }
 }
