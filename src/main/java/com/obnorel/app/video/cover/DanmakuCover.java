@@ -116,6 +116,7 @@ public class DanmakuCover extends BaseCover implements OnTimerUpdateListener {
         switch (eventCode) {
             // Zeroing both timers makes the next updateTimer fetch at once, since lastFetchTime ==
             // 0 forces a request.
+            case -99001:
             case -99051://视频源设置
                 position = 0;
                 DataSource ds = (DataSource) bundle.getSerializable("serializable_data");

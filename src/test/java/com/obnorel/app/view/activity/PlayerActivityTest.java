@@ -327,26 +327,25 @@ public class PlayerActivityTest {
         waitFor(() -> ep1.equals(playing(activity)));
         assertEquals(ep1, playing(activity));
 
+        idleFor(33000);
+        waitFor(() -> ep2.equals(playing(activity)));
+        assertEquals("the next episode follows the end", ep2, playing(activity));
         idleFor(10000);
         android.widget.EditText danmaku = activity.findViewById(R.id.danmaku_edit);
         danmaku.setText("好看");
         danmaku.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEND);
-        activity.findViewById(R.id.next_episode).performClick();
-        waitFor(() -> ep2.equals(playing(activity)));
-        assertEquals("the next episode follows", ep2, playing(activity));
-        idleFor(5000);
         first.pause().stop().destroy();
         List<Player> history = MyApplication.playerDao.loadAll();
-        assertTrue(history.stream().anyMatch(p -> p.getUrl().equals(ep1) && p.getCurrentPosition() >= 10000));
-        assertTrue(history.stream().anyMatch(p -> p.getUrl().equals(ep2) && p.getDuration() == 60000));
+        assertTrue(history.stream().anyMatch(p -> p.getUrl().equals(ep1) && p.getDuration() == 30000));
+        assertTrue(history.stream().anyMatch(p -> p.getUrl().equals(ep2) && p.getCurrentPosition() >= 10000));
         assertTrue(events.got.stream().anyMatch(e -> e instanceof com.obnorel.app.event.CollectionEvent));
         assertTrue(events.got.stream().anyMatch(e -> e instanceof com.obnorel.app.event.RecordEvent));
         org.greenrobot.eventbus.EventBus.getDefault().unregister(events);
 
         PlayerActivity again = launch("http://m.meijuxia.com", "202").get();
         waitFor(() -> screen(again).contains("第3集"));
-        tapRow(again, "第1集");
-        waitFor(() -> ep1.equals(playing(again)));
+        tapRow(again, "第2集");
+        waitFor(() -> ep2.equals(playing(again)));
         assertTrue(player(again, "player").getCurrentPosition() >= 10000);
         Object cover = ((com.kk.taurus.playerbase.receiver.ReceiverGroup) field(again, "controller")).getReceiver("danmaku_cover");
         master.flame.danmaku.ui.widget.DanmakuView view = (master.flame.danmaku.ui.widget.DanmakuView) field(cover, "mDanmakuView");
