@@ -116,6 +116,7 @@ public class DanmakuCover extends BaseCover implements OnTimerUpdateListener {
         switch (eventCode) {
             // Zeroing both timers makes the next updateTimer fetch at once, since lastFetchTime ==
             // 0 forces a request.
+            case -99001:
             case -99051://视频源设置
                 position = 0;
                 DataSource ds = (DataSource) bundle.getSerializable("serializable_data");
@@ -127,11 +128,12 @@ public class DanmakuCover extends BaseCover implements OnTimerUpdateListener {
                 lastUpdateTime = 0;
                 mDanmakuView.removeAllDanmakus(true);
                 break;
-            // Zeroing both timers makes the next updateTimer fetch at once.
+            // Zeroing both timers makes the next updateTimer fetch at once; a finished seek goes on
+            // showing danmaku.
             case -99014:
                 lastFetchTime = 0;
                 lastUpdateTime = 0;
-                mDanmakuView.toggle();
+                mDanmakuView.resume();
                 break;
             case -99016:
                 mDanmakuView.removeAllDanmakus(true);

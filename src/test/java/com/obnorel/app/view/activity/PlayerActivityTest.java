@@ -13,8 +13,12 @@ import android.widget.TextView;
 
 import com.kk.taurus.playerbase.assist.RelationAssist;
 import com.kk.taurus.playerbase.player.IPlayer;
+import com.obnorel.app.MyApplication;
+import com.obnorel.app.R;
 import com.obnorel.app.bean.Play;
 import com.obnorel.app.bean.Player;
+import com.obnorel.app.view.dialog.ALLEpisodeDialog;
+import com.obnorel.app.view.dialog.DownLoadEpisodeDialog;
 import com.obnorel.server.LocalServer;
 
 import java.io.File;
@@ -68,6 +72,49 @@ public class PlayerActivityTest {
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 4000);
         return texts(root, new ArrayList<>());
+    }
+
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().equals(text)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the list row that shows the text, as a finger would. */
+    private static void tapRow(android.app.Activity activity, String text) {
+        screen(activity);
+        tapRow(activity.getWindow().getDecorView(), text);
+    }
+
+    private static void tapRow(View root, String text) {
+        View view = find(root, text);
+        while (!(view.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void media(String url, int duration) {
+        ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(url, null), new ShadowMediaPlayer.MediaInfo(duration, 0));
+    }
+
+    private static String playing(Object activity) {
+        try {
+            Field source = RelationAssist.class.getDeclaredField("mDataSource");
+            source.setAccessible(true);
+            return started(activity, "player") ? ((com.kk.taurus.playerbase.entity.DataSource) source.get(player(activity, "player"))).getData() : null;
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     private static ActivityController<PlayerActivity> launch(String host, String url) {
@@ -129,5 +176,180 @@ public class PlayerActivityTest {
         List<String> shown = screen(activity);
         assertTrue(shown.toString(), shown.contains("分享一次，免费观看一个月"));
         assertFalse(shown.toString(), shown.contains("海岸线"));
+    }
+
+    @Test
+    public void doubanRowsShowCommentsTrailersAndInfoAndATrailerTapPlaysIt() throws Exception {
+        PlayerActivity activity = launch("http://m.meijuxia.com", "201").get();
+        waitFor(() -> screen(activity).containsAll(List.of("豆瓣短评", "演员都很自然。", "相关视频", "南城旧事 预告片")));
+        List<String> shown = screen(activity);
+        assertTrue(shown.toString(), shown.containsAll(List.of("豆瓣短评", "小满", "演员都很自然。", "相关视频", "南城旧事 预告片")));
+        Field vod = PlayerActivity.class.getDeclaredField("vod");
+        vod.setAccessible(true);
+        waitFor(() -> ((com.obnorel.app.bean.Vod) getQuietly(vod, activity)).getContent().contains("片名: 南城旧事"));
+        assertTrue(((com.obnorel.app.bean.Vod) vod.get(activity)).getContent().contains("片名: 南城旧事"));
+
+        String trailer = server.base() + "/media/trailer3500201.mp4";
+        media(trailer, 90000);
+        tapRow(activity, "南城旧事 预告片");
+        waitFor(() -> trailer.equals(playing(activity)));
+        assertEquals(trailer, playing(activity));
+    }
+
+    private static Object getQuietly(Field field, Object owner) {
+        try {
+            return field.get(owner);
+        } catch (IllegalAccessException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void userServiceVideoLoadsAfterAShareAndItsEncodedEpisodePlays() throws Exception {
+        Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain");
+        android.content.pm.ResolveInfo share = new android.content.pm.ResolveInfo();
+        share.activityInfo = new android.content.pm.ActivityInfo();
+        share.activityInfo.packageName = "com.example.share";
+        share.activityInfo.name = "ShareActivity";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(send, share);
+        PlayerActivity activity = launch("http://api.gxugwuv.com", "nangua:202").get();
+        waitFor(() -> screen(activity).contains("分享一次，免费观看一个月"));
+        assertFalse(screen(activity).contains("第1集"));
+
+        org.robolectric.shadows.ShadowActivity.IntentForResult shared = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_SEND, shared.intent.getAction());
+        shadowOf(activity).receiveResult(shared.intent, android.app.Activity.RESULT_OK, null);
+        waitFor(() -> screen(activity).contains("第3集"));
+        assertTrue(screen(activity).containsAll(List.of("海岸线", "第1集", "第2集", "第3集")));
+
+        String url = server.base() + "/media/202-2.m3u8";
+        media(url, 40000);
+        tapRow(activity, "第2集");
+        waitFor(() -> url.equals(playing(activity)));
+        assertEquals(url, playing(activity));
+    }
+
+    private static void select(PlayerActivity activity, int snifferType, String url) {
+        Play play = new Play().setTitle("线路");
+        play.players.add(new Player().setTitle("第1集").setUrl(url).setHost("http://m.meijuxia.com").setSnifferType(snifferType));
+        activity.episodeListener.onPlayerSelected(play, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
+    }
+
+    @Test
+    public void episodesPlayByTheirSnifferType() throws Exception {
+        PlayerActivity activity = launch("http://m.meijuxia.com", "202").get();
+        waitFor(() -> screen(activity).contains("第3集"));
+        String base = server.base();
+        String[][] cases = {
+                {"3", base + "/parse/202-1", base + "/media/202-1.m3u8"},
+                {"6", base + "/parse/202-2", base + "/media/202-2.mp4"},
+                {"5", "ftp://127.0.0.1/xg/202-3.mp4", "http://127.0.0.1:8083/202-3.mp4"}};
+        for (String[] c : cases) {
+            media(c[2], 50000);
+            select(activity, Integer.parseInt(c[0]), c[1]);
+            waitFor(() -> c[2].equals(playing(activity)));
+            assertEquals("sniffer type " + c[0], c[2], playing(activity));
+        }
+        assertTrue((Integer) field(activity, "xgTaskState") > 0);
+
+        select(activity, 0, base + "/site/vod/202");
+        ViewGroup web = (ViewGroup) field(activity, "relativeLayout_web");
+        android.webkit.WebView sniffer = (android.webkit.WebView) web.getChildAt(web.getChildCount() - 1);
+        assertTrue(sniffer instanceof com.obnorel.app.view.view.SnifferWeb);
+        assertEquals(base + "/site/vod/202", shadowOf(sniffer).getLastLoadedUrl());
+        Object bridge = shadowOf(sniffer).getJavascriptInterface("feifeivideo");
+        java.lang.reflect.Method addUrl = bridge.getClass().getDeclaredMethod("addUrl", String.class);
+        addUrl.setAccessible(true);
+        String sniffed = base + "/media/202-3.m3u8";
+        media(sniffed, 50000);
+        addUrl.invoke(bridge, sniffed);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        waitFor(() -> sniffed.equals(playing(activity)));
+        assertEquals(sniffed, playing(activity));
+
+        select(activity, 2, base + "/site/vod/202");
+        ViewGroup videoWeb = (ViewGroup) field(activity, "videoWeb");
+        assertEquals(View.VISIBLE, videoWeb.getVisibility());
+        assertEquals(base + "/site/vod/202", shadowOf((android.webkit.WebView) videoWeb.getChildAt(0)).getLastLoadedUrl());
+        assertFalse(started(activity, "player"));
+    }
+
+    public static class Events {
+        final List<Object> got = new ArrayList<>();
+
+        @org.greenrobot.eventbus.Subscribe
+        public void on(com.obnorel.app.event.RecordEvent event) {
+            got.add(event);
+        }
+
+        @org.greenrobot.eventbus.Subscribe
+        public void on(com.obnorel.app.event.CollectionEvent event) {
+            got.add(event);
+        }
+    }
+
+    private static void idleFor(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
+    }
+
+    @Test
+    public void controlsKeepFavouriteHistoryPositionAndDanmakuAndPlayTheNextEpisode() throws Exception {
+        Events events = new Events();
+        org.greenrobot.eventbus.EventBus.getDefault().register(events);
+        String ep1 = server.base() + "/media/202-1.m3u8", ep2 = server.base() + "/media/202-2.m3u8";
+        media(ep1, 30000);
+        media(ep2, 60000);
+        ActivityController<PlayerActivity> first = launch("http://m.meijuxia.com", "202");
+        PlayerActivity activity = first.get();
+        waitFor(() -> screen(activity).contains("第3集"));
+
+        activity.findViewById(R.id.ib_collection).performClick();
+        assertTrue(MyApplication.vodDao.loadAll().stream().anyMatch(v -> "海岸线".equals(v.getTitle()) && v.isCollection()));
+
+        activity.findViewById(R.id.ib_episode_download).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DownLoadEpisodeDialog downloads = (DownLoadEpisodeDialog) activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof DownLoadEpisodeDialog).findFirst().get();
+        assertTrue(texts(downloads.getView(), new ArrayList<>()).contains("第3集"));
+        downloads.dismiss();
+        activity.findViewById(R.id.item2_type_top).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ALLEpisodeDialog all = (ALLEpisodeDialog) activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof ALLEpisodeDialog).findFirst().get();
+        tapRow(all.getView(), "第1集");
+        waitFor(() -> ep1.equals(playing(activity)));
+        assertEquals(ep1, playing(activity));
+
+        idleFor(33000);
+        waitFor(() -> ep2.equals(playing(activity)));
+        assertEquals("the next episode follows the end", ep2, playing(activity));
+        idleFor(10000);
+        android.widget.EditText danmaku = activity.findViewById(R.id.danmaku_edit);
+        danmaku.setText("好看");
+        danmaku.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEND);
+        first.pause().stop().destroy();
+        List<Player> history = MyApplication.playerDao.loadAll();
+        assertTrue(history.stream().anyMatch(p -> p.getUrl().equals(ep1) && p.getDuration() == 30000));
+        assertTrue(history.stream().anyMatch(p -> p.getUrl().equals(ep2) && p.getCurrentPosition() >= 10000));
+        assertTrue(events.got.stream().anyMatch(e -> e instanceof com.obnorel.app.event.CollectionEvent));
+        assertTrue(events.got.stream().anyMatch(e -> e instanceof com.obnorel.app.event.RecordEvent));
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(events);
+
+        PlayerActivity again = launch("http://m.meijuxia.com", "202").get();
+        waitFor(() -> screen(again).contains("第3集"));
+        tapRow(again, "第2集");
+        waitFor(() -> ep2.equals(playing(again)));
+        assertTrue(player(again, "player").getCurrentPosition() >= 10000);
+        Object cover = ((com.kk.taurus.playerbase.receiver.ReceiverGroup) field(again, "controller")).getReceiver("danmaku_cover");
+        master.flame.danmaku.ui.widget.DanmakuView view = (master.flame.danmaku.ui.widget.DanmakuView) field(cover, "mDanmakuView");
+        waitFor(() -> view.getDanmakus().getItems().stream().anyMatch(d -> String.valueOf(d.text).contains("好看")));
+        assertTrue(view.getDanmakus().getItems().stream().anyMatch(d -> String.valueOf(d.text).contains("好看")));
     }
 }
