@@ -126,7 +126,7 @@ public class LocalServer extends NanoHTTPD {
 
     // ---- main service: form POST "/", service=App.X.Y, envelope {ret,msg,data} ----
 
-    private Response main(IHTTPSession s, Map<String, String> p) {
+    private Response main(IHTTPSession s, Map<String, String> p) throws Exception {
         String service = p.getOrDefault("service", "");
         String vc = p.get("versionCode"), time = p.get("time");
         String signed = time == null ? service + vc : service + vc + time + p.get("md5");
@@ -326,7 +326,7 @@ public class LocalServer extends NanoHTTPD {
         return sections;
     }
 
-    private JsonArray detail(JsonObject v) {
+    private JsonArray detail(JsonObject v) throws Exception {
         JsonObject pv = video(v);
         pv.addProperty("vod_douban_id", str(v, "douban_id"));
         pv.addProperty("vod_content", str(v, "content"));
@@ -339,6 +339,36 @@ public class LocalServer extends NanoHTTPD {
                 JsonObject player = obj("title", "第" + n + "集");
                 player.addProperty("url", mediaUrl(v, n, kind));
                 player.addProperty("snifferType", 1);
+                players.add(player);
+            }
+            play.add("players", players);
+            plays.add(play);
+        }
+        // A vod's "sniffer" list adds a group per other sniffer type, after the ones above.
+        for (JsonElement type : v.has("sniffer") ? v.getAsJsonArray("sniffer") : new JsonArray()) {
+            int t = type.getAsInt();
+            JsonObject play = obj("title", new String[]{"嗅探", "", "网页", "解析", "", "XG", "云播", "BT"}[t]);
+            JsonArray players = new JsonArray();
+            for (int n = 1; n <= episodes(v); n++) {
+                String id = str(v, "id"), url = t == 0 || t == 2 ? base() + "/site/vod/" + id + "?ep=" + n : t == 3 || t == 6 ? base() + "/parse/" + id + "-" + n
+                        : t == 5 ? ftpBase().replace("ftp://", "xg://") + "/media/" + id + "-" + n + ".mp4"
+                        : "thunder://" + java.util.Base64.getEncoder().encodeToString(("AA" + base() + "/media/" + id + "-" + n + ".torrentZZ").getBytes(StandardCharsets.UTF_8));
+                JsonObject player = obj("title", "第" + n + "集");
+                player.addProperty("url", url);
+                player.addProperty("snifferType", t);
+                players.add(player);
+            }
+            if (t == 7) {
+                // The whole season as one magnet: the info hash of "<id>.torrent", fetched from its web seed (xs).
+                byte[] torrent;
+                try (java.io.InputStream in = new java.net.URL(base() + "/media/" + str(v, "id") + ".torrent").openStream()) {
+                    torrent = in.readAllBytes();
+                }
+                int end = new String(torrent, StandardCharsets.ISO_8859_1).lastIndexOf("8:url-list");
+                String hash = String.format("%040x", new java.math.BigInteger(1, MessageDigest.getInstance("SHA-1").digest(java.util.Arrays.copyOfRange(torrent, 7, end))));
+                JsonObject player = obj("title", "合集");
+                player.addProperty("url", "magnet:?xt=urn:btih:" + hash + "&xs=" + java.net.URLEncoder.encode(base() + "/media/" + str(v, "id") + ".torrent", "UTF-8"));
+                player.addProperty("snifferType", t);
                 players.add(player);
             }
             play.add("players", players);
@@ -615,6 +645,8 @@ public class LocalServer extends NanoHTTPD {
             for (int n = 1; v != null && n <= episodes(v); n++) {
                 html.append("<a class=\"p\" href=\"").append(mediaUrl(v, n, "m3u8")).append("\">第").append(n).append("集</a>");
             }
+            // An episode's page (?ep=n) plays it in a <video>, as a web player page would.
+            if (v != null && num(p.get("ep"), 0) >= 1 && num(p.get("ep"), 0) <= episodes(v)) html.append("<video src=\"").append(mediaUrl(v, num(p.get("ep"), 0), "m3u8")).append("\"></video>");
             return newFixedLengthResponse(Response.Status.OK, "text/html; charset=utf-8", html.append("</body></html>").toString());
         } else if (uri.startsWith("/site/search")) {
             String wd = p.getOrDefault("wd", "").trim();

@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
-import android.net.Uri;
-import android.util.Base64;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,12 +17,10 @@ import com.cyvolio.downloadlib.TaskService;
 import com.kk.taurus.playerbase.assist.RelationAssist;
 import com.kk.taurus.playerbase.player.IPlayer;
 import com.obnorel.app.R;
-import com.obnorel.app.bean.Play;
-import com.obnorel.app.bean.Player;
-import com.obnorel.app.callback.PlayClickListener;
 import com.obnorel.app.net.ApiClient;
 import com.obnorel.app.tool.Utils;
 import com.obnorel.app.view.activity.PlayerActivity;
+import com.obnorel.app.view.activity.PlayerActivityTest;
 import com.obnorel.app.view.dialog.TorrentDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -311,41 +307,36 @@ public class DownloadServiceTest {
     }
 
     /**
-     * Links the player hands to TaskService on the Xunlei engine: a thunder link to a one-video
-     * torrent plays that video; a magnet's torrent of two offers both in TorrentDialog and the picked
-     * one downloads from the web seed and plays. Then a P2P link plays through P2PClass.
+     * Links the player hands to TaskService on the Xunlei engine, tapped in the details' BT group: a
+     * thunder link to a one-video torrent plays that video; the magnet of the season's torrent of two
+     * offers both in TorrentDialog and the picked one downloads from the web seed and plays.
      */
     @Test
-    public void thunderMagnetAndP2pLinksFromThePlayerDownloadAndPlay() throws Exception {
+    public void thunderAndMagnetLinksFromThePlayerDownloadAndPlay() throws Exception {
         ServiceController<TaskService> tasks = Robolectric.buildService(TaskService.class).create();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, TaskService.class), tasks.get().onBind(null));
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         ApiClient.INSTANCE.init(app);
         android.app.Activity from = Robolectric.buildActivity(android.app.Activity.class).setup().get();
-        PlayerActivity.launch(from, "http://m.meijuxia.com", "202");
+        PlayerActivity.launch(from, "http://m.meijuxia.com", "203");
         ActivityController<PlayerActivity> screen = Robolectric.buildActivity(PlayerActivity.class, shadowOf(from).getNextStartedActivity()).setup();
         PlayerActivity activity = screen.get();
-        Field listener = PlayerActivity.class.getDeclaredField("episodeListener");
         Field player = PlayerActivity.class.getDeclaredField("player");
         Field vod = PlayerActivity.class.getDeclaredField("vod");
-        AccessibleObject.setAccessible(new Field[]{listener, player, vod}, true);
+        AccessibleObject.setAccessible(new Field[]{player, vod}, true);
         File cache = new File(Utils.getCachePath(app), "xunlei_torrent");
         try {
             await(() -> get(vod, activity) != null);
-            String thunder = "thunder://" + Base64.encodeToString(("AA" + base + "/media/202-1.torrentZZ").getBytes(), Base64.NO_WRAP);
-            Play play = new Play().setTitle("BT");
-            play.players.add(new Player().setTitle("1").setUrl(thunder).setHost("http://m.meijuxia.com").setSnifferType(7));
-            ((PlayClickListener) listener.get(activity)).onPlayerSelected(play, 0);
+            PlayerActivityTest.tapEpisode(activity, "BT", "第1集");
             await(() -> ((RelationAssist) get(player, activity)).getState() == IPlayer.STATE_STARTED);
             File[] folders = cache.listFiles(File::isDirectory);
-            assertArrayEquals(fetch(base + "/media/202-1.mp4"), Files.readAllBytes(new File(folders[0], "202-1.mp4").toPath()));
+            assertArrayEquals(fetch(base + "/media/203-1.mp4"), Files.readAllBytes(new File(folders[0], "203-1.mp4").toPath()));
 
-            byte[] torrent = fetch(base + "/media/bt.torrent");
+            byte[] torrent = fetch(base + "/media/203.torrent");
             String text = new String(torrent, StandardCharsets.ISO_8859_1);
             int info = text.indexOf("4:info") + 6;
             String hash = String.format("%040x", new BigInteger(1, MessageDigest.getInstance("SHA-1").digest(Arrays.copyOfRange(torrent, info, text.indexOf("8:url-list")))));
-            play.players.get(0).setUrl("magnet:?xt=urn:btih:" + hash + "&xs=" + Uri.encode(base + "/media/bt.torrent"));
-            ((PlayClickListener) listener.get(activity)).onPlayerSelected(play, 0);
+            PlayerActivityTest.tapEpisode(activity, "BT", "合集");
             await(() -> activity.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof TorrentDialog));
             TorrentDialog dialog = (TorrentDialog) activity.getSupportFragmentManager().getFragments().stream()
                     .filter(f -> f instanceof TorrentDialog).findFirst().get();
@@ -354,17 +345,11 @@ public class DownloadServiceTest {
             list.layout(0, 0, 1000, 1000);
             assertEquals(2, list.getAdapter().getItemCount());
             TextView name = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.torrent_name);
-            assertEquals("bt-2.mp4", name.getText().toString());
+            assertEquals("203-2.mp4", name.getText().toString());
             list.findViewHolderForAdapterPosition(1).itemView.performClick();
-            File picked = new File(cache, hash.toUpperCase() + "/bt-2.mp4");
+            File picked = new File(cache, hash.toUpperCase() + "/203-2.mp4");
             await(() -> picked.length() == 256 * 1024 && ((RelationAssist) get(player, activity)).getState() == IPlayer.STATE_STARTED);
-            assertArrayEquals(fetch(base + "/media/bt/bt-2.mp4"), Files.readAllBytes(picked.toPath()));
-
-            // The player makes an xg:// link ftp://; it plays from the P2P engine's local stream.
-            play.players.get(0).setUrl(LocalServer.shared().ftpBase() + "/media/p2p-2.mp4").setSnifferType(5);
-            ((PlayClickListener) listener.get(activity)).onPlayerSelected(play, 0);
-            await(() -> ((RelationAssist) get(player, activity)).getState() == IPlayer.STATE_STARTED);
-            assertArrayEquals(fetch(base + "/media/p2p-2.mp4"), fetch("http://127.0.0.1:8083/p2p-2.mp4"));
+            assertArrayEquals(fetch(base + "/media/203/203-2.mp4"), Files.readAllBytes(picked.toPath()));
         } finally {
             screen.destroy();
         }

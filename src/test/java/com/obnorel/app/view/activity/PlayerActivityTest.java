@@ -15,7 +15,6 @@ import com.kk.taurus.playerbase.assist.RelationAssist;
 import com.kk.taurus.playerbase.player.IPlayer;
 import com.obnorel.app.MyApplication;
 import com.obnorel.app.R;
-import com.obnorel.app.bean.Play;
 import com.obnorel.app.bean.Player;
 import com.obnorel.app.view.dialog.ALLEpisodeDialog;
 import com.obnorel.app.view.dialog.DownLoadEpisodeDialog;
@@ -103,6 +102,22 @@ public class PlayerActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Taps an episode in the details' play group titled group, scrolling both lists to it. */
+    public static void tapEpisode(PlayerActivity activity, String group, String episode) {
+        androidx.recyclerview.widget.RecyclerView list = activity.findViewById(R.id.vod_player_recycler);
+        List<com.obnorel.app.bean.VodPlayer> rows = ((com.obnorel.app.adapter.VodPlayerAdapter) list.getAdapter()).getData();
+        int at = 0;
+        while (rows.get(at).getItemType() != 2 || !group.equals(rows.get(at).getPlay().getTitle())) at++;
+        list.scrollToPosition(at);
+        screen(activity);
+        View row = list.findViewHolderForAdapterPosition(at).itemView;
+        int n = 0;
+        while (!episode.equals(rows.get(at).getPlay().players.get(n).getTitle())) n++;
+        ((androidx.recyclerview.widget.RecyclerView) row.findViewById(R.id.play_recycler_view)).scrollToPosition(n);
+        screen(activity);
+        tapRow(row, episode);
+    }
+
     private static void media(String url, int duration) {
         ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(url, null), new ShadowMediaPlayer.MediaInfo(duration, 0));
     }
@@ -148,9 +163,7 @@ public class PlayerActivityTest {
 
         String url = server.base() + "/media/202-1.mp4";
         ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(url, null), new ShadowMediaPlayer.MediaInfo(60000, 0));
-        Play play = new Play().setTitle("MP4");
-        play.players.add(new Player().setTitle("第1集").setUrl(url).setHost("http://m.meijuxia.com").setSnifferType(1));
-        activity.episodeListener.onPlayerSelected(play, 0);
+        tapEpisode(activity, "MP4", "第1集");
         waitFor(() -> started(activity, "player"));
         assertEquals(IPlayer.STATE_STARTED, player(activity, "player").getState());
         assertEquals(60000, player(activity, "player").getDuration());
@@ -229,13 +242,6 @@ public class PlayerActivityTest {
         assertEquals(url, playing(activity));
     }
 
-    private static void select(PlayerActivity activity, int snifferType, String url) {
-        Play play = new Play().setTitle("线路");
-        play.players.add(new Player().setTitle("第1集").setUrl(url).setHost("http://m.meijuxia.com").setSnifferType(snifferType));
-        activity.episodeListener.onPlayerSelected(play, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static Object field(Object owner, String name) throws Exception {
         Field f = owner.getClass().getDeclaredField(name);
         f.setAccessible(true);
@@ -244,40 +250,50 @@ public class PlayerActivityTest {
 
     @Test
     public void episodesPlayByTheirSnifferType() throws Exception {
-        PlayerActivity activity = launch("http://m.meijuxia.com", "202").get();
-        waitFor(() -> screen(activity).contains("第3集"));
+        PlayerActivity activity = launch("http://m.meijuxia.com", "203").get();
+        waitFor(() -> screen(activity).contains("云播"));
         String base = server.base();
         String[][] cases = {
-                {"3", base + "/parse/202-1", base + "/media/202-1.m3u8"},
-                {"6", base + "/parse/202-2", base + "/media/202-2.mp4"},
-                {"5", "ftp://127.0.0.1/xg/202-3.mp4", "http://127.0.0.1:8083/202-3.mp4"}};
+                {"解析", "第1集", base + "/media/203-1.m3u8"},
+                {"云播", "第2集", base + "/media/203-2.mp4"},
+                {"XG", "第3集", "http://127.0.0.1:8083/203-3.mp4"}};
         for (String[] c : cases) {
             media(c[2], 50000);
-            select(activity, Integer.parseInt(c[0]), c[1]);
+            tapEpisode(activity, c[0], c[1]);
             waitFor(() -> c[2].equals(playing(activity)));
-            assertEquals("sniffer type " + c[0], c[2], playing(activity));
+            assertEquals(c[0], c[2], playing(activity));
         }
         assertTrue((Integer) field(activity, "xgTaskState") > 0);
+        // The P2P engine streams the file it fetches from the xg:// link's ftp source.
+        try (java.io.InputStream p2p = new java.net.URL(cases[2][2]).openStream(); java.io.InputStream ftp = new java.net.URL(base + "/media/203-3.mp4").openStream()) {
+            org.junit.Assert.assertArrayEquals(ftp.readAllBytes(), p2p.readAllBytes());
+        }
 
-        select(activity, 0, base + "/site/vod/202");
+        tapEpisode(activity, "嗅探", "第1集");
         ViewGroup web = (ViewGroup) field(activity, "relativeLayout_web");
         android.webkit.WebView sniffer = (android.webkit.WebView) web.getChildAt(web.getChildCount() - 1);
         assertTrue(sniffer instanceof com.obnorel.app.view.view.SnifferWeb);
-        assertEquals(base + "/site/vod/202", shadowOf(sniffer).getLastLoadedUrl());
+        assertEquals(base + "/site/vod/203?ep=1", shadowOf(sniffer).getLastLoadedUrl());
+        // No script runs here: hand the bridge the <video> the page holds, as the sniffer's script would.
         Object bridge = shadowOf(sniffer).getJavascriptInterface("feifeivideo");
         java.lang.reflect.Method addUrl = bridge.getClass().getDeclaredMethod("addUrl", String.class);
         addUrl.setAccessible(true);
-        String sniffed = base + "/media/202-3.m3u8";
+        String page;
+        try (java.io.InputStream in = new java.net.URL(base + "/site/vod/203?ep=1").openStream()) {
+            page = new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
+        String sniffed = page.replaceAll("(?s).*<video src=\"([^\"]+)\".*", "$1");
+        assertEquals(base + "/media/203-1.m3u8", sniffed);
         media(sniffed, 50000);
         addUrl.invoke(bridge, sniffed);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
         waitFor(() -> sniffed.equals(playing(activity)));
         assertEquals(sniffed, playing(activity));
 
-        select(activity, 2, base + "/site/vod/202");
+        tapEpisode(activity, "网页", "第2集");
         ViewGroup videoWeb = (ViewGroup) field(activity, "videoWeb");
         assertEquals(View.VISIBLE, videoWeb.getVisibility());
-        assertEquals(base + "/site/vod/202", shadowOf((android.webkit.WebView) videoWeb.getChildAt(0)).getLastLoadedUrl());
+        assertEquals(base + "/site/vod/203?ep=2", shadowOf((android.webkit.WebView) videoWeb.getChildAt(0)).getLastLoadedUrl());
         assertFalse(started(activity, "player"));
     }
 
@@ -318,6 +334,24 @@ public class PlayerActivityTest {
         DownLoadEpisodeDialog downloads = (DownLoadEpisodeDialog) activity.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof DownLoadEpisodeDialog).findFirst().get();
         assertTrue(texts(downloads.getView(), new ArrayList<>()).contains("第3集"));
+        // The sheet started DownloadService; a tap queues the episode there and it downloads.
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        while (!com.obnorel.app.service.DownloadService.class.getName().equals(started.getComponent().getClassName())) {
+            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        }
+        org.robolectric.android.controller.ServiceController<com.obnorel.app.service.DownloadService> service =
+                Robolectric.buildService(com.obnorel.app.service.DownloadService.class, started).create();
+        String ep3 = server.base() + "/media/202-3.m3u8";
+        shadowOf((android.net.ConnectivityManager) activity.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true, true));
+        tapRow(downloads.getView(), "第3集");
+        java.util.function.Supplier<com.obnorel.app.download.bean.MovieDown> row = () -> {
+            MyApplication.movieDownDao.detachAll();
+            return MyApplication.movieDownDao.queryBuilder().where(com.obnorel.app.greendao.gen.MovieDownDao.Properties.VodUrl.eq(ep3)).build().unique();
+        };
+        waitFor(() -> row.get() != null && row.get().getMode() == 3);
+        assertEquals(3, row.get().getMode());
+        service.destroy();
         downloads.dismiss();
         activity.findViewById(R.id.item2_type_top).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -326,6 +360,14 @@ public class PlayerActivityTest {
         tapRow(all.getView(), "第1集");
         waitFor(() -> ep1.equals(playing(activity)));
         assertEquals(ep1, playing(activity));
+        // The cast button hands the playing episode to UPNPActivity.
+        activity.findViewById(R.id.cover_player_controller_view_click_target_one).performClick();
+        Intent cast = shadowOf(activity).getNextStartedActivity();
+        while (!UPNPActivity.class.getName().equals(cast.getComponent() == null ? null : cast.getComponent().getClassName())) {
+            cast = shadowOf(activity).getNextStartedActivity();
+        }
+        assertEquals(ep1, cast.getStringExtra("url"));
+        assertEquals("海岸线-第1集", cast.getStringExtra("title"));
 
         idleFor(33000);
         waitFor(() -> ep2.equals(playing(activity)));
