@@ -183,15 +183,6 @@ public class PlayerActivityTest {
     }
 
     @Test
-    public void vodServiceIsRefusedWithoutASharedDay() throws Exception {
-        PlayerActivity activity = launch("https://android.xiaoxiaoapps.com", "202").get();
-        waitFor(() -> screen(activity).contains("分享一次，免费观看一个月"));
-        List<String> shown = screen(activity);
-        assertTrue(shown.toString(), shown.contains("分享一次，免费观看一个月"));
-        assertFalse(shown.toString(), shown.contains("海岸线"));
-    }
-
-    @Test
     public void doubanRowsShowCommentsTrailersAndInfoAndATrailerTapPlaysIt() throws Exception {
         PlayerActivity activity = launch("http://m.meijuxia.com", "201").get();
         waitFor(() -> screen(activity).containsAll(List.of("豆瓣短评", "演员都很自然。", "相关视频", "南城旧事 预告片")));
@@ -217,22 +208,44 @@ public class PlayerActivityTest {
         }
     }
 
-    @Test
-    public void userServiceVideoLoadsAfterAShareAndItsEncodedEpisodePlays() throws Exception {
-        Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain");
-        android.content.pm.ResolveInfo share = new android.content.pm.ResolveInfo();
-        share.activityInfo = new android.content.pm.ActivityInfo();
-        share.activityInfo.packageName = "com.example.share";
-        share.activityInfo.name = "ShareActivity";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(send, share);
-        PlayerActivity activity = launch("http://api.gxugwuv.com", "nangua:202").get();
+    /** Installs an app that takes ACTION_SEND (or another action and type), as a phone has. */
+    private static void otherApp(Intent intent) {
+        android.content.pm.ResolveInfo app = new android.content.pm.ResolveInfo();
+        app.activityInfo = new android.content.pm.ActivityInfo();
+        app.activityInfo.packageName = "com.example.other";
+        app.activityInfo.name = "OtherActivity";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(intent, app);
+    }
+
+    /** Opens a video behind the share gate: the gate refuses it and starts a share; once shared it loads. */
+    private static PlayerActivity launchAfterShare(String host, String url) throws Exception {
+        otherApp(new Intent(Intent.ACTION_SEND).setType("text/plain"));
+        PlayerActivity activity = launch(host, url).get();
         waitFor(() -> screen(activity).contains("分享一次，免费观看一个月"));
-        assertFalse(screen(activity).contains("第1集"));
+        assertFalse(screen(activity).contains("海岸线"));
 
         org.robolectric.shadows.ShadowActivity.IntentForResult shared = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_SEND, shared.intent.getAction());
         shadowOf(activity).receiveResult(shared.intent, android.app.Activity.RESULT_OK, null);
         waitFor(() -> screen(activity).contains("第3集"));
+        return activity;
+    }
+
+    @Test
+    public void vodServiceVideoLoadsAfterAShareAndAPickedEpisodePlaysThroughReqplay() throws Exception {
+        PlayerActivity activity = launchAfterShare("https://android.xiaoxiaoapps.com", "202");
+        assertTrue(screen(activity).containsAll(List.of("海岸线", "VIP2", "第1集", "第2集", "第3集", "猜你喜欢")));
+
+        String url = server.base() + "/media/202-3.m3u8";
+        media(url, 40000);
+        tapEpisode(activity, "VIP2", "第3集");
+        waitFor(() -> url.equals(playing(activity)));
+        assertEquals(url, playing(activity));
+    }
+
+    @Test
+    public void userServiceVideoLoadsAfterAShareAndItsEncodedEpisodePlays() throws Exception {
+        PlayerActivity activity = launchAfterShare("http://api.gxugwuv.com", "nangua:202");
         assertTrue(screen(activity).containsAll(List.of("海岸线", "第1集", "第2集", "第3集")));
 
         String url = server.base() + "/media/202-2.m3u8";
