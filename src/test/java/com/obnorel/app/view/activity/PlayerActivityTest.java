@@ -170,16 +170,36 @@ public class PlayerActivityTest {
     }
 
     @Test
-    public void downloadedFilePlaysInTheDownloadPlayer() throws Exception {
+    public void downloadedFilePlaysResumesItsPositionAndGoesToAnotherPlayerByPreference() throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "ep1.mp4");
         new FileOutputStream(file).close();
-        ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(file.getPath(), null), new ShadowMediaPlayer.MediaInfo(30000, 0));
+        media(file.getPath(), 30000);
+        // The record the player page keeps for a downloaded episode (savePlayerRecord).
+        MyApplication.playerDao.save(new Player().setTitle("第1集").setUrl("vod-ep-1").setHost("http://m.meijuxia.com").setImgUrl("img").setCurrentPosition(0L).setDuration(-1L));
         android.app.Activity downloads = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        for (int open = 0; open < 2; open++) {
+            DownloadPlayerActivity.playVideo(downloads, "vod-ep-1", "海岸线-第1集", file.getPath());
+            ActivityController<DownloadPlayerActivity> controller = Robolectric.buildActivity(DownloadPlayerActivity.class, shadowOf(downloads).getNextStartedActivity()).setup();
+            waitFor(() -> started(controller.get(), "videoPlayer"));
+            assertEquals(IPlayer.STATE_STARTED, player(controller.get(), "videoPlayer").getState());
+            if (open == 0) {
+                idleFor(12000);
+                controller.pause().stop().destroy();
+            } else {
+                assertTrue("resumes where it was left", player(controller.get(), "videoPlayer").getCurrentPosition() >= 12000);
+            }
+        }
+
+        com.obnorel.app.tool.PreferenceUtils.put(downloads, "other_Player", true);
         DownloadPlayerActivity.playVideo(downloads, "vod-ep-1", "海岸线-第1集", file.getPath());
-        Intent intent = shadowOf(downloads).getNextStartedActivity();
-        DownloadPlayerActivity activity = Robolectric.buildActivity(DownloadPlayerActivity.class, intent).setup().get();
-        waitFor(() -> started(activity, "videoPlayer"));
-        assertEquals(IPlayer.STATE_STARTED, player(activity, "videoPlayer").getState());
+        assertEquals(null, shadowOf(downloads).getNextStartedActivity());
+        assertEquals(downloads.getString(R.string.player_not_found), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        otherApp(new Intent(Intent.ACTION_VIEW).setDataAndType(android.net.Uri.parse(file.getPath()), "video/*"));
+        DownloadPlayerActivity.playVideo(downloads, "vod-ep-1", "海岸线-第1集", file.getPath());
+        Intent external = shadowOf(downloads).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, external.getAction());
+        assertEquals(file.getPath(), external.getDataString());
+        assertEquals("video/*", external.getType());
     }
 
     @Test
