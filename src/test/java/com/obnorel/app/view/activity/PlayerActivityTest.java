@@ -330,6 +330,54 @@ public class PlayerActivityTest {
         assertFalse(started(activity, "player"));
     }
 
+    @Test
+    public void floatWindowNeedsTheOverlayPermissionAndTheDescriptionAndShareSheetsOpen() throws Exception {
+        otherApp(new Intent(Intent.ACTION_SEND).setType("text/plain"));
+        PlayerActivity activity = launch("http://m.meijuxia.com", "202").get();
+        waitFor(() -> screen(activity).contains("第3集"));
+        activity.findViewById(R.id.ib_content).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        com.obnorel.app.view.dialog.ContentHtmlDialog description = (com.obnorel.app.view.dialog.ContentHtmlDialog) activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof com.obnorel.app.view.dialog.ContentHtmlDialog).findFirst().get();
+        assertTrue(texts(description.getView(), new ArrayList<>()).containsAll(List.of("片名: 海岸线", "年份: 2022", "沿海小镇的三个夏天。")));
+        description.dismiss();
+        activity.findViewById(R.id.ib_share).performClick();
+        Intent share = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith(activity.getString(R.string.share_message)));
+
+        String ep1 = server.base() + "/media/202-1.m3u8";
+        media(ep1, 30000);
+        tapEpisode(activity, "M3U8", "第1集");
+        waitFor(() -> ep1.equals(playing(activity)));
+        com.obnorel.app.video.float_window.FloatViewWindow window = (com.obnorel.app.video.float_window.FloatViewWindow) field(activity, "floatWindow");
+        ViewGroup floating = (ViewGroup) field(activity, "floatWindowContainer"), inPage = (ViewGroup) field(activity, "mVideoView");
+        View floatButton = activity.findViewById(R.id.cover_player_controller_view_click_target_two);
+        Runnable tapFloat = () -> {
+            floatButton.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        };
+        for (boolean granted : new boolean[]{false, true}) {
+            tapFloat.run();
+            assertFalse(window.isWindowShow());
+            assertEquals("当前无权限，请授权", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+            org.robolectric.shadows.ShadowActivity.IntentForResult ask = shadowOf(activity).getNextStartedActivityForResult();
+            assertEquals(android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION, ask.intent.getAction());
+            org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(granted);
+            shadowOf(activity).receiveResult(ask.intent, android.app.Activity.RESULT_OK, null);
+            assertEquals(granted ? "授权成功" : "授权失败", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        }
+        tapFloat.run();
+        assertTrue(window.isWindowShow());
+        assertEquals(1, floating.getChildCount());
+        assertEquals(ep1, playing(activity));
+        window.findViewById(R.id.close_icon).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(window.isWindowShow());
+        assertEquals(0, floating.getChildCount());
+        assertEquals(1, inPage.getChildCount());
+    }
+
     public static class Events {
         final List<Object> got = new ArrayList<>();
 
