@@ -67,6 +67,16 @@ public final class RelationAssist implements AssistPlay {
             }
 
             @Override
+            public int getCurrentPosition() {
+                return mPlayer.getCurrentPosition();
+            }
+
+            @Override
+            public int getDuration() {
+                return mPlayer.getDuration();
+            }
+
+            @Override
             public boolean isBuffering() {
                 return mBuffering;
             }

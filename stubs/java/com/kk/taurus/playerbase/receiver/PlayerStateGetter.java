@@ -3,5 +3,7 @@ package com.kk.taurus.playerbase.receiver;
 
 public interface PlayerStateGetter {
     int getState();
+    int getCurrentPosition();
+    int getDuration();
     boolean isBuffering();
 }

@@ -109,6 +109,11 @@ public class GestureCover extends BaseCover implements OnTouchGestureListener, O
         seekTarget = -1;
         startVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         startBrightness = currentBrightness();
+        // Ticks stop while the controller is hidden, so the seek starts from the player's own values.
+        if (getPlayerStateGetter() != null) {
+            currentPosition = getPlayerStateGetter().getCurrentPosition();
+            duration = getPlayerStateGetter().getDuration();
+        }
     }
 
     @Override

@@ -135,20 +135,28 @@ public class CoversTest {
     }
 
     private ReceiverGroup open() throws Exception {
+        return open("202", "MP4", "第1集");
+    }
+
+    private ReceiverGroup open(String vod, String group, String episode) throws Exception {
         String base = LocalServer.shared().base();
         ApiClient.INSTANCE.init(context);
         for (int n = 1; n <= 3; n++) {
-            ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(base + "/media/202-" + n + ".mp4", null),
-                    new ShadowMediaPlayer.MediaInfo(60000, 0));
+            for (String kind : new String[]{"mp4", "m3u8"}) {
+                ShadowMediaPlayer.MediaInfo media = new ShadowMediaPlayer.MediaInfo(60000, 0);
+                media.scheduleInfoAtOffset(100, android.media.MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0); // the first frame shows
+                ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(base + "/media/" + vod + "-" + n + "." + kind, null), media);
+            }
         }
         android.app.Activity from = Robolectric.buildActivity(android.app.Activity.class).setup().get();
-        PlayerActivity.launch(from, "http://m.meijuxia.com", "202");
+        PlayerActivity.launch(from, "http://m.meijuxia.com", vod);
         activity = Robolectric.buildActivity(PlayerActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
         RecyclerView rows = activity.findViewById(R.id.vod_player_recycler);
         waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 2);
-        PlayerActivityTest.tapEpisode(activity, "MP4", "第1集");
+        PlayerActivityTest.tapEpisode(activity, group, episode);
         playing = (RelationAssist) field(activity, PlayerActivity.class, "player");
         waitFor(() -> playing.getState() == IPlayer.STATE_STARTED);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         ReceiverGroup covers = (ReceiverGroup) field(activity, PlayerActivity.class, "controller");
         controls = ((BaseCover) covers.getReceiver("controller_cover")).getView();
         return covers;
@@ -162,6 +170,38 @@ public class CoversTest {
     private void touch(int action, float x, float y) {
         long now = android.os.SystemClock.uptimeMillis();
         playing.getSuperContainer().dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+    }
+
+    private void swipe(float x, float y, float toX, float toY) {
+        touch(MotionEvent.ACTION_DOWN, x, y);
+        for (int i = 1; i <= 4; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            touch(MotionEvent.ACTION_MOVE, x + (toX - x) * i / 4, y + (toY - y) * i / 4);
+        }
+        touch(MotionEvent.ACTION_UP, toX, toY);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private String source() throws Exception {
+        return ((DataSource) field(playing, RelationAssist.class, "mDataSource")).getData();
+    }
+
+    /** Taps the row of a list in the controller that shows the text. */
+    private void tapRow(int list, String text) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1920, 1080);
+        RecyclerView rows = controls.findViewById(list);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            java.util.List<View> found = new java.util.ArrayList<>();
+            rows.getChildAt(i).findViewsWithText((java.util.ArrayList<View>) found, text, View.FIND_VIEWS_WITH_TEXT);
+            if (!found.isEmpty() && ((android.widget.TextView) found.get(0)).getText().toString().equals(text)) {
+                rows.getChildAt(i).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError(text + " not listed");
     }
 
     private void tap(float x, float y) {
@@ -198,5 +238,124 @@ public class CoversTest {
         View render = ((ViewGroup) playing.getSuperContainer().getChildAt(0)).getChildAt(0);
         render.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY));
         assertEquals(600, render.getMeasuredHeight());
+    }
+
+    @Test
+    public void controllerEpisodeGridAndQualityListPlayTheChoice() throws Exception {
+        open("203", "云播", "第2集");
+        String base = LocalServer.shared().base();
+        assertEquals(base + "/media/203-2.mp4", source());
+        click(R.id.cover_player_controller_image_view_switch_screen);
+        tap(100, 100);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        if (controls.findViewById(R.id.episode_text).getVisibility() != View.VISIBLE) {
+            tap(100, 100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        }
+        assertEquals(View.VISIBLE, controls.findViewById(R.id.episode_text).getVisibility());
+        assertEquals(View.VISIBLE, controls.findViewById(R.id.picture_quality_text).getVisibility());
+
+        click(R.id.picture_quality_text);
+        tapRow(R.id.recycler_view_player_picture_quality, "M3U8");
+        waitFor(() -> playing.getState() == IPlayer.STATE_STARTED);
+        assertEquals(base + "/media/203-2.m3u8", source());
+
+        click(R.id.episode_text);
+        assertEquals(View.VISIBLE, controls.findViewById(R.id.player_episode_main).getVisibility());
+        tapRow(R.id.player_episode_recyclerView, "第1集");
+        waitFor(() -> (base + "/media/203-1.mp4").equals(sourceQuietly()));
+        assertEquals(base + "/media/203-1.mp4", source());
+        assertEquals(View.GONE, controls.findViewById(R.id.player_episode_main).getVisibility());
+    }
+
+    private String sourceQuietly() {
+        try {
+            return source();
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    @Test
+    public void fullScreenFollowsTheButtonAndGravityAndLockKeepsItOnBack() throws Exception {
+        android.hardware.SensorManager sensors = (android.hardware.SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(org.robolectric.shadows.ShadowSensor.newInstance(android.hardware.Sensor.TYPE_ACCELEROMETER));
+        ReceiverGroup covers = open();
+        click(R.id.cover_player_controller_image_view_switch_screen);
+        assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
+        assertTrue(covers.getGroupValue().getBoolean("isLandscape"));
+
+        click(R.id.cover_player_controller_image_view_lock);
+        tap(100, 100);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertEquals("locked: a tap shows only the lock", View.VISIBLE, controls.findViewById(R.id.cover_player_controller_image_view_lock).getVisibility());
+        assertEquals(View.GONE, controls.findViewById(R.id.cover_player_controller_bottom_container).getVisibility());
+        activity.onBackPressed();
+        assertTrue("locked: back keeps full screen", covers.getGroupValue().getBoolean("isLandscape"));
+        click(R.id.cover_player_controller_image_view_lock);
+        activity.onBackPressed();
+        assertFalse(covers.getGroupValue().getBoolean("isLandscape"));
+        assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
+
+        // Turning the phone on its side goes full screen while gravity is on, and not once it is off.
+        tilt(sensors, -9.8f, 0f);
+        assertTrue(covers.getGroupValue().getBoolean("isLandscape"));
+        tilt(sensors, 1.7f, 9.65f); // about 350 degrees: upright
+        assertFalse(covers.getGroupValue().getBoolean("isLandscape"));
+        click(R.id.cover_player_controller_text_view_video_gravity);
+        assertFalse((Boolean) com.obnorel.app.tool.PreferenceUtils.get(context, "video_gravity", true));
+        tilt(sensors, -9.8f, 0f);
+        assertFalse(covers.getGroupValue().getBoolean("isLandscape"));
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    private static void tilt(android.hardware.SensorManager sensors, float x, float y) {
+        shadowOf(sensors).sendSensorEventToListeners(org.robolectric.shadows.SensorEventBuilder.newBuilder()
+                .setSensor(sensors.getDefaultSensor(android.hardware.Sensor.TYPE_ACCELEROMETER)).setValues(new float[]{x, y, 0f}).build());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void gesturesPauseOnDoubleTapAndSwipeSeekVolumeAndBrightness() throws Exception {
+        open();
+        tap(200, 100);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        tap(200, 100);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(IPlayer.STATE_PAUSED, playing.getState());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        tap(200, 100);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        tap(200, 100);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertEquals(IPlayer.STATE_STARTED, playing.getState());
+
+        View video = playing.getSuperContainer();
+        int w = video.getWidth(), h = video.getHeight();
+        int at = playing.getCurrentPosition();
+        swipe(w * 0.2f, h * 0.5f, w * 0.4f, h * 0.5f);
+        assertTrue(at + " -> " + playing.getCurrentPosition(), playing.getCurrentPosition() >= at + 20000);
+
+        android.media.AudioManager audio = (android.media.AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        int volume = audio.getStreamVolume(android.media.AudioManager.STREAM_MUSIC);
+        swipe(w * 0.8f, h * 0.9f, w * 0.8f, h * 0.1f);
+        assertTrue(audio.getStreamVolume(android.media.AudioManager.STREAM_MUSIC) > volume);
+
+        swipe(w * 0.2f, h * 0.1f, w * 0.2f, h * 0.9f);
+        assertTrue(activity.getWindow().getAttributes().screenBrightness < 0.5f);
+    }
+
+    @Test
+    public void danmakuButtonHidesAndShowsTheDanmaku() throws Exception {
+        ReceiverGroup covers = open();
+        View danmaku = ((BaseCover) covers.getReceiver("danmaku_cover")).getView().findViewById(R.id.danmaku_view);
+        assertEquals(View.VISIBLE, danmaku.getVisibility());
+        click(R.id.cover_player_controller_image_view_danmuku_icon);
+        assertEquals(View.INVISIBLE, danmaku.getVisibility());
+        assertFalse((Boolean) com.obnorel.app.tool.PreferenceUtils.get(context, "video_OpenDanmaku", true));
+        click(R.id.cover_player_controller_image_view_danmuku_icon);
+        assertEquals(View.VISIBLE, danmaku.getVisibility());
+        assertTrue((Boolean) com.obnorel.app.tool.PreferenceUtils.get(context, "video_OpenDanmaku", false));
     }
 }
