@@ -306,7 +306,7 @@ public class CoversTest {
         assertFalse((Boolean) com.obnorel.app.tool.PreferenceUtils.get(context, "video_gravity", true));
         tilt(sensors, -9.8f, 0f);
         assertFalse(covers.getGroupValue().getBoolean("isLandscape"));
-        activity.onBackPressed();
+        click(R.id.cover_player_controller_image_view_back_icon);
         assertTrue(activity.isFinishing());
     }
 
@@ -357,5 +357,23 @@ public class CoversTest {
         click(R.id.cover_player_controller_image_view_danmuku_icon);
         assertEquals(View.VISIBLE, danmaku.getVisibility());
         assertTrue((Boolean) com.obnorel.app.tool.PreferenceUtils.get(context, "video_OpenDanmaku", false));
+    }
+
+    @Test
+    public void skipIntroTimeIsKeptAndTheNextEpisodeStartsAfterIt() throws Exception {
+        open();
+        click(R.id.cover_player_controller_image_view_menu);
+        assertEquals(View.VISIBLE, controls.findViewById(R.id.constraint_layout_view_popup_player_setting).getVisibility());
+        android.widget.SeekBar skip = controls.findViewById(R.id.skip_time_seek_bar);
+        skip.setProgress(30);
+        shadowOf(skip).getOnSeekBarChangeListener().onStopTrackingTouch(skip);
+        assertEquals("跳过片头：30秒", ((android.widget.TextView) controls.findViewById(R.id.skip_time_textview)).getText().toString());
+        assertEquals(30000, com.obnorel.app.tool.PreferenceUtils.get(context, "skip_time", 0));
+
+        click(R.id.next_episode);
+        String next = LocalServer.shared().base() + "/media/202-2.mp4";
+        waitFor(() -> next.equals(sourceQuietly()) && playing.getState() == IPlayer.STATE_STARTED);
+        assertEquals(next, source());
+        assertTrue(String.valueOf(playing.getCurrentPosition()), playing.getCurrentPosition() >= 30000);
     }
 }
