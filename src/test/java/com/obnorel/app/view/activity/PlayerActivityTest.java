@@ -261,6 +261,7 @@ public class PlayerActivityTest {
         tapEpisode(activity, "VIP2", "第3集");
         waitFor(() -> url.equals(playing(activity)));
         assertEquals(url, playing(activity));
+        assertTrue("its films skip a 13 s opening", player(activity, "player").getCurrentPosition() >= 13000);
     }
 
     @Test
