@@ -360,12 +360,9 @@ public class LocalServer extends NanoHTTPD {
             }
             if (t == 7) {
                 // The whole season as one magnet: the info hash of "<id>.torrent", fetched from its web seed (xs).
-                byte[] torrent;
-                try (java.io.InputStream in = new java.net.URL(base() + "/media/" + str(v, "id") + ".torrent").openStream()) {
-                    torrent = in.readAllBytes();
-                }
+                byte[] torrent = torrentBytes(str(v, "id"));
                 int end = new String(torrent, StandardCharsets.ISO_8859_1).lastIndexOf("8:url-list");
-                String hash = String.format("%040x", new java.math.BigInteger(1, MessageDigest.getInstance("SHA-1").digest(java.util.Arrays.copyOfRange(torrent, 7, end))));
+                String hash = hex(MessageDigest.getInstance("SHA-1").digest(java.util.Arrays.copyOfRange(torrent, 7, end)));
                 JsonObject player = obj("title", "合集");
                 player.addProperty("url", "magnet:?xt=urn:btih:" + hash + "&xs=" + java.net.URLEncoder.encode(base() + "/media/" + str(v, "id") + ".torrent", "UTF-8"));
                 player.addProperty("snifferType", t);
@@ -679,6 +676,25 @@ public class LocalServer extends NanoHTTPD {
             for (int i = 0; i < 3; i++) m3u8.append("#EXTINF:4.0,\n").append(stem).append("-").append(i).append(".ts\n");
             return newFixedLengthResponse(Response.Status.OK, "application/vnd.apple.mpegurl", m3u8.append("#EXT-X-ENDLIST\n").toString());
         }
+        byte[] body = mediaBytes(name);
+        if (body == null) return newFixedLengthResponse(Response.Status.NOT_FOUND, MIME_PLAINTEXT, "");
+        String range = s.getHeaders().get("range");
+        String mime = name.endsWith(".ts") ? "video/mp2t" : "video/mp4";
+        if (range != null && range.startsWith("bytes=")) {
+            String[] r = range.substring(6).split("-", 2);
+            int from = Integer.parseInt(r[0]), to = r.length > 1 && !r[1].isEmpty() ? Math.min(Integer.parseInt(r[1]), body.length - 1) : body.length - 1;
+            Response res = newFixedLengthResponse(Response.Status.PARTIAL_CONTENT, mime, new ByteArrayInputStream(body, from, to - from + 1), to - from + 1);
+            res.addHeader("Content-Range", "bytes " + from + "-" + to + "/" + body.length);
+            res.addHeader("Accept-Ranges", "bytes");
+            return res;
+        }
+        Response res = bytes(mime, body);
+        res.addHeader("Accept-Ranges", "bytes");
+        return res;
+    }
+
+    /** The bytes /media/<name> sends: MPEG-TS packets for .ts, a small mp4 for .mp4, else null. */
+    private static byte[] mediaBytes(String name) {
         byte[] body;
         if (name.endsWith(".ts")) {
             body = new byte[188 * 200];
@@ -698,21 +714,9 @@ public class LocalServer extends NanoHTTPD {
             System.arraycopy(box, 0, body, head.length, box.length);
             for (int i = head.length + 8; i < body.length; i++) body[i] = (byte) (i * 31 + name.hashCode());
         } else {
-            return newFixedLengthResponse(Response.Status.NOT_FOUND, MIME_PLAINTEXT, "");
+            return null;
         }
-        String range = s.getHeaders().get("range");
-        String mime = name.endsWith(".ts") ? "video/mp2t" : "video/mp4";
-        if (range != null && range.startsWith("bytes=")) {
-            String[] r = range.substring(6).split("-", 2);
-            int from = Integer.parseInt(r[0]), to = r.length > 1 && !r[1].isEmpty() ? Math.min(Integer.parseInt(r[1]), body.length - 1) : body.length - 1;
-            Response res = newFixedLengthResponse(Response.Status.PARTIAL_CONTENT, mime, new ByteArrayInputStream(body, from, to - from + 1), to - from + 1);
-            res.addHeader("Content-Range", "bytes " + from + "-" + to + "/" + body.length);
-            res.addHeader("Accept-Ranges", "bytes");
-            return res;
-        }
-        Response res = bytes(mime, body);
-        res.addHeader("Accept-Ranges", "bytes");
-        return res;
+        return body;
     }
 
     /**
@@ -722,36 +726,37 @@ public class LocalServer extends NanoHTTPD {
      */
     private Response torrent(String name) {
         try {
-            boolean single = name.matches(".+-\\d+");
-            String[] files = single ? new String[]{name + ".mp4"} : new String[]{name + "-1.mp4", name + "-2.mp4"};
-            ByteArrayOutputStream all = new ByteArrayOutputStream();
-            StringBuilder info = new StringBuilder(single ? "" : "5:filesl");
-            for (String file : files) {
-                byte[] data;
-                try (java.io.InputStream in = new java.net.URL(base() + "/media/" + (single ? "" : name + "/") + file).openStream()) {
-                    data = in.readAllBytes();
-                }
-                all.write(data);
-                info.append(single ? "6:lengthi" + data.length + "e" : "d6:lengthi" + data.length + "e4:pathl" + file.length() + ":" + file + "ee");
-            }
-            String title = single ? files[0] : name;
-            info.append(single ? "" : "e").append("4:name").append(title.length()).append(':').append(title).append("12:piece lengthi262144e6:pieces");
-            ByteArrayOutputStream pieces = new ByteArrayOutputStream();
-            byte[] data = all.toByteArray();
-            for (int i = 0; i < data.length; i += 262144) {
-                MessageDigest sha1 = MessageDigest.getInstance("SHA-1");
-                sha1.update(data, i, Math.min(262144, data.length - i));
-                pieces.write(sha1.digest());
-            }
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            String seed = base() + "/media/";
-            out.write(("d4:infod" + info + pieces.size() + ":").getBytes(StandardCharsets.UTF_8));
-            out.write(pieces.toByteArray());
-            out.write(("e8:url-list" + seed.length() + ":" + seed + "e").getBytes(StandardCharsets.UTF_8));
-            return bytes("application/x-bittorrent", out.toByteArray());
+            return bytes("application/x-bittorrent", torrentBytes(name));
         } catch (Exception e) {
             return newFixedLengthResponse(Response.Status.INTERNAL_ERROR, MIME_PLAINTEXT, String.valueOf(e));
         }
+    }
+
+    private byte[] torrentBytes(String name) throws Exception {
+        boolean single = name.matches(".+-\\d+");
+        String[] files = single ? new String[]{name + ".mp4"} : new String[]{name + "-1.mp4", name + "-2.mp4"};
+        ByteArrayOutputStream all = new ByteArrayOutputStream();
+        StringBuilder info = new StringBuilder(single ? "" : "5:filesl");
+        for (String file : files) {
+            byte[] data = mediaBytes((single ? "" : name + "/") + file);
+            all.write(data);
+            info.append(single ? "6:lengthi" + data.length + "e" : "d6:lengthi" + data.length + "e4:pathl" + file.length() + ":" + file + "ee");
+        }
+        String title = single ? files[0] : name;
+        info.append(single ? "" : "e").append("4:name").append(title.length()).append(':').append(title).append("12:piece lengthi262144e6:pieces");
+        ByteArrayOutputStream pieces = new ByteArrayOutputStream();
+        byte[] data = all.toByteArray();
+        for (int i = 0; i < data.length; i += 262144) {
+            MessageDigest sha1 = MessageDigest.getInstance("SHA-1");
+            sha1.update(data, i, Math.min(262144, data.length - i));
+            pieces.write(sha1.digest());
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        String seed = base() + "/media/";
+        out.write(("d4:infod" + info + pieces.size() + ":").getBytes(StandardCharsets.UTF_8));
+        out.write(pieces.toByteArray());
+        out.write(("e8:url-list" + seed.length() + ":" + seed + "e").getBytes(StandardCharsets.UTF_8));
+        return out.toByteArray();
     }
 
     private byte[] png(String uri) throws IOException {
