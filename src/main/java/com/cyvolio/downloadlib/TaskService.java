@@ -139,37 +139,7 @@ public class TaskService extends Service {
                     return;
                 }
             }
-            TorrentInfo torrentInfo = XLTaskHelper.instance().getTorrentInfo(task.getTorrentPath());
-            if (torrentInfo == null || TextUtils.isEmpty(torrentInfo.mInfoHash)) {
-                MessageBus.post("playerFail", "种子文件解析失败");
-                task = null;
-                return;
-            } else {
-                // The torrent's content goes into a directory named after its info hash, under
-                // xunlei_torrent.
-                task.setTorrentFilePath(Utils.getCachePath(this) + "/xunlei_torrent/" + torrentInfo.mInfoHash);
-                ArrayList<TorrentFileInfo> torrentFileInfo_list = new ArrayList<>();
-                if (torrentInfo.mSubFileInfo != null && torrentInfo.mSubFileInfo.length != 0) {
-                    ArrayList<TorrentFileInfo> torrentFileInfo = new ArrayList<>(Arrays.asList(torrentInfo.mSubFileInfo));
-                    for (TorrentFileInfo info : torrentFileInfo) {
-                        if (isMedia(info.mFileName)) {
-                            torrentFileInfo_list.add(info);
-                        }
-                    }
-                }
-                // No media files fails the task. Exactly one is started directly through
-                // "torrent_task". Several are offered for choice through "show_torrentDialog".
-                if (torrentFileInfo_list.size() == 0) {
-                    MessageBus.post("playerFail", "空的磁力链");
-                    task = null;
-                } else if (torrentFileInfo_list.size() == 1) {
-                    MessageBus.post("torrent_task",
-                            task.setTorrent_index(torrentFileInfo_list.get(0).mFileIndex).setFileName(
-                                    torrentFileInfo_list.get(0).mFileName).setTorrentFileInfos(torrentFileInfo_list));
-                } else {
-                    MessageBus.post("show_torrentDialog", task.setTorrentFileInfos(torrentFileInfo_list));
-                }
-            }
+            offerTorrentFiles();
         } catch (Exception e) {
             e.printStackTrace();
             MessageBus.post("playerFail", "解析失败");
@@ -212,37 +182,49 @@ public class TaskService extends Service {
                     return;
                 }
             }
-            TorrentInfo torrentInfo = XLTaskHelper.instance().getTorrentInfo(task.getTorrentPath());
-            if (torrentInfo == null || TextUtils.isEmpty(torrentInfo.mInfoHash)) {
-                MessageBus.post("playerFail", "种子文件解析失败");
-                task = null;
-                return;
-            } else {
-                task.setTorrentFilePath(Utils.getCachePath(this) + "/xunlei_torrent/" + torrentInfo.mInfoHash);
-                ArrayList<TorrentFileInfo> torrentFileInfo_list = new ArrayList<>();
-                if (torrentInfo.mSubFileInfo != null && torrentInfo.mSubFileInfo.length != 0) {
-                    ArrayList<TorrentFileInfo> torrentFileInfo = new ArrayList<>(Arrays.asList(torrentInfo.mSubFileInfo));
-                    for (TorrentFileInfo info : torrentFileInfo) {
-                        if (isMedia(info.mFileName)) {
-                            torrentFileInfo_list.add(info);
-                        }
-                    }
-                }
-                if (torrentFileInfo_list.size() == 0) {
-                    MessageBus.post("playerFail", "空的磁力链");
-                    task = null;
-                } else if (torrentFileInfo_list.size() == 1) {
-                    MessageBus.post("torrent_task",
-                            task.setTorrent_index(torrentFileInfo_list.get(0).mFileIndex).setFileName(
-                                    torrentFileInfo_list.get(0).mFileName).setTorrentFileInfos(torrentFileInfo_list));
-                } else {
-                    MessageBus.post("show_torrentDialog", task.setTorrentFileInfos(torrentFileInfo_list));
-                }
-            }
+            offerTorrentFiles();
         } catch (Exception e) {
             e.printStackTrace();
             MessageBus.post("playerFail", "磁力链解析异常");
             task = null;
+        }
+    }
+
+    /**
+     * Reads the fetched .torrent at task's torrent path and offers its media files: none fails the
+     * task, one starts through "torrent_task", several go to "show_torrentDialog".
+     */
+    private void offerTorrentFiles() {
+        TorrentInfo torrentInfo = XLTaskHelper.instance().getTorrentInfo(task.getTorrentPath());
+        if (torrentInfo == null || TextUtils.isEmpty(torrentInfo.mInfoHash)) {
+            MessageBus.post("playerFail", "种子文件解析失败");
+            task = null;
+            return;
+        } else {
+            // The torrent's content goes into a directory named after its info hash, under
+            // xunlei_torrent.
+            task.setTorrentFilePath(Utils.getCachePath(this) + "/xunlei_torrent/" + torrentInfo.mInfoHash);
+            ArrayList<TorrentFileInfo> torrentFileInfo_list = new ArrayList<>();
+            if (torrentInfo.mSubFileInfo != null && torrentInfo.mSubFileInfo.length != 0) {
+                ArrayList<TorrentFileInfo> torrentFileInfo = new ArrayList<>(Arrays.asList(torrentInfo.mSubFileInfo));
+                for (TorrentFileInfo info : torrentFileInfo) {
+                    if (isMedia(info.mFileName)) {
+                        torrentFileInfo_list.add(info);
+                    }
+                }
+            }
+            // No media files fails the task. Exactly one is started directly through
+            // "torrent_task". Several are offered for choice through "show_torrentDialog".
+            if (torrentFileInfo_list.size() == 0) {
+                MessageBus.post("playerFail", "空的磁力链");
+                task = null;
+            } else if (torrentFileInfo_list.size() == 1) {
+                MessageBus.post("torrent_task",
+                        task.setTorrent_index(torrentFileInfo_list.get(0).mFileIndex).setFileName(
+                                torrentFileInfo_list.get(0).mFileName).setTorrentFileInfos(torrentFileInfo_list));
+            } else {
+                MessageBus.post("show_torrentDialog", task.setTorrentFileInfos(torrentFileInfo_list));
+            }
         }
     }
 
@@ -339,34 +321,7 @@ public class TaskService extends Service {
                             handler.sendMessageDelayed(handler.obtainMessage(msg.what, task), 800);
                             break;
                         case 2://下载完成
-                            TorrentInfo torrentInfo =
-                                    XLTaskHelper.instance().getTorrentInfo(task.getTorrentPath());
-                            if (torrentInfo == null || TextUtils.isEmpty(torrentInfo.mInfoHash)) {
-                                MessageBus.post("playerFail", "种子文件解析失败");
-                                task = null;
-                                break;
-                            }
-                            task.setTorrentFilePath(Utils.getCachePath(TaskService.this) + "/xunlei_torrent/" + torrentInfo.mInfoHash);
-
-                            ArrayList<TorrentFileInfo> torrentFileInfo_list = new ArrayList<>();
-                            if (torrentInfo.mSubFileInfo != null && torrentInfo.mSubFileInfo.length != 0) {
-                                ArrayList<TorrentFileInfo> torrentFileInfo = new ArrayList<>(Arrays.asList(torrentInfo.mSubFileInfo));
-                                for (TorrentFileInfo info : torrentFileInfo) {
-                                    if (isMedia(info.mFileName)) {
-                                        torrentFileInfo_list.add(info);
-                                    }
-                                }
-                            }
-                            if (torrentFileInfo_list.size() == 0) {
-                                MessageBus.post("playerFail", "空的磁力链");
-                                task = null;
-                            } else if (torrentFileInfo_list.size() == 1) {
-                                MessageBus.post("torrent_task",
-                                        task.setTorrent_index(torrentFileInfo_list.get(0).mFileIndex).setFileName(
-                                                torrentFileInfo_list.get(0).mFileName).setTorrentFileInfos(torrentFileInfo_list));
-                            } else {
-                                MessageBus.post("show_torrentDialog", task.setTorrentFileInfos(torrentFileInfo_list));
-                            }
+                            offerTorrentFiles();
                             break;
                         case 3:
                             MessageBus.post("playerFail", "磁力链出错");
