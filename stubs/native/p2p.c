@@ -106,6 +106,7 @@ static void *transfer(void *arg) {
   int i = (int) (long) arg, ctl = -1, data = -1;
   char url[2048], line[1024], cmd[2200], path[4096], user[256] = "anonymous", pass[256] = "xigua@";
   char host[256], port[16] = "21";
+  long long size = 0;
   snprintf(url, sizeof url, "%s", tasks[i]);
   task_path(i, path, sizeof path);
   char *h = url + 6, *file = strchr(h, '/'), *at;
@@ -129,10 +130,10 @@ static void *transfer(void *arg) {
   if (code == 331) code = command(ctl, cmd, line, sizeof line);
   if (code != 230 || command(ctl, "TYPE I\r\n", line, sizeof line) != 200) goto done;
   snprintf(cmd, sizeof cmd, "SIZE %s\r\n", file);
-  if (command(ctl, cmd, line, sizeof line) == 213) totals[i] = atoll(line + 4);
+  if (command(ctl, cmd, line, sizeof line) == 213) size = atoll(line + 4);
   struct stat st;
   long long offset = stat(path, &st) == 0 ? (long long) st.st_size : 0;
-  if (totals[i] > 0 && offset >= totals[i]) goto done;
+  if (size > 0 && offset >= size) { totals[i] = size; goto done; }
   snprintf(cmd, sizeof cmd, "REST %lld\r\n", offset);
   if (offset > 0 && command(ctl, cmd, line, sizeof line) != 350) offset = 0;
   char *p;
@@ -150,6 +151,8 @@ static void *transfer(void *arg) {
   mkdir(dir, 0755);
   FILE *out = fopen(path, offset > 0 ? "ab" : "wb");
   if (!out) goto done;
+  /* The size is known to the stream only once the file exists, so the stream can open it. */
+  totals[i] = size;
   char buffer[16384];
   ssize_t n;
   while (states[i] == 2 && (n = recv(data, buffer, sizeof buffer, 0)) > 0) {
