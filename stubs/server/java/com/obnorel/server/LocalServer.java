@@ -449,7 +449,7 @@ public class LocalServer extends NanoHTTPD {
             d.add("vodrows", array(page(find(v -> str(v, "xx").equals(f[1]), "time"), num(f[7], 1), 12).stream().map(this::row).collect(Collectors.toList())));
         } else if (uri.equals("/search")) {
             String wd = p.getOrDefault("wd", "").trim();
-            d.add("vodrows", array(page(find(v -> !wd.isEmpty() && str(v, "name").contains(wd), "hits"), num(p.get("currentPage"), 1), 12).stream().map(this::row).collect(Collectors.toList())));
+            d.add("vodrows", array(page(find(v -> !wd.isEmpty() && str(v, "name").contains(wd), "hits"), num(p.get("currentPage"), 1), 16).stream().map(this::row).collect(Collectors.toList())));
         } else {
             JsonObject v = part.length > 3 ? vod(part[3]) : null;
             if (v == null) return json(obj("retcode", 404));

@@ -25,14 +25,15 @@ public class InstallFilePluginPresenter {
     public void install(Activity activity, Uri uri) {
         new Thread(() -> {
             Plugin plugin = null;
-            IOException error = null;
+            Exception error = null;
             try {
                 plugin = PluginJsonParser.parsePlugin(readText(activity, uri));
-            } catch (IOException e) {
+            } catch (Exception e) {
+                // An unreadable file, or one that does not parse (the parser rethrows JSONException unchecked).
                 error = e;
             }
             final Plugin result = plugin;
-            final IOException failure = error;
+            final Exception failure = error;
             activity.runOnUiThread(() -> {
                 if (failure != null) {
                     view.onError(failure);

@@ -271,6 +271,15 @@ public class MainActivityTest {
         MainActivity missing = launch(new Intent(Intent.ACTION_VIEW, Uri.fromFile(new File(file.getParent(), "gone.json"))));
         dialog("gone.json").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> shows(missing.getWindow().getDecorView(), "文件读取失败"));
+
+        File broken = new File(file.getParent(), "broken.json");
+        byte[] good = Files.readAllBytes(file.toPath());
+        Files.write(broken.toPath(), Arrays.copyOf(good, good.length / 2));
+        MyApplication.pluginDao.deleteAll();
+        MainActivity truncated = launch(new Intent(Intent.ACTION_VIEW, Uri.fromFile(broken)));
+        dialog("broken.json").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> shows(truncated.getWindow().getDecorView(), "文件读取失败"));
+        assertEquals(0, MyApplication.pluginDao.count());
     }
 
     @Test

@@ -287,6 +287,15 @@ public class BrowseSearchTest {
     @Test
     public void combinedSearchListsEachServicesTitlesAndAPluginsAnswer() throws Exception {
         new PluginStoreTest().clean();
+        // 25 vod-service matches: a full page of 16, then the rest on page 2, then the end.
+        XXSearchVideosFragment paged = search("周末笑场");
+        RecyclerView pages = paged.getView().findViewById(R.id.searchVideosReyclerView);
+        await(() -> rows(pages).contains("#VIP2-第1页"));
+        lay(pages, pages.getAdapter().getItemCount() - 1);
+        await(() -> rows(pages).contains("#VIP2-第2页"));
+        lay(pages, pages.getAdapter().getItemCount() - 1);
+        await(() -> UserScreensTest.shows(pages, "没有更多数据"));
+
         install();
         XXSearchVideosFragment search = search("山海");
         RecyclerView grid = search.getView().findViewById(R.id.searchVideosReyclerView);
