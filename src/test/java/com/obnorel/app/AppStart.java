@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.obnorel.app.view.activity.MainActivity;
 import com.obnorel.server.LocalServer;
+import com.obnorel.tv.TvRenderer;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -24,7 +25,7 @@ import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The README's start: starts the local server, points the app's hosts at it, then runs the app on Robolectric as a launcher would (MyApplication, then
+ * The README's start: starts the local server, points the app's hosts at it, starts the stand-in TV, then runs the app on Robolectric as a launcher would (MyApplication, then
  * MainActivity, optionally with -Dstart.action / -Dstart.data), lets it run for -Dstart.seconds,
  * writes target/screen.png and prints the visible texts. Not a test: surefire doesn't pick it.
  */
@@ -49,6 +50,7 @@ public class AppStart {
 		if (!System.getProperty("start.data", "").isEmpty()) {
 			intent.setData(Uri.parse(System.getProperty("start.data")));
 		}
+		new TvRenderer("Living room TV").start();
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
 		long end = System.currentTimeMillis() + TimeUnit.SECONDS.toMillis(Long.getLong("start.seconds", 8));
 		while (System.currentTimeMillis() < end) {

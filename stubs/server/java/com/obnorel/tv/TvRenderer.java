@@ -1,20 +1,33 @@
 // Stands in for a TV (a UPnP MediaRenderer) on the network, for the cast screen to find and drive
-// on this machine. Built on jupnp's AVTransport and RenderingControl service bases: it takes the
-// URL, fetches it as a player would, reports TRANSITIONING/PLAYING/PAUSED_PLAYBACK/STOPPED through
-// LastChange events and keeps a volume.
+// on this machine. start() runs it as a device of its own, on a jupnp stack of its own, so the app
+// finds it by SSDP and drives it over HTTP. Built on jupnp's AVTransport and RenderingControl
+// service bases: it takes the URL, fetches it as a player would, reports
+// TRANSITIONING/PLAYING/PAUSED_PLAYBACK/STOPPED through LastChange events and keeps a volume.
 package com.obnorel.tv;
 
+import com.obnorel.app.upnp.service.ClingUpnpService;
+
+import org.jupnp.UpnpService;
+import org.jupnp.UpnpServiceImpl;
 import org.jupnp.binding.annotations.AnnotationLocalServiceBinder;
 import org.jupnp.model.ValidationException;
+import org.jupnp.model.message.StreamRequestMessage;
+import org.jupnp.model.message.UpnpResponse;
+import org.jupnp.model.message.gena.IncomingSubscribeRequestMessage;
+import org.jupnp.model.message.gena.OutgoingSubscribeResponseMessage;
 import org.jupnp.model.meta.DeviceDetails;
 import org.jupnp.model.meta.DeviceIdentity;
 import org.jupnp.model.meta.LocalDevice;
 import org.jupnp.model.meta.LocalService;
+import org.jupnp.model.resource.ServiceEventSubscriptionResource;
 import org.jupnp.model.state.StateVariableValue;
 import org.jupnp.model.types.UDADeviceType;
 import org.jupnp.model.types.UDN;
 import org.jupnp.model.types.UnsignedIntegerFourBytes;
 import org.jupnp.model.types.UnsignedIntegerTwoBytes;
+import org.jupnp.protocol.ProtocolFactory;
+import org.jupnp.protocol.ProtocolFactoryImpl;
+import org.jupnp.protocol.sync.ReceivingSubscribe;
 import org.jupnp.support.avtransport.AbstractAVTransportService;
 import org.jupnp.support.avtransport.lastchange.AVTransportLastChangeParser;
 import org.jupnp.support.avtransport.lastchange.AVTransportVariable;
@@ -47,6 +60,7 @@ public class TvRenderer {
     private volatile int volume = 20;
     private volatile int lastResponseCode;
     private volatile long subscribedAt;
+    private UpnpServiceImpl upnpService;
 
     @SuppressWarnings("unchecked")
     public TvRenderer(String name) throws ValidationException {
@@ -105,8 +119,56 @@ public class TvRenderer {
                 new DeviceDetails(name), new LocalService[]{avTransport, renderingControl});
     }
 
-    public LocalDevice getDevice() {
-        return device;
+    /** Starts its own UPnP stack on this machine's network and announces the TV there. */
+    public TvRenderer start() {
+        upnpService = new UpnpServiceImpl(new ClingUpnpService.Configuration()) {
+            @Override
+            protected ProtocolFactory createProtocolFactory() {
+                return new ProtocolFactoryImpl(this) {
+                    @Override
+                    protected ReceivingSubscribe createReceivingSubscribe(StreamRequestMessage message) {
+                        return new AnyCallbackSubscribe(getUpnpService(), message);
+                    }
+                };
+            }
+        };
+        upnpService.startup();
+        upnpService.getRegistry().addDevice(device);
+        return this;
+    }
+
+    public void stop() {
+        upnpService.shutdown();
+    }
+
+    /**
+     * jupnp answers 412 to a subscription whose callback host is not loopback, link-local or
+     * site-local, and a machine's own address may lie outside those (192.0.2.x on the build
+     * machines). This TV takes the callback as it comes, as other renderers do.
+     */
+    private static class AnyCallbackSubscribe extends ReceivingSubscribe {
+
+        AnyCallbackSubscribe(UpnpService upnpService, StreamRequestMessage message) {
+            super(upnpService, message);
+        }
+
+        @Override
+        protected OutgoingSubscribeResponseMessage executeSync() {
+            ServiceEventSubscriptionResource resource = getUpnpService().getRegistry()
+                    .getResource(ServiceEventSubscriptionResource.class, getInputMessage().getUri());
+            if (resource == null) {
+                return null;
+            }
+            LocalService service = (LocalService) resource.getModel();
+            IncomingSubscribeRequestMessage request = new IncomingSubscribeRequestMessage(getInputMessage(), service);
+            if (request.getSubscriptionId() != null) {
+                return processRenewal(service, request);
+            }
+            if (request.hasNotificationHeader() && request.getCallbackURLs() != null) {
+                return processNewSubscription(service, request);
+            }
+            return new OutgoingSubscribeResponseMessage(UpnpResponse.Status.PRECONDITION_FAILED);
+        }
     }
 
     public String getUri() {

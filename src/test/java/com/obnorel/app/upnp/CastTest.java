@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.obnorel.app.R;
 import com.obnorel.app.upnp.service.ClingUpnpService;
 import com.obnorel.app.upnp.service.MediaServer;
-import com.obnorel.app.upnp.service.manager.ClingManager;
 import com.obnorel.app.view.activity.UPNPActivity;
 import com.obnorel.app.view.dialog.DeviceDialog;
 import com.obnorel.tv.TvRenderer;
@@ -64,7 +63,7 @@ public class CastTest {
         service = Robolectric.buildService(ClingUpnpService.class).create();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ClingUpnpService.class),
                 service.get().onBind(null));
-        tv = new TvRenderer("Living room TV");
+        tv = new TvRenderer("Living room TV").start();
     }
 
     @After
@@ -73,10 +72,11 @@ public class CastTest {
             screen.destroy();
         }
         service.destroy();
+        tv.stop();
         origin.stop();
     }
 
-    /** start2 as the player calls it, then the TV comes up and is picked in the device dialog. */
+    /** start2 as the player calls it, then the app's search finds the TV and it is picked in the device dialog. */
     private UPNPActivity castTo(String url, String headers) throws Exception {
         Intent[] started = new Intent[1];
         UPNPActivity.start2(new ContextWrapper(app) {
@@ -90,7 +90,6 @@ public class CastTest {
         UPNPActivity activity = screen.get();
         waitFor(() -> activity.getSupportFragmentManager().getFragments().size() > 0);
         DeviceDialog dialog = (DeviceDialog) activity.getSupportFragmentManager().getFragments().get(0);
-        ClingManager.getInstance().getRegistry().addDevice(tv.getDevice());
         RecyclerView list = dialog.getView().findViewById(R.id.device_recycler_view);
         waitFor(() -> list.getAdapter().getItemCount() == 1);
         list.measure(1000, 1000);
@@ -106,7 +105,7 @@ public class CastTest {
 
     /** Waits for the condition, then lets the renderer's events reach the screen. */
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
@@ -135,6 +134,7 @@ public class CastTest {
         click(activity, R.id.sb_volume_up);
         waitFor(() -> tv.getVolume() == 15);
         click(activity, R.id.sb_volume_down);
+        waitFor(() -> tv.getVolume() == 10);
         click(activity, R.id.sb_volume_down);
         waitFor(() -> tv.getVolume() == 5);
 

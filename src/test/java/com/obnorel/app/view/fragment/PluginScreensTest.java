@@ -182,6 +182,7 @@ public class PluginScreensTest {
     @Test
     public void searchHasOneTabPerPluginAndTakesTheSearchAnswer() throws Exception {
         install();
+        MyApplication.searchKeyDao.deleteAll();
         SearchPagerFragment pager = SearchPagerFragment.newInstance("山海");
         show(pager);
         await(() -> pager.viewPager != null && pager.viewPager.getAdapter() != null);
