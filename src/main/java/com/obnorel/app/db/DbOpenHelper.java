@@ -37,13 +37,14 @@ public class DbOpenHelper extends DaoMaster.OpenHelper {
         // one missing from the old version is created.
         if (oldVersion < newVersion && newVersion > 1) {
             if (oldVersion < 3) {
-                // A migration failure shows a toast and is swallowed. The upgrade still completes
-                // and the stored version is raised, so it is not retried.
+                // A migration failure shows a toast and is thrown on, so the upgrade is rolled back,
+                // the stored version stays and the next open tries again.
                 try {
                     MigrationHelper.getInstance().migrate(db, MovieDownDao.class, MovieFileBlockDao.class, MovieFileDao.class, MovieM3U8Dao.class, MovieTSDao.class, PlayerDao.class, Request_VodDao.class, PluginDao.class, SearchKeyDao.class, SearchVideosPluginDao.class, VideoHomePluginDao.class, VideoInfoPluginDao.class, VideosPluginDao.class, VodDao.class, ApiCookieDao.class, TorrentFileDao.class);
                 } catch (Exception e) {
                     Toast.makeText(MyApplication.instance, "数据库升级失败", Toast.LENGTH_LONG).show();
                     e.printStackTrace();
+                    throw e;
                 }
             }
         }

@@ -58,6 +58,7 @@ public enum ApiClient {
     private static ServiceApi mainApi;
     private static VodApi vodApi;
     private static UserApi userApi;
+    private static Cache cache;
 
     private Context context;
     /**
@@ -102,7 +103,7 @@ public enum ApiClient {
         Retrofit.Builder builder = new Retrofit.Builder();
         builder.baseUrl(baseUrl);
         // Each service gets its own OkHttpClient and interceptor, but all of them share this
-        // cookie jar and the same cache directory.
+        // cookie jar and one cache on one directory.
         builder.client(createHttpClient(context, cookieJar, interceptor));
         builder.addConverterFactory(convertFactory);
         builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
@@ -129,8 +130,12 @@ public enum ApiClient {
         builder.addInterceptor(new CacheForceInterceptorNoNet());
         builder.addNetworkInterceptor(new CacheInterceptorOnNet());
         File file = new File(context.getCacheDir(), "httpcache");
-        // The cache limit is 200 MiB: 1024 * 1024 * 200 = 209,715,200 bytes.
-        return builder.cache(new Cache(file, 1024 * 1024 * 200)).build();
+        // The cache limit is 200 MiB: 1024 * 1024 * 200 = 209,715,200 bytes. One Cache owns the
+        // directory, since two on it would write over each other's journal.
+        if (cache == null) {
+            cache = new Cache(file, 1024 * 1024 * 200);
+        }
+        return builder.cache(cache).build();
     }
 
     public <T> ObservableTransformer<T, T> applyCacheTransformer(@NonNull Scheduler observeScheduler) {

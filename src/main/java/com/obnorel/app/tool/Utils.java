@@ -134,16 +134,13 @@ public class Utils {
 			return null;
 		}
 		MessageDigest digest = null;
-		FileInputStream in = null;
 		byte buffer[] = new byte[1024];
 		int len;
-		try {
+		try (FileInputStream in = new FileInputStream(file)) {
 			digest = MessageDigest.getInstance("MD5");
-			in = new FileInputStream(file);
 			while ((len = in.read(buffer, 0, 1024)) != -1) {
 				digest.update(buffer, 0, len);
 			}
-			in.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
@@ -302,11 +299,11 @@ public class Utils {
 				public void run() {
 					Uri uri = Uri.parse(url);
 					if (uri != null) {
-						// The suffix is the lower-cased text after the last dot of the path. An
-						// empty suffix becomes jpg.
+						// The suffix is the lower-cased text after the last dot of the path's last
+						// segment. No such dot, or an empty suffix, gives jpg.
 						String suffix = uri.getPath().toLowerCase().substring(uri.getPath().lastIndexOf(".") + 1,
 								uri.getPath().length());
-						if (TextUtils.isEmpty(suffix)) {
+						if (TextUtils.isEmpty(suffix) || uri.getPath().lastIndexOf(".") < uri.getPath().lastIndexOf("/")) {
 							suffix = "jpg";
 						}
 						// The file name is the URL's md5, so the same URL always targets the same

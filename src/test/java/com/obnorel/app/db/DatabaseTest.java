@@ -3,8 +3,11 @@ package com.obnorel.app.db;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.app.Application;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteConstraintException;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.obnorel.app.bean.ApiCookie;
@@ -98,5 +101,26 @@ public class DatabaseTest {
         assertTrue(vod.isCollection());
         assertEquals(0, upgraded.getApiCookieDao().count());
         assertEquals(0, upgraded.getTorrentFileDao().count());
+    }
+
+    @Test
+    public void failedUpgradeKeepsTheOldDatabaseForTheNextOpen() {
+        app.deleteDatabase("obnorelV2.db");
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(app.getDatabasePath("obnorelV2.db"), null);
+        // URL not yet unique: the copy into the schema-3 table fails on the repeated one.
+        old.execSQL("CREATE TABLE \"VOD\" (\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ,\"URL\" TEXT NOT NULL ,\"TITLE\" TEXT,\"IS_COLLECTION\" INTEGER NOT NULL )");
+        old.execSQL("INSERT INTO VOD (URL, TITLE, IS_COLLECTION) VALUES ('v1', 'A', 1), ('v1', 'B', 0)");
+        old.setVersion(2);
+        old.close();
+        try {
+            new DbOpenHelper(app).getWritableDb();
+            fail("upgraded");
+        } catch (SQLiteConstraintException expected) {
+        }
+        SQLiteDatabase kept = SQLiteDatabase.openOrCreateDatabase(app.getDatabasePath("obnorelV2.db"), null);
+        assertEquals(2, kept.getVersion());
+        assertEquals(2, DatabaseUtils.queryNumEntries(kept, "VOD"));
+        kept.close();
+        app.deleteDatabase("obnorelV2.db");
     }
 }

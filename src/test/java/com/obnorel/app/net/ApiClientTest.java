@@ -2,6 +2,7 @@ package com.obnorel.app.net;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.obnorel.app.MyApplication;
@@ -109,6 +110,12 @@ public class ApiClientTest {
         Codec.resolveUrl(RuntimeEnvironment.getApplication(), detail.get(1).getPlay().players.get(2).getUrl(), url -> played[0] = url);
         assertTrue(played[0].endsWith("/media/202-3.m3u8"));
         assertEquals("[星河少年]", titles(api.search(Codec.encode("{\"keywords\":\"星河\",\"order_val\":1}")).blockingFirst(), "http://api.gxugwuv.com").toString());
+    }
+
+    @Test
+    public void servicesShareOneCacheOnTheirDirectory() {
+        assertSame(ApiClient.createHttpClient(RuntimeEnvironment.getApplication(), null, null).cache(),
+                ApiClient.createHttpClient(RuntimeEnvironment.getApplication(), null, null).cache());
     }
 
     private static String blockingError(io.reactivex.Observable<?> call) {

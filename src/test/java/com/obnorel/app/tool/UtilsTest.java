@@ -1,6 +1,9 @@
 package com.obnorel.app.tool;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.obnorel.server.LocalServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +26,17 @@ public class UtilsTest {
 		}
 		assertEquals("0037b8f34c4bad7850ae94b925f39899", Utils.getFileMd5(apk));
 		assertEquals(Utils.md5("apk95"), Utils.getFileMd5(apk));
+	}
+
+	@Test
+	public void imageWithoutSuffixInItsPathIsSavedAsJpg() throws Exception {
+		String url = LocalServer.shared().base() + "/img/launch";
+		Utils.downloadImage(RuntimeEnvironment.getApplication(), url);
+		File saved = new File(Utils.getExternalFilesPath(RuntimeEnvironment.getApplication()), Utils.md5(url) + ".jpg");
+		for (int i = 0; i < 100 && saved.length() == 0; i++) {
+			Thread.sleep(100);
+		}
+		assertTrue(saved.length() > 0);
 	}
 
 	@Test

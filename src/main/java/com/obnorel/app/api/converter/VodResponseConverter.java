@@ -65,10 +65,10 @@ public class VodResponseConverter<T> implements Converter<ResponseBody, T> {
             value.close();
             throw new ApiException(404, "服务器繁忙");
         }
-        String url = jsonObject1.optString("httpurl");
+        String url = jsonObject1.isNull("httpurl") ? "" : jsonObject1.optString("httpurl");
         if (TextUtils.isEmpty(url)) {
             url = jsonObject1.optString("httpurl_preview");
-            url = url.replaceAll("\\?([\\d]*)", "");
+            url = url.replaceAll("\\?([\\d]+)$", "");
         }
         list.add(new SwitchVideoModel("高清", url, url));
         value.close();

@@ -29,12 +29,12 @@ public class StringConverter implements PropertyConverter<List<String>, String> 
         if (databaseValue == null) {
             return null;
         } else {
-            // split drops trailing empty strings, so ["a","b"] stored as
-            // "a&&feifeivideo&&b&&feifeivideo&&" reads back as ["a","b"]. Empty items at the end
-            // of a list are lost, and an empty list stored as "" reads back as [""].
-            String[] str = databaseValue.split("&&feifeivideo&&");
+            // Every item ends with the separator, so the piece after the last one is dropped:
+            // "a&&feifeivideo&&b&&feifeivideo&&" reads back as ["a","b"], "" as [], and empty
+            // items keep their places.
+            String[] str = databaseValue.split("&&feifeivideo&&", -1);
             // The returned list is fixed-size: set works, but add and remove throw.
-            return Arrays.asList(str);
+            return Arrays.asList(str).subList(0, str.length - 1);
         }
     }
 

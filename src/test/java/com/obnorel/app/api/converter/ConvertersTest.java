@@ -76,6 +76,7 @@ public class ConvertersTest {
         }.getType();
         VodResponseConverter<List<SwitchVideoModel>> urls = new VodResponseConverter<>(models);
         assertEquals("http://h/a.m3u8", urls.convert(body("{\"retcode\":3,\"data\":{\"httpurl_preview\":\"http://h/a.m3u8?123\"}}")).get(0).getUrl());
+        assertEquals("http://h/a.m3u8", urls.convert(body("{\"retcode\":0,\"data\":{\"httpurl\":null,\"httpurl_preview\":\"http://h/a.m3u8?123\"}}")).get(0).getUrl());
         assertEquals("服务器异常5", error(urls, "<html>"));
         assertEquals("服务器异常3", error(urls, "{\"retcode\":1,\"data\":{}}"));
         assertEquals("服务器异常4", error(urls, "{\"retcode\":0}"));
