@@ -86,8 +86,10 @@ public class TaskService extends Service {
 
     public void thunder_task(String url) {
 
-        // A new request always deletes the current task before starting its own.
+        // A new request always deletes the current task, and drops its pending polls, before
+        // starting its own.
         if (task != null) {
+            handler.removeCallbacksAndMessages(null);
             XLTaskHelper.instance().deleteTask(task.getXunlei_taskId(),
                     TextUtils.isEmpty(task.getTorrentFilePath()) ? task.getFileNamePath() : task.getTorrentFilePath());
             task = null;
@@ -155,6 +157,7 @@ public class TaskService extends Service {
     public void magent_task(String url) {
 
         if (task != null) {
+            handler.removeCallbacksAndMessages(null);
             XLTaskHelper.instance().deleteTask(task.getXunlei_taskId(),
                     TextUtils.isEmpty(task.getTorrentFilePath()) ? task.getFileNamePath() : task.getTorrentFilePath());
             task = null;

@@ -497,10 +497,11 @@ public class DownloadService extends Service {
                                     sendToast(item[0].getVodUrl(), "最多同时下载" + simultaneouslyNumber + "个");
                                 }
                             }else {
-                                // The suffix is the text after the last '.' in the path, for
-                                // example "/v/Movie.MP4" gives "mp4". A path ending in '.' gives
-                                // "", which becomes "mp4" below.
-                                String suffix = uri.getPath().toLowerCase().substring(uri.getPath().lastIndexOf(".") + 1, uri.getPath().length());
+                                // The suffix is the text after the last '.' in the path's last
+                                // segment, for example "/v/Movie.MP4" gives "mp4". A last segment
+                                // without '.', or ending in it, gives "", which becomes "mp4" below.
+                                String suffix = uri.getPath().lastIndexOf(".") < uri.getPath().lastIndexOf("/") ? ""
+                                        : uri.getPath().toLowerCase().substring(uri.getPath().lastIndexOf(".") + 1, uri.getPath().length());
                                 // A matching Content-Type overrides the suffix taken from the
                                 // path.
                                 if (type.contains("mp4")){

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.cyvolio.downloadlib.Task;
 import com.cyvolio.downloadlib.TaskService;
 import com.kk.taurus.playerbase.assist.RelationAssist;
 import com.kk.taurus.playerbase.player.IPlayer;
@@ -26,6 +27,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -65,7 +67,11 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
+
+import lib.event.bus.core.MessageBus;
+import lib.event.bus.core.binding.BusBinding;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -166,12 +172,16 @@ public class DownloadServiceTest {
 
     @Test
     public void m3u8WithAMissingSegmentEndsInError() throws Exception {
+        AtomicInteger gone = new AtomicInteger();
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
-            byte[] body = path.endsWith(".m3u8") ? "#EXTM3U\n#EXTINF:4.0,\nok.ts\n#EXTINF:4.0,\ngone.ts\n#EXT-X-ENDLIST\n".getBytes()
+            byte[] body = path.endsWith(".m3u8") ? "#EXTM3U\n#EXTINF:4.0,\ngone.ts\n#EXTINF:4.0,\nok.ts\n#EXT-X-ENDLIST\n".getBytes()
                     : path.endsWith("ok.ts") ? new byte[188] : null;
+            if (path.endsWith("gone.ts")) {
+                gone.incrementAndGet();
+            }
             exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
             if (body != null) {
                 exchange.getResponseBody().write(body);
@@ -180,8 +190,33 @@ public class DownloadServiceTest {
         });
         server.start();
         try {
+            PreferenceUtils.put(app, "downloadThreadsNumber", 1);
             DownloadService.startDownload2(app, "vod-bad", "http://127.0.0.1:" + server.getAddress().getPort() + "/v/bad.m3u8", "Bad", null, null);
             await(() -> mode("vod-bad") == 4);
+            // Resumed, the one worker skips the finished segment after the failed one and still ends.
+            send("SERVICE_DOWNLOAD", "vod-bad");
+            await(() -> gone.get() == 6 && mode("vod-bad") == 4);
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void fileWithoutADotInItsPathIsSavedAsMp4() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/v1/stream", exchange -> {
+            exchange.getResponseHeaders().add("Content-Type", "application/octet-stream");
+            exchange.sendResponseHeaders(200, 188);
+            exchange.getResponseBody().write(new byte[188]);
+            exchange.close();
+        });
+        server.start();
+        try {
+            DownloadService.startDownload2(app, "vod-plain", "http://127.0.0.1:" + server.getAddress().getPort() + "/v1/stream", "Plain", null, null);
+            await(() -> mode("vod-plain") == 3);
+            MovieDown down = row("vod-plain");
+            assertTrue(down.getFileName(), down.getFileName().matches("[0-9a-f]+\\.mp4"));
+            assertEquals(188, new File(down.getFileSrc(), down.getFileName()).length());
         } finally {
             server.stop(0);
         }
@@ -269,12 +304,12 @@ public class DownloadServiceTest {
             await(() -> mode("vod-net") == 1);
 
             network(ConnectivityManager.TYPE_MOBILE, true);
-            DownloadService.startDownload2(app, "vod-mobile", base + "/media/m-1.mp4", "M", null, null);
+            DownloadService.startDownload2(app, "vod-refused", base + "/media/m-0.mp4", "M", null, null);
             shadowOf(Looper.getMainLooper()).idle();
-            assertNull(row("vod-mobile"));
             PreferenceUtils.put(app, "isDonwloadNntworkMobile", true);
             DownloadService.startDownload2(app, "vod-mobile", base + "/media/m-1.mp4", "M", null, null);
             await(() -> mode("vod-mobile") == 3);
+            assertNull(row("vod-refused"));
         } finally {
             slow.stop(0);
         }
@@ -296,6 +331,58 @@ public class DownloadServiceTest {
         assertEquals(0, MyApplication.movieFileBlockDao.queryBuilder()
                 .where(MovieFileBlockDao.Properties.MovieFileID.eq(a.getMovieFileId())).count());
         assertFalse(row("vod-b") == null);
+    }
+
+    @Test
+    public void cancelAllStopsRunningTasksAndACancelOfAnUnknownIdStartsTheNextWaiting() throws Exception {
+        HttpServer slow = slowServer(new byte[64 * 1024], new CopyOnWriteArrayList<>());
+        try {
+            startSlow(slow, "vod-all");
+            PreferenceUtils.put(app, "simultaneouslyNumber", 1);
+            DownloadService.startDownload2(app, "vod-wait", base + "/media/w-1.mp4", "W", null, null);
+            await(() -> mode("vod-wait") == -1);
+            send("SERVICE_CANCEL_ALL", "CANCEL_ALL");
+            await(() -> row("vod-all") == null);
+            send("SERVICE_CANCEL", "vod-none");
+            await(() -> mode("vod-wait") == 3);
+        } finally {
+            slow.stop(0);
+        }
+    }
+
+    /** What TaskService posts on the bus. */
+    public static class Posts {
+        public final List<String> got = new CopyOnWriteArrayList<>();
+
+        public void startPlayer(Uri uri) {
+            got.add("startPlayer " + uri.getLastPathSegment());
+        }
+
+        public void dcdn_task(Task task) {
+            got.add("dcdn_task " + task.getUrl());
+        }
+    }
+
+    @Test
+    public void aNewThunderLinkDropsThePollsOfTheTaskBefore() throws Exception {
+        TaskService tasks = Robolectric.buildService(TaskService.class).create().get();
+        tasks.onBind(null);
+        Posts posts = new Posts();
+        BusBinding binding = MessageBus.register(posts);
+        try {
+            tasks.thunder_task(base + "/media/x-1.mp4");
+            tasks.thunder_task(base + "/media/x-2.mp4");
+            File file = new File(Utils.getCachePath(app), "xunlei_file/x-2.mp4");
+            for (int i = 0; i < 100 && file.length() < 256 * 1024; i++) {
+                Thread.sleep(50);
+            }
+            Thread.sleep(300);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            assertEquals("[startPlayer x-2.mp4]", posts.got.toString());
+        } finally {
+            binding.unbind();
+            tasks.onUnbind(null);
+        }
     }
 
     private static Object get(Field field, Object owner) {

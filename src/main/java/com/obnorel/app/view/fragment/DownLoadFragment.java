@@ -404,6 +404,7 @@ public class DownLoadFragment extends BaseFragment {
                 }
                 downloads.addAll(movieDowns);
                 if (adapter != null) {
+                    adapter.notifyDataSetChanged();
                     adapter.loadMoreComplete();
                 }
                 // A short page marks the end: with pageSize 40, a page of 25 rows sets noMoreData.

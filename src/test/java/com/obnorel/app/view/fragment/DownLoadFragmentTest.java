@@ -92,9 +92,13 @@ public class DownLoadFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private void tap(int position) {
+    private void layout() {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 4000);
+    }
+
+    private void tap(int position) {
+        layout();
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -122,6 +126,26 @@ public class DownLoadFragmentTest {
         Intent play = shadowOf(activity).getNextStartedActivity();
         assertEquals(DownloadPlayerActivity.class.getName(), play.getComponent().getClassName());
         assertEquals("/d/f43.mp4", play.getStringExtra("playerUrl"));
+    }
+
+    @Test
+    public void theNextPageIsToldToTheList() throws InterruptedException {
+        List<String> told = new ArrayList<>();
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                told.add("changed");
+            }
+        });
+        // Showing the footer asks for page 2: the last five rows.
+        list.scrollToPosition(40);
+        layout();
+        for (int i = 0; i < 100 && adapter.getData().size() < 45; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals("vod-0", adapter.getData().get(44).getVodUrl());
+        assertEquals("[changed]", told.toString());
     }
 
     @Test

@@ -484,7 +484,7 @@ public class M3U8Download extends Thread {
                         @Override
                         public void run() {
                             super.run();
-                            if (locationItem > 4 && (error.getErrorCode() == 303 || error.getErrorCode() == 302 || error.getErrorCode() == 301)) {
+                            if (locationItem < 4 && (error.getErrorCode() == 303 || error.getErrorCode() == 302 || error.getErrorCode() == 301)) {
                                 locationItem++;
                                 downSaveM3u8URL(error.getResponse().header("Location"));
                             } else {
@@ -542,7 +542,7 @@ public class M3U8Download extends Thread {
                     @Override
                     public void run() {
                         super.run();
-                        if (locationItem > 4 && (error.getErrorCode() == 303 || error.getErrorCode() == 302 || error.getErrorCode() == 301)) {
+                        if (locationItem < 4 && (error.getErrorCode() == 303 || error.getErrorCode() == 302 || error.getErrorCode() == 301)) {
                             locationItem++;
                             downKey(item, key, error.getResponse().header("Location"));
                         } else {
@@ -572,8 +572,9 @@ public class M3U8Download extends Thread {
         if (list.size() > index1) {
             if (list.get(index1).getMode() == 3) {
                 // An entry already in mode 3 is skipped by moving this worker straight to its next
-                // round on the same thread, one call deeper for each skipped entry.
-                downloadTS(item, index + 1, headers);
+                // round on the same thread, one call deeper for each skipped entry. Whether that
+                // round found an entry is this call's answer too.
+                return downloadTS(item, index + 1, headers);
             } else {
                 TsDownload tsDownload = new TsDownload().setiTsDownload(iTsDownload, cachedThreadPool);
                 tsDownloadArrayMap.put(Utils.md5(list.get(index1).getUrl()), tsDownload);
