@@ -82,6 +82,7 @@ public class ApiHomeFragment extends Fragment {
                         }
                         videoList.addAll(value);
                         if (adapter != null) {
+                            adapter.notifyDataSetChanged();
                             adapter.loadMoreComplete();
                             if (videoList.size() == 0 && homeReyclerView != null) {
                                 adapter.setEmptyView(2131493029, homeReyclerView);

@@ -55,6 +55,7 @@ public class ApiTypeHomeFragment extends Fragment {
 
   private List<VodData> videoList = new ArrayList<>();
   private boolean loading = false;
+  private Disposable request;
 
   Unbinder binding;
   /**
@@ -183,7 +184,9 @@ public class ApiTypeHomeFragment extends Fragment {
         .getVodsByListId("App.Vod.Type_home_videos", id)
         .compose(ApiClient.INSTANCE.applyCacheTransformer(AndroidSchedulers.mainThread()))
         .subscribe(new Observer<List<VodData>>() {
-          @Override public void onSubscribe(@NonNull Disposable d) {}
+          @Override public void onSubscribe(@NonNull Disposable d) {
+            request = d;
+          }
 
           @Override public void onNext(@NonNull List<VodData> vodDataList) {
             if (vodDataList == null) {
@@ -272,6 +275,9 @@ public class ApiTypeHomeFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (request != null) {
+            request.dispose();
+        }
         try {
             if (binding != null) {
                 binding.unbind();

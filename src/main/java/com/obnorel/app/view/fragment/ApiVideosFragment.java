@@ -82,9 +82,10 @@ public class ApiVideosFragment extends BaseFragment {
 
     /**
      * Requests whatever page the field holds, so callers set page first. A page-1 result replaces
-     * the list and later pages append to it.
+     * the list and later pages append to it. loading stays set until the request ends.
      */
     private void loadVideos(String listId,String className,String year,String area,String sortOrder) {
+        loading=true;
         ApiClient.INSTANCE.getMainApi().filterVods("App.Vod.Videos",listId,className,year,area,sortOrder,page,pageSize)
                 .compose(ApiClient.INSTANCE.applyCacheTransformer(AndroidSchedulers.mainThread()))
                 .subscribe(new Observer<List<VodData>>() {
@@ -120,8 +121,9 @@ public class ApiVideosFragment extends BaseFragment {
                         }
                         else {
                             videos.addAll(videoReps);
-                            if(adapter!=null)
-                            adapter.loadMoreComplete();
+                            if(adapter!=null) {
+                            adapter.notifyItemRangeInserted(videos.size()-videoReps.size(),videoReps.size());
+                            adapter.loadMoreComplete(); }
                             // a short page means there is nothing more to load
                             if(videoReps.size()<pageSize) {
                                 if(adapter==null) return;
@@ -303,12 +305,14 @@ public class ApiVideosFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The inflated view is kept and reused. It is detached from its old parent first because a
-        // view can have only one parent. initViews does not run again on reuse.
+        // view can have only one parent. initViews does not run again on reuse, but the views are
+        // bound again, since onDestroyView unbound them.
         if (rootView != null) {
             ViewGroup parent = (ViewGroup) rootView.getParent();
             if (parent != null) {
                 parent.removeView(rootView);
             }
+            unbinder = ButterKnife.bind(this, rootView);
             return rootView;
         }
         rootView = inflater.inflate(R.layout.fragment_api_videos, container, false);

@@ -192,6 +192,7 @@ public class DoubansFragment extends Fragment {
     }
 
     private void loadPage(int targetPage) {
+        loading = true;
         loader.load(this, targetPage, pageSize);
     }
 
@@ -233,6 +234,7 @@ public class DoubansFragment extends Fragment {
                     }
                     doubanDataList.addAll(data);
                     if (adapter != null) {
+                        adapter.notifyItemRangeInserted(doubanDataList.size() - data.size(), data.size());
                         adapter.loadMoreComplete();
                     }
                     // noMoreData is set only when the adapter exists, so paging is not marked

@@ -27,6 +27,7 @@ class HomeVodObserver implements Observer<List<VodData>> {
 
         fragment.videoList.addAll(dataList);
         if(fragment.adapter!=null){
+            fragment.adapter.notifyItemRangeInserted(fragment.videoList.size()-dataList.size(),dataList.size());
             fragment.adapter.loadMoreComplete();
             if(fragment.videoList.size()==0&&fragment.homeReyclerView!=null){
                 fragment.adapter.setEmptyView(R.layout.adapter_empty, fragment.homeReyclerView);

@@ -146,7 +146,8 @@ public class PluginHomeFragment extends Fragment {
             webView.addJavascriptInterface(new VideoJsBridge(), "feifeivideo");
             webView.loadData(pendingHtml, "text/html; charset=UTF-8", null);
             pendingHtml = "";
-        } else {
+        } else if (!loading) {
+            // A page still loading from onCreate goes to the web view when it arrives.
             loadHomeHtml(PluginHomeFragment.this);
         }
 
@@ -193,7 +194,8 @@ public class PluginHomeFragment extends Fragment {
                         public void onNext(String s) {
                             if (getActivity() != null) {
                                 getActivity().runOnUiThread(() -> {
-                                    if (webView != null && !TextUtils.isEmpty(s)) {
+                                    // An empty pendingHtml: setupViews has loaded this page already.
+                                    if (webView != null && !TextUtils.isEmpty(pendingHtml)) {
                                         webView.addJavascriptInterface(new VideoJsBridge(), "feifeivideo");
                                         webView.loadData(s, "text/html; charset=UTF-8", null);
                                         pendingHtml = "";
@@ -258,6 +260,8 @@ public class PluginHomeFragment extends Fragment {
 
         @JavascriptInterface
         public void bannerVideos(String data) {
+            // Runs on the WebView's bridge thread: the rows join the adapter's list on the UI thread.
+            List<VodData> rows = new ArrayList<>();
             try {
                 JSONObject jsonObject = new JSONObject(data);
                 if (jsonObject.optJSONArray("bannerVideos") == null) {
@@ -296,12 +300,13 @@ public class PluginHomeFragment extends Fragment {
                     Vod vod = new Vod().setUrl(url).setMaxImgUrl(imgUrl).setTitle(title).setHost(host);
                     data_video.add(vod);
                 }
-                vodDataList.add(new VodData(data_video, null, null, null, null, null, 4));
+                rows.add(new VodData(data_video, null, null, null, null, null, 4));
             } catch (Exception e) {
 
             }
             if (getActivity() != null) {
                 getActivity().runOnUiThread(() -> {
+                    vodDataList.addAll(rows);
                     if (videoAdapter != null) {
                         videoAdapter.notifyDataSetChanged();
                         if (vodDataList.size() == 0) {
@@ -317,6 +322,7 @@ public class PluginHomeFragment extends Fragment {
 
         @JavascriptInterface
         public void videos(String data) {
+            List<VodData> rows = new ArrayList<>();
             try {
                 JSONObject jsonObject = new JSONObject(data);
                 if (jsonObject.optJSONArray("videos") == null) {
@@ -327,7 +333,7 @@ public class PluginHomeFragment extends Fragment {
                 if (!jsonObject.isNull("title")) {
                     String title = jsonObject.getString("title");
                     type_title = new Type_Title().setTitle(title);
-                    vodDataList.add(new VodData(null, type_title, null, null, null, null, 1));
+                    rows.add(new VodData(null, type_title, null, null, null, null, 1));
                 }
                 int arrangementSize = jsonObject.getInt("arrangementSize");
                 // item type for the arrangement size; 3 and unknown sizes use type 2
@@ -374,13 +380,14 @@ public class PluginHomeFragment extends Fragment {
                         }
                     }
                     Vod video = new Vod().setUrl(url).setRemarks(videosObj.optString("remarks")).setSubtitle(videosObj.optString("subtitle")).setScore(videosObj.optString("score")).setImgUrl(imgUrl).setTitle(videosObj.optString("title")).setHost(host);
-                    vodDataList.add(new VodData(null, null, video, null, null, null, display));
+                    rows.add(new VodData(null, null, video, null, null, null, display));
                 }
             } catch (Exception e) {
 
             }
             if (getActivity() != null) {
                 getActivity().runOnUiThread(() -> {
+                    vodDataList.addAll(rows);
                     if (videoAdapter != null) {
                         videoAdapter.notifyDataSetChanged();
                         if (vodDataList.size() == 0) {

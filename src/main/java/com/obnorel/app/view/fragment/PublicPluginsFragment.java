@@ -153,12 +153,14 @@ public class PublicPluginsFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Reuse the already inflated view, detaching it from its previous parent
+        // Reuse the already inflated view, detaching it from its previous parent and binding it
+        // again, since onDestroyView unbound it
         if (rootView != null) {
             ViewGroup parent = (ViewGroup) rootView.getParent();
             if (parent != null) {
                 parent.removeView(rootView);
             }
+            unbinder = ButterKnife.bind(this, rootView);
             return rootView;
         }
         rootView = inflater.inflate(R.layout.fragment_public_plugins, container, false);

@@ -100,8 +100,9 @@ public class SpecialFragment extends BaseFragment {
                                 items.add(new SpecialData(null, video, null, 2));
                             }
                         }
-                        // The reply can arrive before setupViews or after unbind. The rows stay in
-                        // items either way and show once the adapter is attached.
+                        // The reply can arrive before setupViews; the rows then stay in items and
+                        // show once the adapter is attached. The view is bound again whenever it
+                        // is recreated, so an attached adapter is told.
                         if (adapter != null && specialRecyclerView != null) {
                             adapter.notifyDataSetChanged();
 
@@ -287,11 +288,12 @@ public class SpecialFragment extends BaseFragment {
         if (rootView != null) {
             // The root view is kept across view recreation. It must leave its old parent before
             // being returned, or adding it to the new container throws. Setup runs only on the
-            // first inflation.
+            // first inflation, but the views are bound again, since onDestroyView unbound them.
             ViewGroup parent = (ViewGroup) rootView.getParent();
             if (parent != null) {
                 parent.removeView(rootView);
             }
+            unbinder = ButterKnife.bind(this, rootView);
             return rootView;
         }
         rootView = inflater.inflate(R.layout.fragment_special, container, false);

@@ -64,7 +64,7 @@ public class SpecialsFragment extends Fragment {
      * before calling, and onNext and onError lower it again on an empty or failed page.
      */
     private void loadSpecials() {
-
+        loading = true;
         ApiClient.INSTANCE.getMainApi().getSpecials("App.Special.GetSpecials", page, pageSize)
                 .compose(ApiClient.INSTANCE.applyCacheTransformer(AndroidSchedulers.mainThread()))
                 .subscribe(new Observer<List<Special>>() {
@@ -104,6 +104,7 @@ public class SpecialsFragment extends Fragment {
                         } else {
                             specials.addAll(body);
                             if (adapter != null) {
+                                adapter.notifyItemRangeInserted(specials.size() - body.size(), body.size());
                                 adapter.loadMoreComplete();
 
                             }
@@ -276,11 +277,13 @@ public class SpecialsFragment extends Fragment {
         // Inflate the layout for this fragment
         if (rootView != null) {
             // The root view is kept across view recreation and must leave its old parent before
-            // being returned; setupViews runs only on the first inflation.
+            // being returned; setupViews runs only on the first inflation, but the views and clicks
+            // are bound again, since onDestroyView unbound them.
             ViewGroup parent = (ViewGroup) rootView.getParent();
             if (parent != null) {
                 parent.removeView(rootView);
             }
+            unbinder = ButterKnife.bind(this, rootView);
             return rootView;
         }
         rootView = inflater.inflate(R.layout.fragment_specials, container, false);

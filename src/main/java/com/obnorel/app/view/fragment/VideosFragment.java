@@ -89,6 +89,7 @@ public class VideosFragment extends Fragment {
 
 
     private void loadPage(final LifecycleOwner owner, String url){
+        loading=true;
         //先清空网页内容
         if(webView!=null)
             webView.loadData("123", "text/html; charset=UTF-8", null);
@@ -121,7 +122,8 @@ public class VideosFragment extends Fragment {
                     public void onNext(String pageHtml) {
                         if(getActivity()!=null)
                         getActivity().runOnUiThread(() -> {
-                            if (webView != null && !TextUtils.isEmpty(pageHtml)) {
+                            // An empty html: initViews has loaded this page already.
+                            if (webView != null && !TextUtils.isEmpty(html)) {
                                 if (page == 1) {
                                    vods.clear();
                                     if(adapter!=null)adapter.notifyDataSetChanged();
@@ -286,7 +288,8 @@ public class VideosFragment extends Fragment {
             webView.addJavascriptInterface(new VideosJsInterface(), "feifeivideo");
             webView.loadData(html, "text/html; charset=UTF-8", null);
             html="";
-        }else {
+        }else if(!loading){
+            // A page still loading from onCreate goes to the web view when it arrives.
             loading=true;
             page=1;
             loadCurrentPage();
@@ -362,16 +365,20 @@ public class VideosFragment extends Fragment {
                     filter.setClick(itemObject.optBoolean("highlight"));
                     filterList.add(filter);
                 }
-                if(filterList.size()>0)
-                    vods.add(new VodData(null,null,null,filterList,null,null,3));
+                // Runs on the WebView's bridge thread: the row joins the adapter's list on the UI thread.
+                if(filterList.size()>0&&getActivity()!=null)
+                    getActivity().runOnUiThread(() -> vods.add(new VodData(null,null,null,filterList,null,null,3)));
 
             }catch (Exception e){
             }
         }
         @JavascriptInterface
         public void videos(String videosJson){
+            // Runs on the WebView's bridge thread: rows join the adapter's list on the UI thread,
+            // the ad and title rows only with a page of videos.
+            List<VodData> heads=new ArrayList<>();
             if(page==1&& MyApplication.appInfo!=null&&MyApplication.appInfo.getAdBean().isFliter()){
-                vods.add(new VodData(null,null,null,null,MyApplication.appInfo.getAdBean(),null,8));
+                heads.add(new VodData(null,null,null,null,MyApplication.appInfo.getAdBean(),null,8));
             }
             List<VodData> dataList=new ArrayList<>();
             try {
@@ -381,7 +388,7 @@ public class VideosFragment extends Fragment {
                 JSONObject itemObject;
 
                 if(!jsonObject.isNull("title")) {
-                    vods.add(new VodData(null, new Type_Title().setTitle(jsonObject.getString("title")), null, null, null, null, 1));
+                    heads.add(new VodData(null, new Type_Title().setTitle(jsonObject.getString("title")), null, null, null, null, 1));
                 }
                 if(!jsonObject.isNull("perpage")){
                     pageSize=jsonObject.getInt("perpage");
@@ -446,10 +453,10 @@ public class VideosFragment extends Fragment {
             if(getActivity()!=null)
                 getActivity().runOnUiThread(() -> {
                     if(dataList.size()!=0) {
+                        vods.addAll(heads);
                         vods.addAll(dataList);
                         if (adapter!= null){
-                            if (page == 1)
-                                adapter.notifyDataSetChanged();
+                            adapter.notifyDataSetChanged();
                             adapter.loadMoreComplete();
                         }
                         if (dataList.size() < pageSize && adapter!= null) {

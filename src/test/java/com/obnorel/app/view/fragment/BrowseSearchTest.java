@@ -33,6 +33,8 @@ import com.obnorel.app.view.fragment.xxys.XXMainFragment;
 import com.obnorel.app.view.fragment.xxys.XXSearchVideosFragment;
 import com.obnorel.server.LocalServer;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.net.URL;
 import java.util.ArrayList;
@@ -49,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** The home, topics and VIP tabs, the filtered grid, a topic, the Douban grid and the searches against the local server. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +82,36 @@ public class BrowseSearchTest {
             Thread.sleep(20);
         }
         assertTrue(done.getAsBoolean());
+    }
+
+    /** Counts the row inserts and whole-list changes the adapter announces to the grid. */
+    private static int[] announced(RecyclerView grid) {
+        int[] count = {0};
+        grid.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                count[0]++;
+            }
+
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                count[0]++;
+            }
+        });
+        return count;
+    }
+
+    /** Pulls the list down: the refresh listener the screen set runs, as at the end of the gesture. */
+    private static void pull(SmartRefreshLayout layout) throws Exception {
+        java.lang.reflect.Field listener = SmartRefreshLayout.class.getDeclaredField("mRefreshListener");
+        listener.setAccessible(true);
+        ((OnRefreshListener) listener.get(layout)).onRefresh(layout);
+    }
+
+    /** Destroys the fragment's view and builds it again, as leaving it for the back stack and coming back does. */
+    private void recreate(Fragment fragment) {
+        activity.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
     }
 
     @SuppressWarnings("unchecked")
@@ -138,7 +171,11 @@ public class BrowseSearchTest {
         ApiVideosFragment videos = show(ApiVideosFragment.newInstance("1", "全部"));
         RecyclerView grid = videos.getView().findViewById(R.id.home_reyclerView);
         await(() -> titles(grid).contains("长夜快车"));
+        shadowOf(Looper.getMainLooper()).idle(); // the reply's end, which may come just after its rows
         videos.filterListener.onFilterSelected(new Filter().setType("area").setValue("大陆"));
+        // Another filter while that page is on its way waits for it.
+        videos.filterListener.onFilterSelected(new Filter().setType("area").setValue("香港"));
+        assertEquals(activity.getString(R.string.loading), ShadowToast.getTextOfLatestToast());
         await(() -> !titles(grid).contains("长夜快车") && titles(grid).contains("山海行"));
     }
 
@@ -147,8 +184,10 @@ public class BrowseSearchTest {
         ApiVideosFragment videos = show(ApiVideosFragment.newInstance("4", "全部"));
         RecyclerView grid = videos.getView().findViewById(R.id.home_reyclerView);
         await(() -> titles(grid).size() == 24);
+        int[] shown = announced(grid);
         lay(grid, grid.getAdapter().getItemCount() - 1);
         await(() -> titles(grid).size() == 25 && titles(grid).get(24).equals("周末笑场01"));
+        assertTrue(shown[0] > 0);
         lay(grid, grid.getAdapter().getItemCount() - 1);
         assertTrue(UserScreensTest.shows(grid, "没有更多数据"));
     }
@@ -158,6 +197,12 @@ public class BrowseSearchTest {
         SpecialFragment topic = show(SpecialFragment.newInstanceWithId(1));
         RecyclerView list = topic.getView().findViewById(R.id.special_recyclerView);
         await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 5);
+        // Back from the back stack, a pull clears and reloads the rows, and the list is told of both.
+        recreate(topic);
+        int[] shown = announced(list);
+        pull(topic.getView().findViewById(R.id.refreshLayout));
+        await(() -> list.getAdapter().getItemCount() >= 5);
+        assertEquals(2, shown[0]);
     }
 
     @Test
@@ -217,6 +262,14 @@ public class BrowseSearchTest {
         RecyclerView xx = grid;
         lay(xx, 11);
         await(() -> titles(xx).size() == 24);
+        // Back on the first tab, a pull reloads it and its grid is told of the rows.
+        pager.setCurrentItem(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView ng = pages.getPage(0).getView().findViewById(R.id.videosReyclerView);
+        pull(pages.getPage(0).getView().findViewById(R.id.refreshLayout));
+        int[] shown = announced(ng);
+        await(() -> titles(ng).size() > 0);
+        assertTrue(shown[0] > 0);
 
         PluginScreensTest.Navigation navigation = new PluginScreensTest.Navigation();
         EventBus.getDefault().register(navigation);
@@ -231,7 +284,10 @@ public class BrowseSearchTest {
         MyApplication.appInfo = new APP().setAdBean(new AdBean().setHome(true));
         ApiHomeFragment home = show(new ApiHomeFragment());
         RecyclerView grid = home.getView().findViewById(R.id.homeReyclerView);
+        int[] shown = announced(grid);
         await(() -> titles(grid).contains("山海行"));
+        assertTrue(shown[0] > 0);
+        shown[0] = 0;
         List<VodData> data = ((BaseQuickAdapter<VodData, ?>) grid.getAdapter()).getData();
         assertEquals(4, data.get(0).getItemType());
         assertEquals(8, data.get(1).getItemType());
@@ -239,6 +295,7 @@ public class BrowseSearchTest {
         lay(grid, grid.getAdapter().getItemCount() - 1);
         await(() -> rows(grid).contains("#热播推荐"));
         assertEquals(size + 7, data.size());
+        assertTrue(shown[0] > 0);
         // The home feed loads more once: the next end of the list ends it.
         lay(grid, grid.getAdapter().getItemCount() - 1);
         await(() -> UserScreensTest.shows(grid, "没有更多数据"));
@@ -274,6 +331,7 @@ public class BrowseSearchTest {
         assertTrue(UserScreensTest.shows(list, "没有更多数据"));
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertEquals(2L, navigation.event.getBaseFragment().getArguments().getLong("SPECIAL_ID"));
+        recreate(topics); // back from the back stack, the buttons still answer
         int[] buttons = {R.id.search_button, R.id.ev_search, R.id.btn_download, R.id.btn_plugins};
         Class<?>[] opens = {SearchMainFragment.class, SearchMainFragment.class, DownLoadFragment.class, PluginsFragment.class};
         for (int i = 0; i < buttons.length; i++) {

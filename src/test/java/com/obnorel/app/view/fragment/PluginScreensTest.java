@@ -97,6 +97,16 @@ public class PluginScreensTest {
         return ((com.chad.library.adapter.base.BaseQuickAdapter<VodData, ?>) list.getAdapter()).getData();
     }
 
+    /** Calls the bridge as the web view does, on a thread of its own: the list changes only on the main thread. */
+    private static void onBridgeThread(RecyclerView list, Runnable call) throws InterruptedException {
+        int before = rows(list).size();
+        Thread thread = new Thread(call);
+        thread.start();
+        thread.join();
+        assertEquals(before, rows(list).size());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void installedListPagesOpensAndUninstalls() throws Exception {
         Plugin plugin = install();
@@ -144,8 +154,7 @@ public class PluginScreensTest {
         assertTrue(loaded(home.webView).contains("jquery.min.js"));
         PluginHomeFragment.VideoJsBridge homeBridge = (PluginHomeFragment.VideoJsBridge) shadowOf(home.webView).getJavascriptInterface("feifeivideo");
         JSONObject answer = answer(loaded(home.webView), 3);
-        homeBridge.videos(answer.toString());
-        shadowOf(Looper.getMainLooper()).idle();
+        onBridgeThread(home.homeReyclerView, () -> homeBridge.videos(answer.toString()));
         List<VodData> homeRows = rows(home.homeReyclerView);
         assertEquals(1, homeRows.get(0).getItemType());
         assertEquals(answer.getJSONArray("videos").length() + 1, homeRows.size());
@@ -160,12 +169,13 @@ public class PluginScreensTest {
         await(() -> loaded(videos.webView).contains("<a class=\"v\""));
         settle();
         VideosFragment.VideosJsInterface bridge = (VideosFragment.VideosJsInterface) shadowOf(videos.webView).getJavascriptInterface("feifeivideo");
-        bridge.filters("{\"filters\":[{\"title\":\"长夜\",\"url\":\"" + server.base() + "/site/search?wd=长夜快车&page=@PAGE\",\"highlight\":true}]}");
         String host = server.base();
-        bridge.videos("{\"arrangementSize\":1,\"perpage\":2,\"next_page_url\":\"" + host + "/site/search?wd=海岸线&x=@PAGE\",\"videos\":["
-                + "{\"host\":\"" + host + "\",\"url\":\"/site/vod/101\",\"imgUrl\":\"//127.0.0.1/img/v101.png\",\"title\":\"山海行\"},"
-                + "{\"host\":\"" + host + "\",\"url\":\"" + host + "/site/vod/102\",\"imgUrl\":\"\",\"title\":\"长夜快车\"}]}");
-        shadowOf(Looper.getMainLooper()).idle();
+        onBridgeThread(videos.videosReyclerView, () -> {
+            bridge.filters("{\"filters\":[{\"title\":\"长夜\",\"url\":\"" + host + "/site/search?wd=长夜快车&page=@PAGE\",\"highlight\":true}]}");
+            bridge.videos("{\"arrangementSize\":1,\"perpage\":2,\"next_page_url\":\"" + host + "/site/search?wd=海岸线&x=@PAGE\",\"videos\":["
+                    + "{\"host\":\"" + host + "\",\"url\":\"/site/vod/101\",\"imgUrl\":\"//127.0.0.1/img/v101.png\",\"title\":\"山海行\"},"
+                    + "{\"host\":\"" + host + "\",\"url\":\"" + host + "/site/vod/102\",\"imgUrl\":\"\",\"title\":\"长夜快车\"}]}");
+        });
         List<VodData> rows = rows(videos.videosReyclerView);
         assertEquals(3, rows.get(0).getItemType());
         assertEquals(5, rows.get(1).getItemType());

@@ -2,6 +2,7 @@ package com.obnorel.app.view.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,6 +95,16 @@ public class PluginStoreTest {
         assertNotNull(plugin.getVideoHomePlugin());
         assertNotNull(plugin.getVideoInfoPluginfo());
         assertEquals("全部", plugin.getVideosPlugins().get(0).getTypeTitle());
+    }
+
+    @Test
+    public void theStoresViewComesBackBound() throws Exception {
+        PublicPluginsFragment store = PublicPluginsFragment.newInstance();
+        SupportActivity activity = show(store);
+        activity.getSupportFragmentManager().beginTransaction().detach(store).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(store).commitNow();
+        assertSame(store.getView().findViewById(R.id.plugins_recycler_view), store.pluginReyclerView);
+        assertTrue(store.getView().findViewById(R.id.start_home_main_fragment).hasOnClickListeners());
     }
 
     @Test

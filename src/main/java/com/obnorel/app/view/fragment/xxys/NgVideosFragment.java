@@ -86,6 +86,7 @@ public class NgVideosFragment extends Fragment {
      * other pid is sent with no filter, and the body goes through Codec.encode before sending.
      */
     private void requestVideos() {
+        loading = true;
         JSONObject postParams = new JSONObject();
         try {
             postParams.put("page", this.page);
@@ -142,6 +143,7 @@ public class NgVideosFragment extends Fragment {
                         } else {
                             videoList.addAll(data);
                             if (adapter != null) {
+                                adapter.notifyDataSetChanged();
                                 adapter.loadMoreComplete();
                             }
                             // A full page of 30 may have more after it. A shorter page is the last
@@ -345,13 +347,14 @@ public class NgVideosFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The root view is kept for the fragment's lifetime and reused. It is detached from its
-        // old parent first, because a view can have only one parent, and initView runs only on the
-        // first inflate.
+        // old parent first, because a view can have only one parent, and bound again, since
+        // onDestroyView unbound it; initView runs only on the first inflate.
         if (this.rootView != null) {
             ViewGroup parent = (ViewGroup) this.rootView.getParent();
             if (parent != null) {
                 parent.removeView(this.rootView);
             }
+            this.unbinder = ButterKnife.bind(this, this.rootView);
         } else {
             this.rootView = inflater.inflate(R.layout.videos_fragment, container, false);
             this.unbinder = ButterKnife.bind(this, this.rootView);

@@ -39,8 +39,8 @@ public class MediumTextView extends ElementView {
     }
 
     public void setText(String text){
-        // Each call replaces the element, but views from earlier calls are not removed, so
-        // repeated calls add more content below.
+        // Each call replaces the element and the views built from the earlier one.
+        removeAllViews();
         setElement(Jsoup.parse(text).body());
         ElementViewUtils.addChildElements(this, getElement().children());
         invalidate();

@@ -27,5 +27,9 @@ public class MediumTextViewTest {
         DivView div = (DivView) view.getChildAt(3);
         assertTrue(div.getChildAt(0) instanceof ParagraphView);
         assertEquals(0, ((BlockquoteView) view.getChildAt(4)).getChildCount());
+
+        // A second text replaces the first one's views.
+        view.setText("<p>New</p>");
+        assertEquals(1, view.getChildCount());
     }
 }
