@@ -1,6 +1,5 @@
 package com.obnorel.app.adapter;
 
-import android.text.TextUtils;
 import android.util.ArrayMap;
 
 import androidx.core.content.ContextCompat;
@@ -51,7 +50,7 @@ public class SearchKeyAdapter extends BaseMultiItemQuickAdapter<SearchKesData, B
                 break;
             case 4: {
                 // 按热搜词首次出现的顺序编号
-                if (!TextUtils.isEmpty(item.getSearchKey()) && !keyIndexMap.containsKey(item.getSearchKey())) {
+                if (!keyIndexMap.containsKey(item.getSearchKey())) {
                     keyCount += 1;
                     keyIndexMap.put(item.getSearchKey(), keyCount);
                 }

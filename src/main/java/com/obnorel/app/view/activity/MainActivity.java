@@ -184,13 +184,11 @@ public class MainActivity extends BaseActivity {
 
         }
 
-        progressDialog = DialogUtils.createProgressDialog(this,
-                "正在下载：" + versionName + " 版本",
-                false, false, null);
-
-
         final File directory = Environment.getExternalStorageDirectory();
         if (!TextUtils.isEmpty(url) && url.startsWith("http")) {
+            progressDialog = DialogUtils.createProgressDialog(this,
+                    "正在下载：" + versionName + " 版本",
+                    false, false, null);
 
             new Thread() {
                 @Override
@@ -633,7 +631,7 @@ public class MainActivity extends BaseActivity {
                 .requestEach(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .subscribe(permission -> {
                     if (permission.shouldShowRequestPermissionRationale) {
-                        requestStoragePermission();
+                        Toast.makeText(MainActivity.this, "我们需要" + permission.name + "权限", Toast.LENGTH_SHORT).show();
 
                     } else if (!permission.granted) {
                         Toast.makeText(MainActivity.this, "我们需要" + permission.name + "权限", Toast.LENGTH_SHORT).show();

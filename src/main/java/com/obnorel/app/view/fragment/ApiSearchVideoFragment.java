@@ -314,6 +314,7 @@ public class ApiSearchVideoFragment extends Fragment {
                 .build()
                 .unique();
         if (request_vod != null) {
+            requesting = false;
             Snackbar
                     .make(getActivity().getWindow().getDecorView().findViewById(android.R.id.content), "你已申请过该影片"
                             , Snackbar.LENGTH_LONG)
@@ -328,19 +329,23 @@ public class ApiSearchVideoFragment extends Fragment {
           @Override public void onSubscribe(@NonNull Disposable d) {}
 
           @Override public void onNext(@NonNull Request_Vod vodData) {
+            // The fragment may be detached by now: the record is still stored, the Snackbar needs
+            // the activity.
             if (vodData == null) {
-              Snackbar
-                  .make(getActivity().getWindow().getDecorView().findViewById(android.R.id.content), "申请失败"
-                      , Snackbar.LENGTH_LONG)
-                  .show();
+              if (getActivity() != null)
+                Snackbar
+                    .make(getActivity().getWindow().getDecorView().findViewById(android.R.id.content), "申请失败"
+                        , Snackbar.LENGTH_LONG)
+                    .show();
             } else {
               // The returned record is stored locally so the lookup above finds it on the next
               // attempt.
               MyApplication.requestVodDao.insert(vodData);
-              Snackbar
-                  .make(getActivity().getWindow().getDecorView().findViewById(android.R.id.content), "已提交申请"
-                      , Snackbar.LENGTH_LONG)
-                  .show();
+              if (getActivity() != null)
+                Snackbar
+                    .make(getActivity().getWindow().getDecorView().findViewById(android.R.id.content), "已提交申请"
+                        , Snackbar.LENGTH_LONG)
+                    .show();
             }
           }
 

@@ -94,12 +94,13 @@ public class CollectionFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The first inflated view is cached and returned again. It must be detached from its old
         // parent first, because adding a view that still has a parent throws
-        // IllegalStateException.
+        // IllegalStateException, and bound again, because onDestroyView unbound it.
         if (rootView != null) {
             ViewGroup parent = (ViewGroup) rootView.getParent();
             if (parent != null) {
                 parent.removeView(rootView);
             }
+            binding = ButterKnife.bind(this, rootView);
             return rootView;
         }
 
@@ -428,6 +429,7 @@ public class CollectionFragment extends BaseFragment {
             }
 
             if (adapter != null) {
+                adapter.notifyDataSetChanged();
                 adapter.loadMoreComplete();
             }
             // A short page, such as 25 of 40 rows, is taken as the last one.

@@ -50,12 +50,13 @@ public class FeedbackFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // A View may have only one parent, so the cached rootView is detached before being
-        // returned. Binding runs only on the first inflate.
+        // returned. It is bound again, because onDestroyView unbound it.
         if (rootView != null) {
             ViewGroup parent = (ViewGroup) rootView.getParent();
             if (parent != null) {
                 parent.removeView(rootView);
             }
+            unbinder = ButterKnife.bind(this, rootView);
             return rootView;
         } else {
             rootView = inflater.inflate(R.layout.fragment_feedback, container, false);

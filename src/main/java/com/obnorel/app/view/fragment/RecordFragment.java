@@ -362,6 +362,7 @@ public class RecordFragment extends BaseFragment {
 
 
             if (adapter != null) {
+                adapter.notifyDataSetChanged();
                 adapter.loadMoreComplete();
             }
 
@@ -403,13 +404,14 @@ public class RecordFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // The first inflated view is reused. It is detached from its old parent, and binding and
-        // setup run only once.
+        // The first inflated view is reused. It is detached from its old parent and bound again,
+        // because onDestroyView unbound it; setup runs only once.
         if (rootView != null) {
             ViewGroup parent = (ViewGroup) rootView.getParent();
             if (parent != null) {
                 parent.removeView(rootView);
             }
+            unbinder = ButterKnife.bind(this, rootView);
             return rootView;
         }
 
@@ -442,8 +444,7 @@ public class RecordFragment extends BaseFragment {
         // A UserEvent with -800 is posted every time this view is destroyed.
         EventBus.getDefault().post(new UserEvent(-800));
 
-        // Because the view is reused, unbind can be reached again after the bindings were already
-        // cleared. It then throws, and that is caught here.
+        // The reused view is bound again in onCreateView, so each unbind here has its own binding.
         try {
             if (unbinder != null) {
                 unbinder.unbind();

@@ -294,6 +294,9 @@ public class SearchVideoFragment extends Fragment {
     class JsVideoBridge {
         @JavascriptInterface
         public void searchVideos(String param) {
+            // Rows are gathered here on the bridge thread and added to videos on the main thread,
+            // where the adapter reads it.
+            List<VodData> found = new ArrayList<>();
             try {
                 JSONObject paramObject = new JSONObject(param);
                 if (paramObject.optJSONArray("videos") == null)
@@ -303,7 +306,7 @@ public class SearchVideoFragment extends Fragment {
                 JSONArray videosArray = paramObject.optJSONArray("videos");
                 if (!paramObject.isNull("title")) {
                     VodData title = new VodData(null, new Type_Title().setTitle(paramObject.getString("title")), null, null, null, null, 1);
-                    videos.add(title);
+                    found.add(title);
                 }
                 if (!paramObject.isNull("perpage")) {
                     perPage = paramObject.getInt("perpage");
@@ -366,13 +369,14 @@ public class SearchVideoFragment extends Fragment {
                             .setScore(video.optString("score"))
                             .setImgUrl(imgUrl).setTitle(video.optString("title"))
                             .setHost(host), null, null, null, itemType);
-                    videos.add(videoItem);
+                    found.add(videoItem);
                 }
 
             } catch (Exception e) {
             }
             if (getActivity() != null) {
                 getActivity().runOnUiThread(() -> {
+                    videos.addAll(found);
                     if (videos.size() != 0) {
                         if (videoAdapter != null)
                             videoAdapter.notifyDataSetChanged();

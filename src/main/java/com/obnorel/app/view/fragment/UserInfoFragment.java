@@ -121,8 +121,9 @@ public class UserInfoFragment extends BaseFragment {
                                 Palette.from(resource).generate(new Palette.PaletteAsyncListener() {
                                     @Override
                                     public void onGenerated( Palette palette) {
-                                        // The screen may be gone (logged out) before the colours arrive.
-                                        if (getContext() == null) {
+                                        // The screen may be gone (logged out) or its view unbound
+                                        // before the colours arrive.
+                                        if (getContext() == null || userBackground == null) {
                                             return;
                                         }
                                         int color = palette.getDarkMutedColor(ContextCompat.getColor(getContext(), R.color.colorMyPrimary));
@@ -194,6 +195,8 @@ public class UserInfoFragment extends BaseFragment {
             if (parent != null) {
                 parent.removeView(rootView);
             }
+            // onDestroyView unbound the views, so they are bound again.
+            unbinder = ButterKnife.bind(this, rootView);
             return rootView;
         }
 

@@ -186,6 +186,7 @@ public class UserLoginFragment extends BaseFragment {
             if (parent != null) {
                 parent.removeView(rootView);
             }
+            unbinder = ButterKnife.bind(this, rootView);
             return rootView;
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&  getActivity() != null) {

@@ -102,6 +102,7 @@ public class UserRegisterFragment extends BaseFragment {
             if (parent != null) {
                 parent.removeView(rootView);
             }
+            unbinder = ButterKnife.bind(this, rootView);
             return rootView;
         } else {
             rootView = inflater.inflate(R.layout.fragment_user_register, container, false);
@@ -340,7 +341,7 @@ public class UserRegisterFragment extends BaseFragment {
                 if (!TextUtils.isEmpty(s)) {
                     //限制长度
                     if (s.length() > 20) {
-                        s.delete(20, passwordEditText.getSelectionEnd());
+                        s.delete(20, s.length());
                         Toast.makeText(getContext(), "超出指定长度", Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -370,7 +371,7 @@ public class UserRegisterFragment extends BaseFragment {
                 if (!TextUtils.isEmpty(s)) {
                     //限制长度
                     if (s.length() > 20) {
-                        s.delete(20, passwordEditText2.getSelectionEnd());
+                        s.delete(20, s.length());
                         Toast.makeText(getContext(), "超出指定长度", Toast.LENGTH_SHORT).show();
                     }
                 }

@@ -4,14 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -252,6 +255,24 @@ public class MainActivityTest {
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> activity.isFinishing());
         assertNotNull(started(activity, Intent.ACTION_VIEW));
+    }
+
+    @Test
+    public void anUpdateWithoutALinkLeavesNoDialogAndStorageRefusedOnceIsNotAskedAgainAtOnce() throws Exception {
+        MainActivity activity = launch(new Intent(Intent.ACTION_MAIN));
+        MyApplication.appInfo.getApp().setUpdateURL("");
+        dialog("修复若干问题").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.progressDialog == null || !activity.progressDialog.isShowing());
+
+        String storage = Manifest.permission.WRITE_EXTERNAL_STORAGE;
+        Object asked = shadowOf(activity).getLastRequestedPermission();
+        assertNotNull(asked);
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(storage, true);
+        activity.getSupportFragmentManager().findFragmentByTag("RxPermissions")
+                .onRequestPermissionsResult(42, new String[]{storage}, new int[]{PackageManager.PERMISSION_DENIED});
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(asked, shadowOf(activity).getLastRequestedPermission());
     }
 
     @Test

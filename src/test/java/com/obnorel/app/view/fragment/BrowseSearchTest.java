@@ -11,12 +11,14 @@ import android.os.Looper;
 import android.webkit.WebView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.obnorel.app.MyApplication;
 import com.obnorel.app.R;
+import com.obnorel.app.adapter.SearchKeyAdapter;
 import com.obnorel.app.bean.APP;
 import com.obnorel.app.bean.AdBean;
 import com.obnorel.app.bean.Filter;
@@ -39,6 +41,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
+
+import io.reactivex.plugins.RxJavaPlugins;
 
 import me.yokeyword.fragmentation.SupportActivity;
 
@@ -122,6 +126,13 @@ public class BrowseSearchTest {
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
         await(() -> main.getChildFragmentManager().findFragmentById(R.id.layoutContainer) instanceof XXSearchVideosFragment);
         assertEquals(word, ((android.widget.EditText) main.getView().findViewById(R.id.tv_search_wallpaper)).getText().toString());
+
+        // An empty hot word takes its rank like any other.
+        RecyclerView empty = new RecyclerView(activity);
+        empty.setLayoutManager(new LinearLayoutManager(activity));
+        empty.setAdapter(new SearchKeyAdapter(new ArrayList<>(List.of(new SearchKesData(null, null, null, "", 4)))));
+        lay(empty, 0);
+        assertTrue(UserScreensTest.shows(empty, "1"));
     }
 
     @SuppressWarnings("unchecked")
@@ -329,6 +340,26 @@ public class BrowseSearchTest {
         assertEquals(host + "/site/vod/101", found.getVideo().getUrl());
     }
 
+    @Test
+    public void aPluginsOwnPageSizeLeavesTheServersPagesWhole() throws Exception {
+        new PluginStoreTest().clean();
+        install();
+        XXSearchVideosFragment search = search("周末笑场");
+        RecyclerView grid = search.getView().findViewById(R.id.searchVideosReyclerView);
+        WebView web = (WebView) ((android.view.ViewGroup) search.getView().findViewById(R.id.webviewsRelativeLayout)).getChildAt(0);
+        await(() -> shadowOf(web).getJavascriptInterface("feifeivideo") != null);
+        Object bridge = shadowOf(web).getJavascriptInterface("feifeivideo");
+        java.lang.reflect.Method answer = bridge.getClass().getDeclaredMethod("searchVideos", String.class);
+        answer.setAccessible(true);
+        answer.invoke(bridge, "{\"arrangementSize\":3,\"perpage\":20,\"videos\":[]}");
+        String app = "#" + activity.getString(R.string.app_name);
+        await(() -> rows(grid).containsAll(List.of(app + "-第1页", "#VIP2-第1页")));
+        lay(grid, grid.getAdapter().getItemCount() - 1);
+        await(() -> rows(grid).containsAll(List.of(app + "-第2页", "#VIP2-第2页")));
+        // The server's second page holds the one title its first page of 24 left.
+        assertEquals(2, rows(grid).indexOf("#VIP2-第2页") - rows(grid).indexOf(app + "-第2页"));
+    }
+
     /** Types the keyword into the search screen and taps search: the combined search opens. */
     private XXSearchVideosFragment search(String keyword) throws Exception {
         SearchMainFragment main = show(SearchMainFragment.newInstance());
@@ -337,6 +368,35 @@ public class BrowseSearchTest {
         main.getView().findViewById(R.id.tv_search).performClick();
         await(() -> main.getChildFragmentManager().findFragmentById(R.id.layoutContainer) instanceof XXSearchVideosFragment);
         return (XXSearchVideosFragment) main.getChildFragmentManager().findFragmentById(R.id.layoutContainer);
+    }
+
+    @Test
+    public void aFilmRequestAnsweredAfterItsSearchIsClosedIsStillKeptWithoutACrash() throws Exception {
+        new PluginStoreTest().clean();
+        List<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        try {
+            Bundle args = new Bundle();
+            args.putString("SEARCH", "无此片二");
+            ApiSearchVideoFragment server = new ApiSearchVideoFragment();
+            server.setArguments(args);
+            show(server);
+            RecyclerView list = server.getView().findViewById(R.id.videos_reyclerView);
+            await(() -> { lay(list, 0); return list.findViewById(R.id.request) != null; });
+            list.findViewById(R.id.request).performClick();
+            activity.getSupportFragmentManager().beginTransaction().remove(server).commitNow();
+            await(() -> MyApplication.requestVodDao.count() == 1);
+
+            XXSearchVideosFragment combined = search("无此片三");
+            RecyclerView grid = combined.getView().findViewById(R.id.searchVideosReyclerView);
+            await(() -> { lay(grid, 0); return grid.findViewById(R.id.submitButton) != null; });
+            grid.findViewById(R.id.submitButton).performClick();
+            activity.getSupportFragmentManager().beginTransaction().remove(combined.getParentFragment()).commitNow();
+            await(() -> MyApplication.requestVodDao.count() == 2);
+        } finally {
+            RxJavaPlugins.setErrorHandler(null);
+        }
+        assertEquals(List.of(), crashes);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.obnorel.app.view.fragment;
 
 import static com.obnorel.app.view.fragment.UserScreensTest.await;
+import static com.obnorel.app.view.fragment.UserScreensTest.reshow;
 import static com.obnorel.app.view.fragment.UserScreensTest.show;
 import static com.obnorel.app.view.fragment.UserScreensTest.shows;
 import static com.obnorel.app.view.fragment.UserScreensTest.tap;
@@ -106,6 +107,7 @@ public class MeTabTest {
         assertTrue(shows(list.getChildAt(0), "新片-第2集") && shows(list.getChildAt(0), "播放完毕"));
         assertTrue(shows(list.getChildAt(1), "旧片-第1集") && shows(list.getChildAt(1), "未播放"));
 
+        reshow(activity); // left and come back to
         ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.more_options, 0);
         list.getChildAt(1).performClick();
         tap(activity, R.id.selectAllButton);
@@ -125,6 +127,7 @@ public class MeTabTest {
         assertEquals("新片", rows.get(0).getVideo().getTitle());
         assertEquals("旧片", rows.get(1).getVideo().getTitle());
 
+        reshow(activity); // left and come back to
         ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.item_manage, 0);
         tap(activity, R.id.selectAllText);
         tap(activity, R.id.deleteLayout);

@@ -71,6 +71,13 @@ public class UserScreensTest {
         }
     }
 
+    /** Takes the top screen's view down and builds it again, as leaving the screen and coming back does. */
+    static void reshow(SupportActivity activity) {
+        SupportFragment top = activity.getTopFragment();
+        activity.getSupportFragmentManager().beginTransaction().detach(top).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(top).commitNow();
+    }
+
     static View top(SupportActivity activity, int id) {
         return activity.getTopFragment().getView().findViewById(id);
     }
@@ -137,6 +144,40 @@ public class UserScreensTest {
         tap(login, R.id.user_login);
         await(() -> MyApplication.apiUser != null);
         assertEquals(name, MyApplication.apiUser.getUserName());
+    }
+
+    @Test
+    public void screensWorkWhenTheirViewIsBuiltAgainAndAPasswordTypedPastTwentyIsCut() throws Exception {
+        SupportActivity feedback = show(new FeedbackFragment());
+        reshow(feedback);
+        tap(feedback, R.id.feedback_submit);
+        assertTrue(shows(feedback.getWindow().getDecorView(), "您的输入为空"));
+
+        SupportActivity login = show(UserLoginFragment.newInstance());
+        reshow(login);
+        type(login, R.id.user_name_edit_text, "short");
+        type(login, R.id.password_edit_text, "secret1");
+        tap(login, R.id.user_login);
+        assertTrue(shows(login.getWindow().getDecorView(), "账户或者密码长度不足"));
+
+        // A character typed inside a full password of 20 leaves its first 20.
+        SupportActivity register = show(UserRegisterFragment.newInstance());
+        reshow(register);
+        type(register, R.id.user_name_edit_text, "r" + (1000000 + System.nanoTime() % 9000000));
+        EditText password = (EditText) top(register, R.id.password_edit_text);
+        password.setText("abcdefghij0123456789");
+        password.setSelection(5);
+        password.getText().insert(5, "x");
+        assertEquals("abcdexfghij012345678", password.getText().toString());
+        type(register, R.id.password_edit_text2, "abcdexfghij012345678");
+        tap(register, R.id.user_register);
+        await(() -> MyApplication.apiUser != null);
+
+        SupportActivity info = show(UserInfoFragment.newInstanceIfLoggedIn());
+        reshow(info);
+        tap(info, R.id.user_logout);
+        await(() -> MyApplication.apiUser == null);
+        assertNull(MyApplication.apiUser);
     }
 
     @Test

@@ -152,7 +152,7 @@ public class XXSearchVideosFragment extends BaseFragment {
                             loadingSources.put(plugin.getUrl() , false);
                             checkLoadingDone();
                             finishedSources.put(plugin.getUrl() , true);
-                            getActivity().runOnUiThread(() -> {
+                            _mActivity.runOnUiThread(() -> {
                                 checkAllFinished();
                             });
                         }else {
@@ -176,7 +176,7 @@ public class XXSearchVideosFragment extends BaseFragment {
                         loadingSources.put(plugin.getUrl() , false);
                         checkLoadingDone();
                         finishedSources.put(plugin.getUrl() , true);
-                        getActivity().runOnUiThread(() -> {
+                        _mActivity.runOnUiThread(() -> {
                             checkAllFinished();
                         });
                     }
@@ -448,6 +448,7 @@ public class XXSearchVideosFragment extends BaseFragment {
         requesting = true;
         Request_Vod request_vod = MyApplication.requestVodDao.queryBuilder().where(Request_VodDao.Properties.Request_content.eq(keyword)).build().unique();
         if(request_vod != null){
+            requesting = false;
             Snackbar.make(getActivity().getWindow().getDecorView().findViewById(android.R.id.content), "你已申请过该影片", Snackbar.LENGTH_LONG ).show();
         }else {
             ApiClient.INSTANCE
@@ -463,10 +464,10 @@ public class XXSearchVideosFragment extends BaseFragment {
                         @Override
                         public void onNext(Request_Vod test) {
                             if(test == null){
-                                Snackbar.make(getActivity().getWindow().getDecorView().findViewById(android.R.id.content), "申请失败", Snackbar.LENGTH_LONG ).show();
+                                Snackbar.make(_mActivity.getWindow().getDecorView().findViewById(android.R.id.content), "申请失败", Snackbar.LENGTH_LONG ).show();
                             }else {
                                 MyApplication.requestVodDao.insert(test);
-                                Snackbar.make(getActivity().getWindow().getDecorView().findViewById(android.R.id.content), "已提交申请", Snackbar.LENGTH_LONG ).show();
+                                Snackbar.make(_mActivity.getWindow().getDecorView().findViewById(android.R.id.content), "已提交申请", Snackbar.LENGTH_LONG ).show();
                             }
                         }
 
@@ -559,7 +560,7 @@ public class XXSearchVideosFragment extends BaseFragment {
                             loadingSources.put("http://api.gxugwuv.com" , false);
                             checkLoadingDone();
                             finishedSources.put("http://api.gxugwuv.com" , true);
-                            getActivity().runOnUiThread(() -> {
+                            _mActivity.runOnUiThread(() -> {
                                 checkAllFinished();
                             });
                         }
@@ -640,7 +641,7 @@ public class XXSearchVideosFragment extends BaseFragment {
                             loadingSources.put("https://android.xiaoxiaoapps.com" , false);
                             checkLoadingDone();
                             finishedSources.put("https://android.xiaoxiaoapps.com" , true);
-                            getActivity().runOnUiThread(() -> {
+                            _mActivity.runOnUiThread(() -> {
                                 checkAllFinished();
                             });
                         }
@@ -734,6 +735,8 @@ public class XXSearchVideosFragment extends BaseFragment {
     class SearchVideosJsBridge{
         private List<VodData> results = new ArrayList<>();
         private SearchVideosPlugin plugin;
+        // The plugin's own page size; the other sources keep pageSize.
+        private int perPage = pageSize;
         public SearchVideosJsBridge(SearchVideosPlugin plugin){
             this.plugin = plugin;
         }
@@ -755,7 +758,7 @@ public class XXSearchVideosFragment extends BaseFragment {
                 }
 
                 if(!object.isNull("perpage")){//单页item数量
-                    pageSize = object.getInt("perpage");
+                    perPage = object.getInt("perpage");
                 }
                 int type = object.getInt("arrangementSize");//排列方式
                 switch (type){
@@ -830,7 +833,7 @@ public class XXSearchVideosFragment extends BaseFragment {
                         if(adapter != null){
                             adapter.loadMoreComplete();
                         }
-                        if(results.size() < pageSize){
+                        if(results.size() < perPage){
                             pluginsByUrl.remove(plugin.getUrl());
                             finishedSources.put(plugin.getUrl() , true);
                         }
