@@ -110,6 +110,7 @@ public class PluginMainFragment extends BaseFragment {
             if (parent != null) {
                 parent.removeView(rootView);
             }
+            unbinder = ButterKnife.bind(this, rootView);
             return rootView;
         }
         rootView = inflater.inflate(R.layout.fragment_plugin_main, container, false);

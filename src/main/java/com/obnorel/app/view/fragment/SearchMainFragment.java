@@ -65,6 +65,7 @@ public class SearchMainFragment extends BaseFragment
 		{
 			ViewGroup parent = (ViewGroup) rootView.getParent();
 			if (parent != null) parent.removeView(rootView);
+			unbinder = ButterKnife.bind(this, rootView);
 		}
 		else
 		{

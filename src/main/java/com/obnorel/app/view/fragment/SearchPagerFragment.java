@@ -64,6 +64,7 @@ public class SearchPagerFragment extends BaseFragment
 		{
 			ViewGroup parent = (ViewGroup) rootView.getParent();
 			if (parent != null) parent.removeView(rootView);
+			unbinder = ButterKnife.bind(this, rootView);
 		}
 		else
 		{
