@@ -96,6 +96,7 @@ public class VodPlayerAdapter extends BaseMultiItemQuickAdapter<VodPlayer, BaseV
                 if (item.getPlay().scrollOffset > 0) {
                     item.getWrapContentLinearLayoutManager().scrollToPositionWithOffset(item.getPlay().scrollPosition, item.getPlay().scrollOffset);
                 }
+                item.getPlay().getRecyclerView().clearOnScrollListeners();
                 item.getPlay().getRecyclerView().addOnScrollListener(new PlayOnScrollListener(item.getPlay(), item.getWrapContentLinearLayoutManager(), true));
                 // Reverses the episode order in place and redraws. The selection marks move with
                 // their Player objects.
@@ -118,11 +119,10 @@ public class VodPlayerAdapter extends BaseMultiItemQuickAdapter<VodPlayer, BaseV
                                 if (!(boolean) PreferenceUtils.get(mContext, "other_WebPlayer", false)) {
                                     // Clear the selection in every play list, then mark the clicked episode
                                     for (int i = 0; i < mData.size(); i++) {
-                                        if (mData.get(i).getItemType() == 2) {
+                                        if (mData.get(i).getItemType() == 2 || mData.get(i).getItemType() == 6) {
                                             for (Player player : mData.get(i).getPlay().players) {
                                                 // Only states 1 and 2 are reset to 1; other values
-                                                // are kept. Only type-2 rows are scanned here, so
-                                                // type-6 lists keep their marks.
+                                                // are kept.
                                                 if (player.getClick() == 1 || player.getClick() == 2) {
                                                     player.setClick(1);
                                                 }
@@ -178,6 +178,7 @@ public class VodPlayerAdapter extends BaseMultiItemQuickAdapter<VodPlayer, BaseV
                 if (item.scrollOffset > 0) {
                     layoutManager.scrollToPositionWithOffset(item.scrollPosition, item.scrollOffset);
                 }
+                item.getRecyclerView().clearOnScrollListeners();
                 item.getRecyclerView().addOnScrollListener(new LikeVideoOnScrollListener(item, layoutManager));
                 item.getVideoAdapter().setOnItemClickListener((adapter, view, position) -> {
                     if (position > -1) {
@@ -228,15 +229,16 @@ public class VodPlayerAdapter extends BaseMultiItemQuickAdapter<VodPlayer, BaseV
                 if (item.scrollOffset > 0) {
                     item.getWrapContentLinearLayoutManager().scrollToPositionWithOffset(item.scrollPosition, item.scrollOffset);
                 }
+                item.getRecyclerView().clearOnScrollListeners();
                 item.getRecyclerView().addOnScrollListener(new DoubanVideoOnScrollListener(item, item.getWrapContentLinearLayoutManager()));
                 item.getDoubanVideoAdapter().setOnItemClickListener((adapter, view, position) -> {
                     if (position > -1) {
                         if (clickListener != null && item.getDoubanVideos() != null && item.getDoubanVideos().size() > position) {
-                            // Choosing a Douban video resets episode selections in type-2 play
+                            // Choosing a Douban video resets episode selections in the play
                             // lists (states 1 and 2 become 1). It then marks only the tapped
                             // Douban video.
                             for (int i = 0; i < mData.size(); i++) {
-                                if (mData.get(i).getItemType() == 2) {
+                                if (mData.get(i).getItemType() == 2 || mData.get(i).getItemType() == 6) {
                                     for (Player player : mData.get(i).getPlay().players) {
                                         if (player.getClick() == 1 || player.getClick() == 2) {
                                             player.setClick(1);

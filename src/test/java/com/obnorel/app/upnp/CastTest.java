@@ -31,8 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-import java.net.Socket;
+import java.net.ServerSocket;
 import java.util.function.BooleanSupplier;
 
 import fi.iki.elonen.NanoHTTPD;
@@ -140,22 +139,30 @@ public class CastTest {
 
         click(activity, R.id.btn_play_stop);
         waitFor(() -> tv.getState() == TransportState.STOPPED);
-        // Its stopped event shuts MediaServer's HTTP server down.
-        waitFor(() -> {
-            try (Socket socket = new Socket(MediaServer.IP_ADDRESS, MediaServer.PORT)) {
-                return false;
-            } catch (IOException e) {
-                return true;
-            }
-        });
     }
 
     @Test
     public void streamWithHeadersGoesThroughTheMediaServerProxy() throws Exception {
         String url = "http://127.0.0.1:" + origin.getListeningPort() + "/secure.mp4";
-        castTo(url, "{\"Referer\":\"http://site/\",\"Range\":\"bytes=0-\"}");
+        UPNPActivity activity = castTo(url, "{\"Referer\":\"http://site/\",\"Range\":\"bytes=0-\"}");
         waitFor(() -> tv.getState() == TransportState.PLAYING);
         assertTrue(tv.getUri().startsWith("http://" + MediaServer.IP_ADDRESS + ":6666/?videoID="));
         assertEquals(200, tv.getLastResponseCode());
+        // Stopped, then played again: the proxy still serves it.
+        click(activity, R.id.btn_play_stop);
+        waitFor(() -> tv.getState() == TransportState.STOPPED);
+        click(activity, R.id.img_play);
+        waitFor(() -> tv.getState() == TransportState.PLAYING);
+        assertEquals(200, tv.getLastResponseCode());
+    }
+
+    @Test
+    public void aTakenMediaServerPortStillCastsAPlainStream() throws Exception {
+        try (ServerSocket taken = new ServerSocket(MediaServer.PORT)) {
+            String url = "http://127.0.0.1:" + origin.getListeningPort() + "/film.mp4";
+            castTo(url, null);
+            waitFor(() -> tv.getState() == TransportState.PLAYING);
+            assertEquals(url, tv.getUri());
+        }
     }
 }

@@ -913,8 +913,9 @@ public class ControllerCover extends BaseCover implements
                 setControllerShown(!isCompleted);
             } else if (key.equals("controller_top_enable")) {
                 topEnabled = (boolean) value;
-                // Enabling the top bar fades it out, so it stays hidden until the next show.
-                if (topEnabled) {
+                // A disabled top bar is hidden at once, as on attach; an enabled one shows with
+                // the controls.
+                if (!topEnabled) {
                     animateTopBar(false);
                 }
             } else if (key.equals("isLandscape")) {

@@ -384,12 +384,14 @@ public class DanmakuCover extends BaseCover implements OnTimerUpdateListener {
                 public void updateTimer(DanmakuTimer timer) {
                     // Position advances by elapsed view time at most every 800 ms, scaled by
                     // speedRatio only when faster than 1.0. Example: 1000 ms elapsed at 1.5 adds
-                    // 1500.
+                    // 1500. After a reset (lastUpdateTime 0) the view clock is only taken as the
+                    // new mark, since it was started or seeked at position.
                     if (mDanmakuView.getCurrentTime() - lastUpdateTime >= 800 || lastUpdateTime == 0) {
+                        long elapsed = lastUpdateTime == 0 ? 0 : mDanmakuView.getCurrentTime() - lastUpdateTime;
                         if (speedRatio > 1.0f) {
-                            position = (long) (position + (mDanmakuView.getCurrentTime() - lastUpdateTime) * speedRatio);
+                            position = (long) (position + elapsed * speedRatio);
                         } else {
-                            position = position + (mDanmakuView.getCurrentTime() - lastUpdateTime);
+                            position = position + elapsed;
                         }
                         lastUpdateTime = mDanmakuView.getCurrentTime();
                     }
@@ -461,7 +463,8 @@ public class DanmakuCover extends BaseCover implements OnTimerUpdateListener {
             return;
         }
         BaseDanmaku danmakuItem = danmakuContext.mDanmakuFactory.createDanmaku(danmaku.getDanmaku_type());
-        if (danmakuItem == null || mDanmakuView == null) {
+        DanmakuView danmakuView = mDanmakuView;
+        if (danmakuItem == null || danmakuView == null) {
             return;
         }
         danmakuItem.text = danmaku.getDanmaku_content();
@@ -476,7 +479,7 @@ public class DanmakuCover extends BaseCover implements OnTimerUpdateListener {
         if (time != 0) {
             time = (long) (time / speedRatio);
         }
-        danmakuItem.setTime(mDanmakuView.getCurrentTime() + time);
+        danmakuItem.setTime(danmakuView.getCurrentTime() + time);
         // Server text size is scaled by display density minus 0.6.
         danmakuItem.textSize = danmaku.getDanmaku_textSize() * (parser.getDisplayer().getDensity() - 0.6f);
         danmakuItem.textColor = 0xFFFFFFFF;
@@ -511,7 +514,7 @@ public class DanmakuCover extends BaseCover implements OnTimerUpdateListener {
             spannable = buildSpannable(null, danmaku.getDanmaku_content(),coloar);
             danmakuItem.text = spannable;
         }
-        mDanmakuView.addDanmaku(danmakuItem);
+        danmakuView.addDanmaku(danmakuItem);
     }
 
     /**
@@ -562,7 +565,8 @@ public class DanmakuCover extends BaseCover implements OnTimerUpdateListener {
 
         if (!TextUtils.isEmpty(faceUrl)) {
             // The image load blocks, so it runs off the calling thread; the item is added only
-            // after the load ends.
+            // after the load ends, to the view held now (release nulls the field meanwhile).
+            DanmakuView danmakuView = mDanmakuView;
             new Thread() {
                 @Override
                 public void run() {
@@ -579,8 +583,8 @@ public class DanmakuCover extends BaseCover implements OnTimerUpdateListener {
                             danmaku.text = buildSpannable(drawable, text,coloar);
                         }
                         // Shown 1200 ms ahead of the view's current time.
-                        danmaku.setTime(mDanmakuView.getCurrentTime() + 1200);
-                        mDanmakuView.addDanmaku(danmaku);
+                        danmaku.setTime(danmakuView.getCurrentTime() + 1200);
+                        danmakuView.addDanmaku(danmaku);
                     } catch (ExecutionException | InterruptedException e) {
                         e.printStackTrace();
                     }

@@ -343,7 +343,7 @@ public class DownloadPlayerActivity extends BaseActivity implements OnPlayerEven
         videoPlayer.setDataSource(dataSource);
         videoPlayer.attachContainer(mVideoView);
         // Message 0 runs the saved-position logic in messageHandler.
-        messageHandler.sendEmptyMessageAtTime(0,300);//首播加载记录判断
+        messageHandler.sendEmptyMessageDelayed(0,300);//首播加载记录判断
     }
 
     @Override

@@ -229,15 +229,15 @@ public class PlayerActivity extends BaseActivity implements OnPlayerEventListene
                             .setHost(host);
                     vodList.add(v);
                 }
-                if (vodList.size() != 0) {
-                    if (!jsonObject.isNull("title")) {
-                        Type_Title type_title = new Type_Title()
-                                .setTitle(jsonObject.optString("title"));
-                        vodPlayers.add(new VodPlayer(null, null, type_title, null, null, null, null, 3));
-                    }
-                    vodPlayers.add(new VodPlayer(null, null, null, vodList, null, null, null, 4));
-                }
                 runOnUiThread(() -> {
+                    if (vodList.size() != 0) {
+                        if (!jsonObject.isNull("title")) {
+                            Type_Title type_title = new Type_Title()
+                                    .setTitle(jsonObject.optString("title"));
+                            vodPlayers.add(new VodPlayer(null, null, type_title, null, null, null, null, 3));
+                        }
+                        vodPlayers.add(new VodPlayer(null, null, null, vodList, null, null, null, 4));
+                    }
                     if (adapter != null) {
                         adapter.notifyDataSetChanged();
                     }
@@ -315,7 +315,7 @@ public class PlayerActivity extends BaseActivity implements OnPlayerEventListene
                     }
                     Play play = new Play().setTitle(title).setDown(isDown);
                     play.players.addAll(players);
-                    vodPlayers.add(new VodPlayer(null, play, null, null, null, null, null, 2));
+                    runOnUiThread(() -> vodPlayers.add(new VodPlayer(null, play, null, null, null, null, null, 2)));
                 }
             } catch (Exception ignored) {
             }
@@ -329,9 +329,9 @@ public class PlayerActivity extends BaseActivity implements OnPlayerEventListene
         @JavascriptInterface
         public void info(String str) {
             if (MyApplication.appInfo != null && MyApplication.appInfo.getAdBean() != null && MyApplication.appInfo.getAdBean().isBanner()) {
-                vodPlayers.add(new VodPlayer(null, null, null,
+                runOnUiThread(() -> vodPlayers.add(new VodPlayer(null, null, null,
                         null, MyApplication.appInfo.getAdBean(), null,
-                        null, 5));
+                        null, 5)));
             }
             try {
                 JSONObject jsonObject = new JSONObject(str);
@@ -366,9 +366,10 @@ public class PlayerActivity extends BaseActivity implements OnPlayerEventListene
                     tempVod.setSaveCollectionTime(System.currentTimeMillis());
                     MyApplication.vodDao.update(tempVod);
                 }
-                vodPlayers.add(new VodPlayer(vod, null, null,
+                VodPlayer header = new VodPlayer(vod, null, null,
                         null, null, null,
-                        null, 1));
+                        null, 1);
+                runOnUiThread(() -> vodPlayers.add(header));
             } catch (Exception ignored) {
             }
             runOnUiThread(() -> {
@@ -674,7 +675,7 @@ public class PlayerActivity extends BaseActivity implements OnPlayerEventListene
                                     return;
                                 }
                                 PlayerActivity.this.pluginWeb.addJavascriptInterface(new JsBridge(), "feifeivideo");
-                                PlayerActivity.this.pluginWeb.loadData(s, "text/html; charset=UTF-8", null);
+                                PlayerActivity.this.pluginWeb.loadDataWithBaseURL(url, s, "text/html", "UTF-8", null);
                             });
 
                         }
@@ -2367,22 +2368,24 @@ public class PlayerActivity extends BaseActivity implements OnPlayerEventListene
             if (o instanceof List) {
                 List<VodPlayer> vodPlayersList = (List<VodPlayer>) o;
                 if (vod != null && vodPlayersList.size() > 0) {
-                    vodPlayers.addAll(vodPlayersList);
                     runOnUiThread(() -> {
+                        vodPlayers.addAll(vodPlayersList);
                         if (adapter != null) {
-                            adapter.notifyItemRangeChanged(vodPlayers.size() - vodPlayersList.size(), vodPlayers.size());
+                            adapter.notifyItemRangeInserted(vodPlayers.size() - vodPlayersList.size(), vodPlayersList.size());
                         }
 
                     });
 
                 }
             } else if (o instanceof String) {
-                for (VodPlayer vp : vodPlayers) {
-                    if (vp.getItemType() == 1 && vp.getVod() != null) {
-                        String img = !TextUtils.isEmpty(vp.getVod().getImgUrl()) ? "<img  src='" + vp.getVod().getImgUrl() + "'/>" : "";
-                        vp.getVod().setContent(img + o);
+                runOnUiThread(() -> {
+                    for (VodPlayer vp : vodPlayers) {
+                        if (vp.getItemType() == 1 && vp.getVod() != null) {
+                            String img = !TextUtils.isEmpty(vp.getVod().getImgUrl()) ? "<img  src='" + vp.getVod().getImgUrl() + "'/>" : "";
+                            vp.getVod().setContent(img + o);
+                        }
                     }
-                }
+                });
             }
         }
 

@@ -85,8 +85,11 @@ public class UPNPActivity extends BaseActivity {
             ClingUpnpService.LocalBinder binder = (ClingUpnpService.LocalBinder) service;
             ClingUpnpService beyondUpnpService = binder.getService();
             // The local media server's device goes into the service registry before ClingManager
-            // is wired to the service.
-            beyondUpnpService.getRegistry().addDevice(mediaServer.getDevice());
+            // is wired to the service; without one (its port taken), casting goes on without the
+            // proxy.
+            if (mediaServer != null) {
+                beyondUpnpService.getRegistry().addDevice(mediaServer.getDevice());
+            }
             ClingManager clingManager = ClingManager.getInstance();
             clingManager.setUpnpService(beyondUpnpService);
             clingManager.setDeviceManager(new DeviceManager());
@@ -348,10 +351,8 @@ public class UPNPActivity extends BaseActivity {
                     break;
                 case 163:
                     playing = false;
-                    // A stopped renderer also shuts down the local media server.
-                    if (mediaServer != null) {
-                        mediaServer.stop();
-                    }
+                    // The local media server keeps running, since a new play may go through it;
+                    // it stops in onDestroy.
                     imgPlay.setImageDrawable(ContextCompat.getDrawable(UPNPActivity.this, R.drawable.ic_video_play_2));
                     playControl.setCurrentState(3);
                     break;
@@ -524,7 +525,13 @@ public class UPNPActivity extends BaseActivity {
         intentFilter.addAction("com.example.androidupnpdemo.action.stopped");
         intentFilter.addAction("com.example.androidupnpdemo.action.transitioning");
 
-        registerReceiver(playbackReceiver, intentFilter);
+        // From Android 14 (targetSdkVersion 34) a receiver must say whether other apps may reach it;
+        // these broadcasts come from this app only.
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(playbackReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(playbackReceiver, intentFilter);
+        }
     }
 
     @OnClick({R.id.img_play, R.id.btn_play_stop, R.id.sb_volume_up, R.id.sb_volume_down})

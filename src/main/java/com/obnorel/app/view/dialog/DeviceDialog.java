@@ -1,6 +1,8 @@
 package com.obnorel.app.view.dialog;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +30,7 @@ import java.util.List;
 public class DeviceDialog extends BottomSheetDialogFragment {
 
     private List<ClingDevice> devices = new ArrayList<>();
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     private DeviceAdapter adapter;
     private BrowseRegistryListener browseListener;
@@ -50,36 +53,31 @@ public class DeviceDialog extends BottomSheetDialogFragment {
             browseListener.setOnDeviceListChangedListener(new DeviceListChangedListener() {
                 @Override
                 public void onDeviceAdded(IDevice device) {
-                    // Callbacks may arrive off the main thread. The list changes here, but the
-                    // adapter is refreshed only through runOnUiThread and only once the view
-                    // exists. While detached, getActivity() is null and the list changes with no
-                    // refresh.
-                    if (DeviceDialog.this.devices != null) {
-                        DeviceDialog.this.devices.add((ClingDevice) device);
-                    }
-                    if (DeviceDialog.this.getActivity() != null) {
-                        DeviceDialog.this.getActivity().runOnUiThread(() -> {
-                            if (adapter != null && recyclerView != null) {
-                                adapter.notifyDataSetChanged();
-                            }
-                        });
-                    }
+                    // Callbacks may arrive off the main thread, so the list changes on the main
+                    // looper, where the adapter reads it; the adapter is refreshed once the view
+                    // exists. While detached the list still changes, with no refresh.
+                    mainHandler.post(() -> {
+                        if (DeviceDialog.this.devices != null) {
+                            DeviceDialog.this.devices.add((ClingDevice) device);
+                        }
+                        if (adapter != null && recyclerView != null) {
+                            adapter.notifyDataSetChanged();
+                        }
+                    });
                 }
 
                 @Override
                 public void onDeviceRemoved(IDevice device) {
-                    if (DeviceDialog.this.devices != null) {
-                        // Removal depends on the passed IDevice being equal to a stored
-                        // ClingDevice. A non-matching device stays listed.
-                        DeviceDialog.this.devices.remove(device);
-                    }
-                    if (DeviceDialog.this.getActivity() != null) {
-                        DeviceDialog.this.getActivity().runOnUiThread(() -> {
-                            if (adapter != null && recyclerView != null) {
-                                adapter.notifyDataSetChanged();
-                            }
-                        });
-                    }
+                    mainHandler.post(() -> {
+                        if (DeviceDialog.this.devices != null) {
+                            // Removal depends on the passed IDevice being equal to a stored
+                            // ClingDevice. A non-matching device stays listed.
+                            DeviceDialog.this.devices.remove(device);
+                        }
+                        if (adapter != null && recyclerView != null) {
+                            adapter.notifyDataSetChanged();
+                        }
+                    });
                 }
             });
         }

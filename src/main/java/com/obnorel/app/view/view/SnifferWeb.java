@@ -195,12 +195,6 @@ public class SnifferWeb extends WebView {
         setWebviewSteting();
         setDrawingCacheEnabled(true);
         addJavascriptInterface(new SnifferJsBridge(), "feifeivideo");
-        setWebChromeClient(new WebChromeClient() {
-            @Override
-            public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
-                return super.onJsAlert(view, url, message, result);
-            }
-        });
         setWebViewClient(new WebViewClient() {
             @Override
             public void onReceivedError(WebView webView, int i, String s, String s2) {
@@ -217,11 +211,14 @@ public class SnifferWeb extends WebView {
             @TargetApi(Build.VERSION_CODES.M)
             public void onReceivedError(WebView webView, WebResourceRequest webResourceRequest, WebResourceError webResourceError) {
                 super.onReceivedError(webView, webResourceRequest, webResourceError);
-                isSifferCompleted = false;
-                Message message = Message.obtain();
-                message.setData(new Bundle());
-                message.what = EXIT_TIMER_LONG;
-                handler.sendMessage(message);
+                // Only the page itself failing ends the sniff; a failed image or script does not.
+                if (webResourceRequest.isForMainFrame()) {
+                    isSifferCompleted = false;
+                    Message message = Message.obtain();
+                    message.setData(new Bundle());
+                    message.what = EXIT_TIMER_LONG;
+                    handler.sendMessage(message);
+                }
             }
 
             @Override
@@ -274,9 +271,7 @@ public class SnifferWeb extends WebView {
                             } else {
                                 requestBuilder.addHeaders("User-Agent", userAgent);
                             }
-                            ((Activity) getContext()).runOnUiThread(() -> {
-                                cookie = cookieManager.getCookie(url);
-                            });
+                            cookie = cookieManager.getCookie(url);
                             if (!TextUtils.isEmpty(cookie)) {
                                 requestBuilder.addHeaders("Cookie", cookie);
                             }
@@ -294,7 +289,9 @@ public class SnifferWeb extends WebView {
                                 List<String> cookies = apiResponse.getOkHttpResponse().headers().values("Set-Cookie");
                                 if (cookies.size() > 0) {
                                     ((Activity) getContext()).runOnUiThread(() -> {
-                                        syncCookie(url, cookies.toString());
+                                        for (String setCookie : cookies) {
+                                            syncCookie(url, setCookie);
+                                        }
                                     });
                                 }
                                 if (!TextUtils.isEmpty(str)) {
@@ -443,16 +440,19 @@ public class SnifferWeb extends WebView {
         setWebChromeClient(new WebChromeClient() {
             @Override
             public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
+                result.cancel();
                 return true;
             }
 
             @Override
             public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
+                result.cancel();
                 return true;
             }
 
             @Override
             public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
+                result.cancel();
                 return true;
             }
         });
@@ -576,9 +576,7 @@ public class SnifferWeb extends WebView {
         if (TextUtils.isEmpty(cookies)) return;
         CookieSyncManager cookieSyncManager = CookieSyncManager.createInstance(getContext());
         cookieManager.setAcceptCookie(true);
-        for (String str : cookies.split(";")) {
-            cookieManager.setCookie(url, str.replace(" ", "") + ";");
-        }
+        cookieManager.setCookie(url, cookies);
         if (android.os.Build.VERSION.SDK_INT < 21) {
             cookieSyncManager.sync();
         } else {

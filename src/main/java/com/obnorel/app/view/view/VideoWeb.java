@@ -200,15 +200,18 @@ public class VideoWeb extends WebView {
             @Override
             public boolean onJsAlert(WebView arg0, String arg1, String arg2, JsResult arg3) {
                 // Returning true marks the dialog as handled, so pages never show alert, confirm
-                // or prompt dialogs.
+                // or prompt dialogs; each is answered as cancelled so the page's script goes on.
+                arg3.cancel();
                 return true;
             };
             @Override
             public boolean onJsConfirm(WebView arg0, String arg1, String arg2, JsResult arg3) {
+                arg3.cancel();
                 return true;
             };
             @Override
             public boolean onJsPrompt(WebView arg0, String arg1, String arg2, String arg3, JsPromptResult arg4) {
+                arg4.cancel();
                 return true;
             };
         });

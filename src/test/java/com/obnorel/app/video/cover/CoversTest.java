@@ -360,6 +360,20 @@ public class CoversTest {
     }
 
     @Test
+    public void danmakuFollowsASeekBackAndFetchesFromThere() throws Exception {
+        LocalServer.shared();
+        ApiClient.INSTANCE.init(context);
+        DanmakuCover danmaku = new DanmakuCover(context);
+        group.addReceiver("danmaku_cover", danmaku);
+        play(URL);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
+        player.seekTo(1000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        long position = (Long) field(danmaku, DanmakuCover.class, "position"), fetched = (Long) field(danmaku, DanmakuCover.class, "lastFetchTime");
+        assertTrue(position + " " + fetched, position >= 1000 && position < 1800 && fetched >= 1000 && fetched < 1800);
+    }
+
+    @Test
     public void skipIntroTimeIsKeptAndTheNextEpisodeStartsAfterIt() throws Exception {
         open();
         click(R.id.cover_player_controller_image_view_menu);

@@ -183,9 +183,10 @@ public class PlayerActivityTest {
             waitFor(() -> started(controller.get(), "videoPlayer"));
             assertEquals(IPlayer.STATE_STARTED, player(controller.get(), "videoPlayer").getState());
             if (open == 0) {
-                idleFor(12000);
+                idleFor(12300); // 12 s past the saved-position start, 300 ms after opening
                 controller.pause().stop().destroy();
             } else {
+                idleFor(300);
                 assertTrue("resumes where it was left", player(controller.get(), "videoPlayer").getCurrentPosition() >= 12000);
             }
         }
@@ -205,7 +206,15 @@ public class PlayerActivityTest {
     @Test
     public void doubanRowsShowCommentsTrailersAndInfoAndATrailerTapPlaysIt() throws Exception {
         PlayerActivity activity = launch("http://m.meijuxia.com", "201").get();
+        int[] inserted = {0};
+        ((androidx.recyclerview.widget.RecyclerView) activity.findViewById(R.id.vod_player_recycler)).getAdapter().registerAdapterDataObserver(new androidx.recyclerview.widget.RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                inserted[0] += count;
+            }
+        });
         waitFor(() -> screen(activity).containsAll(List.of("豆瓣短评", "演员都很自然。", "相关视频", "南城旧事 预告片")));
+        assertTrue("the Douban rows are told to the list as inserted", inserted[0] > 0);
         List<String> shown = screen(activity);
         assertTrue(shown.toString(), shown.containsAll(List.of("豆瓣短评", "小满", "演员都很自然。", "相关视频", "南城旧事 预告片")));
         Field vod = PlayerActivity.class.getDeclaredField("vod");
@@ -308,6 +317,12 @@ public class PlayerActivityTest {
         android.webkit.WebView sniffer = (android.webkit.WebView) web.getChildAt(web.getChildCount() - 1);
         assertTrue(sniffer instanceof com.obnorel.app.view.view.SnifferWeb);
         assertEquals(base + "/site/vod/203?ep=1", shadowOf(sniffer).getLastLoadedUrl());
+        // A failed image on the page leaves the sniffing going.
+        android.webkit.WebResourceRequest image = (android.webkit.WebResourceRequest) java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{android.webkit.WebResourceRequest.class}, (proxy, method, args) -> method.getName().equals("isForMainFrame") ? false : null);
+        shadowOf(sniffer).getWebViewClient().onReceivedError(sniffer, image, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(web, sniffer.getParent());
         // No script runs here: hand the bridge the <video> the page holds, as the sniffer's script would.
         Object bridge = shadowOf(sniffer).getJavascriptInterface("feifeivideo");
         java.lang.reflect.Method addUrl = bridge.getClass().getDeclaredMethod("addUrl", String.class);
@@ -329,6 +344,31 @@ public class PlayerActivityTest {
         assertEquals(View.VISIBLE, videoWeb.getVisibility());
         assertEquals(base + "/site/vod/203?ep=2", shadowOf((android.webkit.WebView) videoWeb.getChildAt(0)).getLastLoadedUrl());
         assertFalse(started(activity, "player"));
+        // A page's confirm() is answered at once, with no dialog shown, so its script goes on.
+        for (android.webkit.WebView view : new android.webkit.WebView[]{sniffer, (android.webkit.WebView) videoWeb.getChildAt(0)}) {
+            android.webkit.JsResult result = new android.webkit.JsResult(null);
+            assertTrue(shadowOf(view).getWebChromeClient().onJsConfirm(view, base, "?", result));
+            assertTrue(shadowOf(result).wasCancelled());
+        }
+    }
+
+    @Test
+    public void snifferKeepsAPageCookieWithoutItsAttributes() throws Exception {
+        fi.iki.elonen.NanoHTTPD site = new fi.iki.elonen.NanoHTTPD(0) {
+            @Override
+            public Response serve(IHTTPSession session) {
+                Response page = newFixedLengthResponse(Response.Status.OK, "text/html", "<html><body></body></html>");
+                page.addHeader("Set-Cookie", "sid=7; Path=/; HttpOnly");
+                return page;
+            }
+        };
+        site.start(fi.iki.elonen.NanoHTTPD.SOCKET_READ_TIMEOUT, true);
+        String page = "http://127.0.0.1:" + site.getListeningPort() + "/play";
+        com.obnorel.app.view.view.SnifferWeb sniffer = new com.obnorel.app.view.view.SnifferWeb(Robolectric.buildActivity(android.app.Activity.class).setup().get());
+        sniffer.sniffer(page, null);
+        shadowOf(sniffer).getWebViewClient().shouldInterceptRequest(sniffer, page);
+        site.stop();
+        assertEquals("sid=7", android.webkit.CookieManager.getInstance().getCookie(page));
     }
 
     @Test

@@ -73,6 +73,9 @@ public class PluginScreensTest {
     }
 
     private static String loaded(WebView web) {
+        if (shadowOf(web).getLastLoadDataWithBaseURL() != null) {
+            return shadowOf(web).getLastLoadDataWithBaseURL().data;
+        }
         return shadowOf(web).getLastLoadData() == null ? "" : shadowOf(web).getLastLoadData().data;
     }
 
@@ -211,6 +214,8 @@ public class PluginScreensTest {
         PluginWeb page = (PluginWeb) web.getChildAt(web.getChildCount() - 1);
         await(() -> loaded(page).contains("第1集"));
         assertTrue(loaded(page).contains("jquery.min.js") && loaded(page).contains("feifeivideo.plays("));
+        // The page is loaded as it is, with its own address as the base of its relative links.
+        assertEquals(plugin.getHost() + "/vod/101", shadowOf(page).getLastLoadDataWithBaseURL().baseUrl);
 
         // What the plugin's videoInfoJS and playersJS read from the page, handed to the bridge.
         Element html = Jsoup.parse(loaded(page));
