@@ -192,9 +192,16 @@ public class SnifferWeb extends WebView {
         }
         cookieManager = CookieManager.getInstance();
         removeAllCookie();
-        setWebviewSteting();
         setDrawingCacheEnabled(true);
         addJavascriptInterface(new SnifferJsBridge(), "feifeivideo");
+        setWebChromeClient(new WebChromeClient() {
+            @Override
+            public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
+                return super.onJsAlert(view, url, message, result);
+            }
+        });
+        // The settings come after the plain chrome client, so their dialog-suppressing one stays.
+        setWebviewSteting();
         setWebViewClient(new WebViewClient() {
             @Override
             public void onReceivedError(WebView webView, int i, String s, String s2) {
