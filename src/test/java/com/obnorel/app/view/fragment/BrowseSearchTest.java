@@ -112,12 +112,6 @@ public class BrowseSearchTest {
         ((OnRefreshListener) listener.get(layout)).onRefresh(layout);
     }
 
-    /** Destroys the fragment's view and builds it again, as leaving it for the back stack and coming back does. */
-    private void recreate(Fragment fragment) {
-        activity.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
-        activity.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
-    }
-
     @SuppressWarnings("unchecked")
     private static List<String> titles(RecyclerView grid) {
         List<String> titles = new ArrayList<>();
@@ -209,7 +203,7 @@ public class BrowseSearchTest {
         RecyclerView list = topic.getView().findViewById(R.id.special_recyclerView);
         await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 5);
         // Back from the back stack, a pull clears and reloads the rows, and the list is told of both.
-        recreate(topic);
+        UserScreensTest.reshow(topic);
         int[] shown = announced(list);
         pull(topic.getView().findViewById(R.id.refreshLayout));
         await(() -> list.getAdapter().getItemCount() >= 5);
@@ -218,11 +212,7 @@ public class BrowseSearchTest {
 
     @Test
     public void serverSearchFindsTitlesAndStoresTheKeyword() throws Exception {
-        Bundle args = new Bundle();
-        args.putString("SEARCH", "山海");
-        ApiSearchVideoFragment search = new ApiSearchVideoFragment();
-        search.setArguments(args);
-        show(search);
+        ApiSearchVideoFragment search = serverSearch("山海");
         RecyclerView grid = search.getView().findViewById(R.id.videos_reyclerView);
         await(() -> titles(grid).contains("山海行"));
         assertEquals("山海", MyApplication.searchKeyDao.loadAll().get(0).getKey());
@@ -342,7 +332,7 @@ public class BrowseSearchTest {
         assertTrue(UserScreensTest.shows(list, "没有更多数据"));
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertEquals(2L, navigation.event.getBaseFragment().getArguments().getLong("SPECIAL_ID"));
-        recreate(topics); // back from the back stack, the buttons still answer
+        UserScreensTest.reshow(topics); // back from the back stack, the buttons still answer
         int[] buttons = {R.id.search_button, R.id.ev_search, R.id.btn_download, R.id.btn_plugins};
         Class<?>[] opens = {SearchMainFragment.class, SearchMainFragment.class, DownLoadFragment.class, PluginsFragment.class};
         for (int i = 0; i < buttons.length; i++) {
@@ -418,6 +408,15 @@ public class BrowseSearchTest {
         assertEquals(2, rows(grid).indexOf("#VIP2-第2页") - rows(grid).indexOf(app + "-第2页"));
     }
 
+    /** The main service's search for the keyword, as the search screen opens it. */
+    private ApiSearchVideoFragment serverSearch(String keyword) {
+        Bundle args = new Bundle();
+        args.putString("SEARCH", keyword);
+        ApiSearchVideoFragment search = new ApiSearchVideoFragment();
+        search.setArguments(args);
+        return show(search);
+    }
+
     /** Types the keyword into the search screen and taps search: the combined search opens. */
     private XXSearchVideosFragment search(String keyword) throws Exception {
         SearchMainFragment main = show(SearchMainFragment.newInstance());
@@ -434,11 +433,7 @@ public class BrowseSearchTest {
         List<Throwable> crashes = new ArrayList<>();
         RxJavaPlugins.setErrorHandler(crashes::add);
         try {
-            Bundle args = new Bundle();
-            args.putString("SEARCH", "无此片二");
-            ApiSearchVideoFragment server = new ApiSearchVideoFragment();
-            server.setArguments(args);
-            show(server);
+            ApiSearchVideoFragment server = serverSearch("无此片二");
             RecyclerView list = server.getView().findViewById(R.id.videos_reyclerView);
             await(() -> { lay(list, 0); return list.findViewById(R.id.request) != null; });
             list.findViewById(R.id.request).performClick();

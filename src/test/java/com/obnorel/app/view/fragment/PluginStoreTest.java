@@ -100,9 +100,8 @@ public class PluginStoreTest {
     @Test
     public void theStoresViewComesBackBound() throws Exception {
         PublicPluginsFragment store = PublicPluginsFragment.newInstance();
-        SupportActivity activity = show(store);
-        activity.getSupportFragmentManager().beginTransaction().detach(store).commitNow();
-        activity.getSupportFragmentManager().beginTransaction().attach(store).commitNow();
+        show(store);
+        UserScreensTest.reshow(store);
         assertSame(store.getView().findViewById(R.id.plugins_recycler_view), store.pluginReyclerView);
         assertTrue(store.getView().findViewById(R.id.start_home_main_fragment).hasOnClickListeners());
     }

@@ -73,9 +73,13 @@ public class UserScreensTest {
 
     /** Takes the top screen's view down and builds it again, as leaving the screen and coming back does. */
     static void reshow(SupportActivity activity) {
-        SupportFragment top = activity.getTopFragment();
-        activity.getSupportFragmentManager().beginTransaction().detach(top).commitNow();
-        activity.getSupportFragmentManager().beginTransaction().attach(top).commitNow();
+        reshow(activity.getTopFragment());
+    }
+
+    /** Destroys the fragment's view and builds it again, as leaving it for the back stack and coming back does. */
+    static void reshow(androidx.fragment.app.Fragment fragment) {
+        fragment.getFragmentManager().beginTransaction().detach(fragment).commitNow();
+        fragment.getFragmentManager().beginTransaction().attach(fragment).commitNow();
     }
 
     static View top(SupportActivity activity, int id) {
